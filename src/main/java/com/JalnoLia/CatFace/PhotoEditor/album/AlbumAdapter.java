@@ -1,0 +1,189 @@
+package com.JalnoLia.CatFace.PhotoEditor.album;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.k0;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.JalnoLia.CatFace.PhotoEditor.R;
+import com.JalnoLia.CatFace.PhotoEditor.base.BaseActivity;
+import com.JalnoLia.CatFace.PhotoEditor.utils.StorageUtil;
+import com.bumptech.glide.load.n.j;
+
+import e.a.a.f_2;
+import e.c.a.c_2;
+import e.c.a.i;
+import promo.ads.common.AppConfig;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Grid of album entries. When showTitle is true it lists saved images with a date and an overflow
+ * menu. Otherwise it shows only a resource thumbnail.
+ */
+public class AlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
+
+    private Context context;
+    private List<Object> items;
+    /**
+     * Index of the entry whose overflow menu was opened last. Share and delete act on this index.
+     * It stays -1 until a menu is opened.
+     */
+    private int selectedPosition = -1;
+    private boolean showTitle = true;
+    private int thumbnailSize = 0;
+
+    public AlbumAdapter(Context context, List<Object> items, boolean isAlbum, int thumbnailSize) {
+        this.context = context;
+        this.items = items;
+        this.showTitle = isAlbum;
+        this.thumbnailSize = thumbnailSize;
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_image_item, parent, false);
+        return new AlbumViewHolder(itemView);
+    }
+
+    @Override
+    public void b(RecyclerView.d0 viewHolder, final int position) {
+        AlbumItem item = (AlbumItem) items.get(position);
+        AlbumViewHolder holder = (AlbumViewHolder) viewHolder;
+
+        if (showTitle) {
+            holder.coverLayout.getLayoutParams().height = thumbnailSize;
+            // In this mode getTitle() is the value handed to deleteByPath and scanMediaFile, so it
+            // is used as the image file's location. getPath() minus every ".png" is only the
+            // label.
+            String path = item.getPath();
+            holder.title.setText(path.replace(".png", ""));
+            // The date is shown to the minute, for example 2000-01-31 | 14:05.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd | HH:mm");
+            Date date = new Date();
+            date.setTime(item.getDate());
+            holder.count.setText(sdf.format(date));
+
+            ((i) c_2.e(context)
+                    .a(item.getTitle())
+                    .a(j.b))
+                    .a(holder.thumbnail);
+            // The position captured at bind time becomes selectedPosition when the menu opens.
+            holder.overflowButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectedPosition = position;
+                    showPopupMenu(v);
+                }
+            });
+        } else {
+            // Without titles the text block is hidden, and the image is loaded from the drawable
+            // resource id.
+            holder.mainLayout.setVisibility(View.GONE);
+            ((i) ((i) c_2.e(context)
+                    .a(Integer.valueOf(item.getResId()))
+                    .c())
+                    .a(j.a_4))
+                    .a(holder.thumbnail);
+        }
+    }
+
+    class AlbumViewHolder extends RecyclerView.d0 {
+        private TextView title, count;
+        private ImageView thumbnail;
+        private ImageView overflowButton;
+        private RelativeLayout mainLayout;
+        private RelativeLayout coverLayout;
+
+        private AlbumViewHolder(View view) {
+            super(view);
+            title = (TextView) view.findViewById(R.id.title);
+            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            overflowButton = (ImageView) view.findViewById(R.id.overflow);
+            count = (TextView) view.findViewById(R.id.count);
+            mainLayout = (RelativeLayout) view.findViewById(R.id.rlMainAlbum);
+            coverLayout = (RelativeLayout) view.findViewById(R.id.covervideo);
+        }
+    }
+
+    /**
+     * The popup is anchored on the tapped overflow icon and filled from menu_myalbum.
+     * MenuClickListener handles the choice.
+     */
+    private void showPopupMenu(View view) {
+        k0 popup = new k0(context, view);
+        MenuInflater inflater = popup.b();
+        inflater.inflate(R.menu.menu_myalbum, popup.a());
+        popup.a(new MenuClickListener());
+        popup.c();
+    }
+
+    /**
+     * Confirmation before deleting. On OK the file named by the selected title is deleted and
+     * passed to scanMediaFile. Only then is the entry removed from items, because both earlier
+     * calls read items at selectedPosition.
+     */
+    private void showDeleteDialog() {
+        f_2.d_2 builder = new f_2.d_2(context);
+        builder.d(R.string.delete);
+        builder.a(R.string.delete_content);
+        builder.c(R.string.ok);
+        builder.b(R.string.cancel);
+        builder.c(new f_2.n() {
+            @Override
+            public void a(f_2 dialog, e.a.a.b which) {
+                StorageUtil.deleteByPath(((AlbumItem) items.get(selectedPosition)).getTitle());
+                ((BaseActivity) context).scanMediaFile(((AlbumItem) items.get(selectedPosition)).getTitle());
+                items.remove(selectedPosition);
+                d();
+            }
+        });
+        builder.a(new f_2.n() {
+            @Override
+            public void a(f_2 dialog, e.a.a.b which) {
+                dialog.dismiss();
+            }
+        });
+        builder.c();
+    }
+
+
+    /**
+     * Handles share_menu and delete_menu, and returns false for any other id.
+     */
+    private class MenuClickListener implements k0.d_2 {
+        public MenuClickListener() {
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem menuItem) {
+            switch (menuItem.getItemId()) {
+                // Shares the selected image with the app name and a store link made of
+                // storeLinkPrefix plus this package name.
+                case R.id.share_menu:
+                    ((BaseActivity) context).shareImage(((AlbumItem) items.get(selectedPosition)).getTitle(), context.getString(R.string.app_name), AppConfig.storeLinkPrefix + context.getPackageName());
+                    return true;
+                case R.id.delete_menu:
+                    showDeleteDialog();
+                    return true;
+                default:
+            }
+            return false;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.JalnoLia.CatFace.PhotoEditor.editor;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.JalnoLia.CatFace.PhotoEditor.R;
+
+import e.c.a.c_2;
+
+/**
+ * Shows each drawable id in resIds as a thumbnail in a square cell thumbSize pixels wide. All
+ * cells share that one size.
+ */
+public class StyleAdapter extends RecyclerView.g<StyleAdapter.StyleViewHolder> {
+    private Context context;
+    private int[] resIds;
+    private int thumbSize = 0;
+
+    public StyleAdapter(Context context, int[] resIds, int thumbSize) {
+        this.context = context;
+        this.resIds = resIds;
+        this.thumbSize = thumbSize;
+
+    }
+
+    @Override
+    public StyleViewHolder b(ViewGroup parent, int position) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_list_style, parent, false);
+        return new StyleViewHolder(view);
+    }
+
+    @Override
+    public void b(StyleViewHolder holder, final int position) {
+        int item = resIds[position];
+        // Width and height are both forced to thumbSize, so a cell's size never depends on the
+        // loaded image.
+        holder.container.getLayoutParams().width = thumbSize;
+        holder.container.getLayoutParams().height = thumbSize;
+        c_2.e(context).a(Integer.valueOf(item)).a(holder.thumbnail);
+    }
+
+    @Override
+    public int a() {
+        return resIds.length;
+    }
+
+    class StyleViewHolder extends RecyclerView.d0 {
+        private ImageView thumbnail;
+        private LinearLayout container;
+
+        StyleViewHolder(View view) {
+            super(view);
+            container = (LinearLayout) view.findViewById(R.id.llMainAds);
+            thumbnail = (ImageView) view.findViewById(R.id.imgThumbAds);
+        }
+    }
+}
