@@ -22,9 +22,9 @@ import com.JalnoLia.CatFace.PhotoEditor.album.AlbumSorter;
 import com.JalnoLia.CatFace.PhotoEditor.base.BaseActivity;
 import com.JalnoLia.CatFace.PhotoEditor.photosquare.ItemClickSupport;
 import com.JalnoLia.CatFace.PhotoEditor.ui.ToolbarView;
-import com.JalnoLia.CatFace.PhotoEditor.util.StorageUtil;
+import com.JalnoLia.CatFace.PhotoEditor.utils.StorageUtil;
 import com.google.android.gms.ads.AdSize;
-import promo.library.core.AppConfig;
+import lib.common.core.AppConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.Navigat
         ItemClickSupport.of(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
 
             @Override
-            public void onItemClicked(RecyclerView recyclerView, int position, View v) {
+            public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 showInterstitial(new Callback() {
                     @Override
                     public void onDone() {

@@ -10,11 +10,12 @@ import android.widget.TextView;
 import com.JalnoLia.CatFace.PhotoEditor.base.BaseActivity;
 import com.JalnoLia.CatFace.PhotoEditor.base.MyApplication;
 import com.JalnoLia.CatFace.PhotoEditor.ui.ToolbarView;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 
-import e.c.a.i;
-import app.common.core.AppConfig;
+import lib.common.core.AppConfig;
 import app.common.core.ads.AdItem;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     // Shows the banner ad and, if available, an ad for another app
     private void loadAds() {
-        loadBannerAd(R.id.admobBanner, e_2.m);
+        loadBannerAd(R.id.admobBanner, AdSize.m);
 
         ImageView imgAds = findViewById(R.id.imgAds);
 
@@ -39,8 +40,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             for (int i = ads.size() - 1; i >= 0; i--) {
                 AdItem adPojo = ads.get(i);
 
-                if (!adPojo.getPackageName().equals(getPackageName())
-                        && adPojo.isActive()) {
+                if (!adPojo.getAppPackage().equals(getPackageName())
+                        && adPojo.isEnabled()) {
                     selectedAd = adPojo;
                     break;
                 }
@@ -50,12 +51,12 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         View includeMain = findViewById(R.id.includeMain);
         // With no ad selected, both the ad image and the includeMain block are hidden.
         if (selectedAd != null) {
-            i load = e.c.a.c_2.a(this)
-                    .a(AppConfig.imageBaseUrl + selectedAd.getImage());
-            i diskCacheStrategy = (i) load.a(j.a_4);
-            diskCacheStrategy.a(imgAds);
+            RequestBuilder load = Glide.with(this)
+                    .load(AppConfig.imageBaseUrl + selectedAd.getImagePath());
+            RequestBuilder diskCacheStrategy = (RequestBuilder) load.diskCacheStrategy(DiskCacheStrategy.ALL);
+            diskCacheStrategy.into(imgAds);
 
-            imgAds.setOnClickListener(v -> openMarketPage(selectedAd.getPackageName()));
+            imgAds.setOnClickListener(v -> openMarketPage(selectedAd.getAppPackage()));
         } else {
             imgAds.setVisibility(View.GONE);
             includeMain.setVisibility(View.GONE);
@@ -72,10 +73,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_preview);
         ToolbarView mainToolbar = findViewById(R.id.mMainToolbar);
         mainToolbar.setNavigationListener(this);
-        mainToolbar.setTitle(getString(R.string.preview_activity));
-        mainToolbar.setRightText(getString(R.string.strSave));
+        mainToolbar.setTitleText(getString(R.string.preview_activity));
+        mainToolbar.setActionText(getString(R.string.strSave));
         mainToolbar.setTextBack(getString(R.string.icon_back_md));
-        mainToolbar.show();
+        mainToolbar.refresh();
         RelativeLayout rlp = findViewById(R.id.rlPlayerVideo);
         // Square box half the screen width, e.g. 1080 px wide gives 540 x 540.
         rlp.getLayoutParams().height = AppConfig.screenWidth / 2;
@@ -87,7 +88,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         if (intent != null) {
             // Null when the extra is absent; every share button then does nothing.
             this.filePath = intent.getStringExtra(AppConstants.pathExtraKey);
-            e.c.a.c_2.a(this).a(this.filePath).a(imgPreview);
+            Glide.with(this).load(this.filePath).into(imgPreview);
             tvPath.setText(getString(R.string.video_save_des) + AppConstants.saveFolderPath + "/");
         }
         findViewById(R.id.btnShareFace).setOnClickListener(this);
@@ -111,7 +112,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 if (this.filePath != null) {
                     filePath = this.filePath;
                     title = getString(R.string.app_name);
-                    text = AppConfig.shareUrlPrefix + getPackageName();
+                    text = AppConfig.sharePrefix + getPackageName();
                     packageName = AppConstants.facebookPackage;
                 } else
                     return;
@@ -120,7 +121,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 if (this.filePath != null) {
                     filePath = this.filePath;
                     title = getString(R.string.app_name);
-                    text = AppConfig.shareUrlPrefix + getPackageName();
+                    text = AppConfig.sharePrefix + getPackageName();
                     packageName = AppConstants.instagramPackage;
                 } else
                     return;
@@ -129,7 +130,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 if (this.filePath != null) {
                     filePath = this.filePath;
                     title = getString(R.string.app_name);
-                    text = AppConfig.shareUrlPrefix + getPackageName();
+                    text = AppConfig.sharePrefix + getPackageName();
                     // "More" uses the generic share and returns before the package-specific share
                     // below.
                     shareFileWithText(filePath, title, text);
@@ -143,7 +144,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onBackClicked() {
+    public void onNavigationClick() {
         onBackPressed();
     }
 }

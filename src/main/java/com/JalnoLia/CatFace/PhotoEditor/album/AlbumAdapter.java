@@ -10,18 +10,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.JalnoLia.CatFace.PhotoEditor.R;
 import com.JalnoLia.CatFace.PhotoEditor.base.BaseActivity;
 import com.JalnoLia.CatFace.PhotoEditor.utils.StorageUtil;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import e.a.a.f_2;
-import e.c.a.c_2;
-import e.c.a.i;
-import promo.ads.common.AppConfig;
+import lib.common.core.AppConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,7 +31,7 @@ import java.util.List;
  * Grid of album entries. When showTitle is true it lists saved images with a date and an overflow
  * menu. Otherwise it shows only a resource thumbnail.
  */
-public class AlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private List<Object> items;
@@ -51,18 +51,18 @@ public class AlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_image_item, parent, false);
         return new AlbumViewHolder(itemView);
     }
 
     @Override
-    public void b(RecyclerView.d0 viewHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         AlbumItem item = (AlbumItem) items.get(position);
         AlbumViewHolder holder = (AlbumViewHolder) viewHolder;
 
@@ -79,10 +79,10 @@ public class AlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
             date.setTime(item.getDate());
             holder.count.setText(sdf.format(date));
 
-            ((i) c_2.e(context)
-                    .a(item.getTitle())
-                    .a(j.b))
-                    .a(holder.thumbnail);
+            ((RequestBuilder) Glide.with(context)
+                    .load(item.getTitle())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .into(holder.thumbnail);
             // The position captured at bind time becomes selectedPosition when the menu opens.
             holder.overflowButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -95,15 +95,15 @@ public class AlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
             // Without titles the text block is hidden, and the image is loaded from the drawable
             // resource id.
             holder.mainLayout.setVisibility(View.GONE);
-            ((i) ((i) c_2.e(context)
-                    .a(Integer.valueOf(item.getResId()))
-                    .c())
-                    .a(j.a_4))
-                    .a(holder.thumbnail);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                    .load(Integer.valueOf(item.getResId()))
+                    .centerCrop())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(holder.thumbnail);
         }
     }
 
-    class AlbumViewHolder extends RecyclerView.d0 {
+    class AlbumViewHolder extends RecyclerView.ViewHolder {
         private TextView title, count;
         private ImageView thumbnail;
         private ImageView overflowButton;
@@ -126,11 +126,11 @@ public class AlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
      * MenuClickListener handles the choice.
      */
     private void showPopupMenu(View view) {
-        k0 popup = new k0(context, view);
-        MenuInflater inflater = popup.b();
-        inflater.inflate(R.menu.menu_myalbum, popup.a());
-        popup.a(new MenuClickListener());
-        popup.c();
+        PopupMenu popup = new PopupMenu(context, view);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.menu_myalbum, popup.getMenu());
+        popup.setOnMenuItemClickListener(new MenuClickListener());
+        popup.show();
     }
 
     /**
@@ -150,7 +150,7 @@ public class AlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
                 StorageUtil.deleteByPath(((AlbumItem) items.get(selectedPosition)).getTitle());
                 ((BaseActivity) context).scanMediaFile(((AlbumItem) items.get(selectedPosition)).getTitle());
                 items.remove(selectedPosition);
-                d();
+                notifyDataSetChanged();
             }
         });
         builder.a(new f_2.n() {
@@ -166,7 +166,7 @@ public class AlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
     /**
      * Handles share_menu and delete_menu, and returns false for any other id.
      */
-    private class MenuClickListener implements k0.d_2 {
+    private class MenuClickListener implements PopupMenu.OnMenuItemClickListener {
         public MenuClickListener() {
         }
 
@@ -174,9 +174,9 @@ public class AlbumAdapter extends RecyclerView.g<RecyclerView.d0> {
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 // Shares the selected image with the app name and a store link made of
-                // storeLinkPrefix plus this package name.
+                // sharePrefix plus this package name.
                 case R.id.share_menu:
-                    ((BaseActivity) context).shareImage(((AlbumItem) items.get(selectedPosition)).getTitle(), context.getString(R.string.app_name), AppConfig.storeLinkPrefix + context.getPackageName());
+                    ((BaseActivity) context).shareFileWithText(((AlbumItem) items.get(selectedPosition)).getTitle(), context.getString(R.string.app_name), AppConfig.sharePrefix + context.getPackageName());
                     return true;
                 case R.id.delete_menu:
                     showDeleteDialog();

@@ -1,5 +1,6 @@
 package com.JalnoLia.CatFace.PhotoEditor.base;
 
+import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
@@ -11,7 +12,7 @@ import app.common.core.ads.AdItem;
 /**
  * Holds the ad list that SplashActivity writes and PreviewActivity reads.
  */
-public class MyApplication extends d.m.b {
+public class MyApplication extends Application {
     private ArrayList<AdItem> ads = new ArrayList<>();
     public Context context = null;
 

@@ -1,4 +1,4 @@
-package com.JalnoLia.CatFace.PhotoEditor.j;
+package com.JalnoLia.CatFace.PhotoEditor.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

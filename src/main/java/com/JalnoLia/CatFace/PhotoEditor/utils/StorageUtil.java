@@ -1,4 +1,4 @@
-package com.JalnoLia.CatFace.PhotoEditor.j;
+package com.JalnoLia.CatFace.PhotoEditor.utils;
 
 import android.os.Environment;
 import android.text.TextUtils;

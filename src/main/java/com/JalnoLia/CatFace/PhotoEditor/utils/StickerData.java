@@ -1,4 +1,4 @@
-package com.JalnoLia.CatFace.PhotoEditor.j;
+package com.JalnoLia.CatFace.PhotoEditor.utils;
 
 import com.JalnoLia.CatFace.PhotoEditor.R;
 import com.JalnoLia.CatFace.PhotoEditor.photosquare.c.ColorPalette;

@@ -1,0 +1,40 @@
+// Stand-in for the mobile ads SDK's banner view (an ad service is not rebuilt here): an empty view
+// whose load always reports "no fill".
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class g extends View {
+    private AdListener listener;
+    private AdSize adSize;
+    private String adUnitId;
+
+    public g(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Load: no ad is served, so the listener, if one is set then, hears "no fill". */
+    public void a(AdRequest request) {
+        if (listener != null) {
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        }
+    }
+
+    /** Destroy. */
+    public void a() {
+        listener = null;
+    }
+}
