@@ -22,14 +22,15 @@ import com.JalnoLia.CatFace.PhotoEditor.base.MyApplication;
 import com.JalnoLia.CatFace.PhotoEditor.dialog.ConfirmDialogListener;
 import com.JalnoLia.CatFace.PhotoEditor.dialog.ExitConfirmDialog;
 import com.JalnoLia.CatFace.PhotoEditor.ui.ToolbarView;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.material.navigation.NavigationView;
 
-import e.c.a.i;
-import promo.library.core.AppConfig;
-import promo.library.core.model.AdItem;
+import lib.common.core.AppConfig;
+import app.common.core.ads.AdItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -153,27 +154,27 @@ public class MainActivity extends BaseActivity implements
             sendEmail(AppConfig.feedbackEmail, getString(R.string.app_name), "");
         }
 
-        drawer.a(8388611);
+        drawer.closeDrawer(8388611);
         // Returning true marks the item as handled.
         return true;
     }
 
     @Override
     public void onDrawerMenuClick() {
-        drawer.f(8388613);
+        drawer.openDrawer(8388613);
     }
 
     @Override
     public void onNavigationClick() {
-        drawer.f(8388611);
+        drawer.openDrawer(8388611);
     }
 
 
     @Override
     public void onBackPressed() {
         // With either drawer open, back acts on the drawer only and the activity stays.
-        if (drawer.e(8388611) || drawer.e(8388613)) {
-            drawer.a(8388611);
+        if (drawer.isDrawerOpen(8388611) || drawer.isDrawerOpen(8388613)) {
+            drawer.closeDrawer(8388611);
         } else {
             ConfirmDialogListener listener = new ConfirmDialogListener() {
                 @Override
@@ -188,6 +189,7 @@ public class MainActivity extends BaseActivity implements
             };
 
             exitDialog.setListener(listener);
+            exitDialog.show();
         }
     }
 
@@ -231,10 +233,10 @@ public class MainActivity extends BaseActivity implements
         View includeMain = (View) findViewById(R.id.includeMain);
 
         if (selectedAd != null) {
-            i requestBuilder = e.c.a.c_2.a(this).a(AppConfig.adImageBaseUrl + selectedAd
+            RequestBuilder requestBuilder = Glide.with(this).load(AppConfig.imageBaseUrl + selectedAd
                     .getImagePath());
-            requestBuilder.b(0.5f);
-            ((i) requestBuilder.a(j.a_4)).a(ivAds);
+            requestBuilder.thumbnail(0.5f);
+            ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)).into(ivAds);
 
             ivAds.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -144,7 +144,7 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.Navigat
      * Even gaps between grid cells. With edges, spanCount 3 and spacing 12 give left/right of
      * 12/4, 8/8 and 4/12, so every gap and both outer edges are 12.
      */
-    public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
+    public static class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         private int spanCount;
         private int spacing;

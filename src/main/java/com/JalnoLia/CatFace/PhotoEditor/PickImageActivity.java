@@ -22,8 +22,8 @@ import com.JalnoLia.CatFace.PhotoEditor.picker.adapter.FolderArrayAdapter;
 import com.JalnoLia.CatFace.PhotoEditor.picker.adapter.PagerFragmentAdapter;
 import com.JalnoLia.CatFace.PhotoEditor.picker.adapter.SelectedPhotoAdapter;
 import com.JalnoLia.CatFace.PhotoEditor.picker.adapter.SpacingItemDecoration;
-import com.JalnoLia.CatFace.PhotoEditor.picker.model.Category;
-import com.JalnoLia.CatFace.PhotoEditor.picker.model.StickerItem;
+import com.JalnoLia.CatFace.PhotoEditor.gallery.model.Category;
+import com.JalnoLia.CatFace.PhotoEditor.gallery.model.StickerItem;
 import com.JalnoLia.CatFace.PhotoEditor.picker.type.PickerType;
 import com.JalnoLia.CatFace.PhotoEditor.picker.ui.GalleryPickerFragment;
 import com.JalnoLia.CatFace.PhotoEditor.ui.ToolbarView;
@@ -115,10 +115,10 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
     @Override
     public void onActionClick() {
         if (galleryOnly) {
-            if (drawerLayout.e(8388611) || drawerLayout.e(8388613))
-                drawerLayout.a(8388613);
+            if (drawerLayout.isDrawerOpen(8388611) || drawerLayout.isDrawerOpen(8388613))
+                drawerLayout.closeDrawer(8388613);
             else
-                drawerLayout.f(8388613);
+                drawerLayout.openDrawer(8388613);
         } else {
             // Both arrays follow selection order, so index x in the ids matches index x in the
             // orientations.
@@ -128,12 +128,12 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
                 long[] photoIds = new long[selectedCount];
 
                 for (int x = 0; x < photoIds.length; x++)
-                    photoIds[x] = selectedItems.get(x).getId();
+                    photoIds[x] = selectedItems.get(x).getKey();
 
                 int[] photoOrientations = new int[selectedCount];
 
                 for (int x = 0; x < photoOrientations.length; x++)
-                    photoOrientations[x] = selectedItems.get(x).getOrientation();
+                    photoOrientations[x] = selectedItems.get(x).getResId();
 
                 startCollage(photoIds, photoOrientations, isScrapBook);
             } else
@@ -166,14 +166,14 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.e(8388611) || drawerLayout.e(8388613)) {
-            drawerLayout.a(8388613);
+        if (drawerLayout.isDrawerOpen(8388611) || drawerLayout.isDrawerOpen(8388613)) {
+            drawerLayout.closeDrawer(8388613);
         } else {
             // Back order: drawer first, then return the pager to page 0, then leave a folder's
             // photos for the album list, and finally close the activity.
             if (viewPager.getCurrentItem() != 0) {
                 viewPager.setCurrentItem(0);
-            } else if (galleryFragment.options.isFolderMode() && !galleryFragment.isShowingAlbums()) {
+            } else if (galleryFragment.options.isShowAlbums() && !galleryFragment.isShowingAlbums()) {
                 galleryFragment.setAlbums((List) null);
                 toolbarView.setTitleText(this.getString(R.string.pick_images_activity));
             } else {
@@ -183,8 +183,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
     }
 
     public void closeDrawerIfOpen() {
-        if (drawerLayout.e(8388611) || drawerLayout.e(8388613))
-            drawerLayout.a(8388613);
+        if (drawerLayout.isDrawerOpen(8388611) || drawerLayout.isDrawerOpen(8388613))
+            drawerLayout.closeDrawer(8388613);
     }
 
     private void clearSelection() {
@@ -219,7 +219,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
 
         folderList = (ListView) findViewById(R.id.lvFolder);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
 
         // Only single mode disables albums, passes the pick mode to the fragment, hides the action
         // buttons and shows the drawer icon. Multi-select sets drawer lock mode 1.
@@ -254,13 +254,13 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
         });
 
         // Must run after galleryFragment is created, because createFragmentList adds it.
-        PagerFragmentAdapter pagerAdapter = new PagerFragmentAdapter(j(), createFragmentList());
+        PagerFragmentAdapter pagerAdapter = new PagerFragmentAdapter(getSupportFragmentManager(), createFragmentList());
 
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(0);
+        layoutManager.setOrientation(0);
 
         selectedRecycler.setLayoutManager(layoutManager);
         selectedRecycler.addItemDecoration(new SpacingItemDecoration(dpToPixels(this, 5), 0));
@@ -316,7 +316,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
 
                 PickImageActivity.this.selectedAdapter.setItems(PickImageActivity.this.selectedItems);
                 PickImageActivity.this.selectedRecycler
-                        .smoothScrollToPosition(PickImageActivity.this.selectedAdapter.a() - 1);
+                        .smoothScrollToPosition(PickImageActivity.this.selectedAdapter.getItemCount() - 1);
             }
         });
     }
@@ -329,7 +329,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
             emptyText.setVisibility(View.VISIBLE);
 
         // Only items with an id other than -1 are deselected in the gallery adapter.
-        if (item.getId() != -1L)
+        if (item.getKey() != -1L)
             galleryFragment.adapter.deselect(item);
 
         updateSelectedCount();

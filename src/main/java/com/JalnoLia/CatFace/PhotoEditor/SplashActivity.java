@@ -13,7 +13,7 @@ import com.JalnoLia.CatFace.PhotoEditor.base.MyApplication;
 import com.moviemaker.mylibs.progressview.GeometricProgressView;
 
 import app.common.core.AdsPreferences;
-import app.common.core.AppConfig;
+import lib.common.core.AppConfig;
 import app.common.core.ads.AdItem;
 import app.common.core.ads.AdsJsonParser;
 import app.common.core.ads.JsonFetcher;
@@ -61,8 +61,8 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         this.app = (MyApplication) this.getApplicationContext();
         Logger.enabled = false;
-        if (n() != null) {
-            n().i();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         setTranslucentStatus(true);
         GeometricProgressView progressView = findViewById(R.id.progressView1);

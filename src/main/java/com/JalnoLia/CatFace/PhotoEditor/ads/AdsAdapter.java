@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.JalnoLia.CatFace.PhotoEditor.R;
 import com.JalnoLia.CatFace.PhotoEditor.base.BaseActivity;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import e.c.a.c_2;
-import e.c.a.i;
-import promo.ads.common.AppConfig;
-import promo.ads.common.model.AdItem;
+import lib.common.core.AppConfig;
+import app.common.core.ads.AdItem;
 
 import java.util.ArrayList;
 
@@ -60,13 +60,13 @@ public class AdsAdapter extends ArrayAdapter<AdItem> {
         float rate = AppConfig.randomFloat(3.5f, 5.0f);
         viewHolder.ratingBar.setRating(rate);
         viewHolder.name.setText(entity.getName());
-        ((i) c_2.e(context).a(entity.getIconUrl()).a(j.a_4)).a(viewHolder.icon);
+        ((RequestBuilder) Glide.with(context).load(entity.getIconUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.icon);
         // The listener is replaced on every bind so a recycled row opens its current entry's link.
         // Context must be a BaseActivity for the cast.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BaseActivity) context).openLink(entity.getLink());
+                ((BaseActivity) context).openMarketPage(entity.getAppPackage());
             }
         });
         return view;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.JalnoLia.CatFace.PhotoEditor.AppConstants;
 import com.JalnoLia.CatFace.PhotoEditor.MainActivity;
-import com.JalnoLia.CatFace.PhotoEditor.PhotoSquareActivity;
+import com.JalnoLia.CatFace.PhotoEditor.MyAlbumActivity.GridSpacingItemDecoration;
 import com.JalnoLia.CatFace.PhotoEditor.PickImageActivity;
 import com.JalnoLia.CatFace.PhotoEditor.R;
 import com.JalnoLia.CatFace.PhotoEditor.SnapPicActivity;
@@ -25,7 +25,6 @@ import com.JalnoLia.CatFace.PhotoEditor.gallery.data.GalleryLoader;
 import com.JalnoLia.CatFace.PhotoEditor.gallery.data.GalleryPresenter;
 import com.JalnoLia.CatFace.PhotoEditor.gallery.data.PickerOptions;
 import com.JalnoLia.CatFace.PhotoEditor.gallerynew.ui.GalleryView;
-import com.JalnoLia.CatFace.PhotoEditor.gallerynew.ui.SpacingDecoration;
 import com.JalnoLia.CatFace.PhotoEditor.gallery.listener.ItemClickListener;
 import com.JalnoLia.CatFace.PhotoEditor.gallery.listener.SectionListener;
 import com.JalnoLia.CatFace.PhotoEditor.gallery.model.Category;
@@ -47,7 +46,7 @@ public class GalleryPickerFragment extends Fragment implements GalleryView, Item
     boolean albumsEnabled = true;
 
     private GridLayoutManager layoutManager;
-    private SpacingDecoration spacingDecoration;
+    private GridSpacingItemDecoration spacingDecoration;
 
     public PickerOptions options;
     private GalleryPresenter presenter;
@@ -65,21 +64,21 @@ public class GalleryPickerFragment extends Fragment implements GalleryView, Item
     public String targetType;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_gallery_picker, container, false);
         recyclerView = view.findViewById(R.id.recyclerView);
 
         // Must run before setupLayout, which reads options through isShowingAlbums.
         initComponents();
-        setupLayout(z().getConfiguration().orientation);
+        setupLayout(getResources().getConfiguration().orientation);
 
         return view;
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDestroy() {
+        super.onDestroy();
         // release stops the query thread, and detachView makes any late results get dropped.
         if (presenter != null) {
             presenter.release();
@@ -88,8 +87,8 @@ public class GalleryPickerFragment extends Fragment implements GalleryView, Item
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
 
         // reloadImages releases the old executor first, so every reload uses a fresh query thread.
         reloadImages();
@@ -106,9 +105,9 @@ public class GalleryPickerFragment extends Fragment implements GalleryView, Item
 
     public void onAlbumSelected(Category folder) {
         // Saved so the album grid can restore its scroll position in setAlbums.
-        savedLayoutState = recyclerView.getLayoutManager().y();
+        savedLayoutState = recyclerView.getLayoutManager().onSaveInstanceState();
         displayImages(folder.getItems());
-        pickActivity.titleBar.b(folder.getName());
+        pickActivity.toolbarView.setTitleText(folder.getName());
     }
 
 
@@ -123,7 +122,7 @@ public class GalleryPickerFragment extends Fragment implements GalleryView, Item
                 msg = "Images not exist";
             }
         }
-        Toast.makeText(g(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public void setAlbums(List<Category> folders) {
@@ -137,8 +136,8 @@ public class GalleryPickerFragment extends Fragment implements GalleryView, Item
         if (savedLayoutState != null) {
             // The column count is reset before the state is restored so the saved position maps
             // onto the album grid.
-            layoutManager.l(albumColumns);
-            recyclerView.getLayoutManager().a(savedLayoutState);
+            layoutManager.setSpanCount(albumColumns);
+            recyclerView.getLayoutManager().onRestoreInstanceState(savedLayoutState);
         }
     }
 
@@ -148,9 +147,9 @@ public class GalleryPickerFragment extends Fragment implements GalleryView, Item
             setAlbums(albums);
         } else {
             // The loader always builds an albums list, so this copy never receives null.
-            pickActivity.setAlbumList(new ArrayList<Category>(albums));
+            pickActivity.setFolders(new ArrayList<Category>(albums));
             displayImages(images);
-            pickActivity.titleBar.b("All photos");
+            pickActivity.toolbarView.setTitleText("All photos");
         }
     }
 
@@ -181,14 +180,14 @@ public class GalleryPickerFragment extends Fragment implements GalleryView, Item
     private void launchCrop(StickerItem image) {
         Intent iActivity = null;
         // Only the two known targets open an activity. Any other value does nothing.
-        if(targetType.equals(MainActivity.TARGET_SNAP_PIC)){
-            iActivity = new Intent(g(), SnapPicActivity.class);
-        }else if(targetType.equals(MainActivity.TARGET_PHOTO_SQUARE)){
-            iActivity = new Intent(g(), PhotoSquareActivity.class);
+        if(targetType.equals(MainActivity.MODE_SNAP)){
+            iActivity = new Intent(getActivity(), SnapPicActivity.class);
+        }else if(targetType.equals(MainActivity.MODE_SQUARE)){
+            iActivity = new Intent(getActivity(), SnapPicActivity.class);
         }
         if(iActivity != null){
             iActivity.putExtra(AppConstants.pathExtraKey, image.getPath());
-            a(iActivity);
+            startActivity(iActivity);
         }
     }
 
@@ -226,11 +225,11 @@ public class GalleryPickerFragment extends Fragment implements GalleryView, Item
                     if(file.length() != 0){
                         adapter.addSelected(image);
                     }else{
-                        Toast.makeText(g(),
+                        Toast.makeText(getActivity(),
                                 R.string.strImageNotAvailable, Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    Toast.makeText(g(), String.format(a(R.string.strMaxPhotoCount), options.getMaxCount()),
+                    Toast.makeText(getActivity(), String.format(getString(R.string.strMaxPhotoCount), options.getMaxCount()),
                             Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -248,15 +247,15 @@ public class GalleryPickerFragment extends Fragment implements GalleryView, Item
                 if(file.length() != 0){
                     launchCrop(image);
                 }else{
-                    Toast.makeText(g(), R.string.strImageNotAvailable, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.strImageNotAvailable, Toast.LENGTH_SHORT).show();
                 }
             }else{
                 adapter.removeSelectedAt(selectedIndex, index);
             }
         }
 
-        PickImageActivity pickImageActivity = (PickImageActivity) g();
-        pickImageActivity.refreshSelection();
+        PickImageActivity pickImageActivity = (PickImageActivity) getActivity();
+        pickImageActivity.updateSelectedCount();
     }
 
 
@@ -269,7 +268,7 @@ public class GalleryPickerFragment extends Fragment implements GalleryView, Item
         boolean showingAlbums = isShowingAlbums();
         int columnCount = showingAlbums ? albumColumns : photoColumns;
 
-        layoutManager = new GridLayoutManager(g(), columnCount);
+        layoutManager = new GridLayoutManager(getActivity(), columnCount);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -278,12 +277,12 @@ public class GalleryPickerFragment extends Fragment implements GalleryView, Item
     }
 
     private void updateSpacing(int columnCount) {
-        layoutManager.l(columnCount);
+        layoutManager.setSpanCount(columnCount);
         // The old decoration is removed first, otherwise the spacing would stack on every call.
         if (spacingDecoration != null) {
             recyclerView.removeItemDecoration(spacingDecoration);
         }
-        spacingDecoration = new SpacingDecoration(columnCount, z().getDimensionPixelSize(R.dimen.padding_1dp), false);
+        spacingDecoration = new GridSpacingItemDecoration(columnCount, getResources().getDimensionPixelSize(R.dimen.padding_1dp), false);
         recyclerView.addItemDecoration(spacingDecoration);
     }
 
@@ -294,7 +293,7 @@ public class GalleryPickerFragment extends Fragment implements GalleryView, Item
 
     private void initComponents() {
 
-        options = new PickerOptions(g());
+        options = new PickerOptions(getActivity());
         options.setPreviewEnabled(false);
         options.setShowAlbums(albumsEnabled);
         // A max count of 9 overrides the default of 50. Turning albums off switches to single
@@ -304,16 +303,16 @@ public class GalleryPickerFragment extends Fragment implements GalleryView, Item
 
         ArrayList<StickerItem> images = new ArrayList<>();
 
-        adapter = new ImageAdapter(g(), images, this);
+        adapter = new ImageAdapter(getActivity(), images, this);
 
-        albumAdapter = new FolderAdapter(g(), new SectionListener() {
+        albumAdapter = new FolderAdapter(getActivity(), new SectionListener() {
             @Override
             public void onSectionSelected(Category album) {
                 GalleryPickerFragment.this.onAlbumSelected(album);
             }
         });
 
-        presenter = new GalleryPresenter(new GalleryLoader(g()));
+        presenter = new GalleryPresenter(new GalleryLoader(getActivity()));
         presenter.attachView(this);
     }
 }

@@ -1,6 +1,6 @@
-package com.JalnoLia.CatFace.PhotoEditor.i.e;
+package com.JalnoLia.CatFace.PhotoEditor.gallery.listener;
 
-import com.JalnoLia.CatFace.PhotoEditor.i.f.Category;
+import com.JalnoLia.CatFace.PhotoEditor.gallery.model.Category;
 
 /**
  * Callback fired with the chosen Category; implementations receive whatever instance the caller

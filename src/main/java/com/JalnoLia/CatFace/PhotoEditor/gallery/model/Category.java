@@ -1,4 +1,4 @@
-package com.JalnoLia.CatFace.PhotoEditor.i.f;
+package com.JalnoLia.CatFace.PhotoEditor.gallery.model;
 
 import java.util.ArrayList;
 

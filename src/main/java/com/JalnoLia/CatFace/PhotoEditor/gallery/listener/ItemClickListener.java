@@ -1,4 +1,4 @@
-package com.JalnoLia.CatFace.PhotoEditor.i.e;
+package com.JalnoLia.CatFace.PhotoEditor.gallery.listener;
 
 import android.view.View;
 
