@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.JalnoLia.CatFace.PhotoEditor.base.BaseActivity;
 import com.JalnoLia.CatFace.PhotoEditor.dialog.ConfirmDialogListener;
 import com.JalnoLia.CatFace.PhotoEditor.dialog.ExitConfirmDialog;
-import com.JalnoLia.CatFace.PhotoEditor.editing.StyleAdapter;
+import com.JalnoLia.CatFace.PhotoEditor.editor.StyleAdapter;
 import com.JalnoLia.CatFace.PhotoEditor.utils.ImageUtils;
 import com.JalnoLia.CatFace.PhotoEditor.utils.StickerData;
 import com.JalnoLia.CatFace.PhotoEditor.photosquare.CropperView;
@@ -52,12 +52,12 @@ import com.JalnoLia.CatFace.PhotoEditor.photosquare.palette.ColorPalette;
 import com.JalnoLia.CatFace.PhotoEditor.ui.ToolbarView;
 import com.devlibs.emoticon.Helper.EmojiconEditText;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.moviemaker.libs.blur.BlurUtils;
-import lib.app.core.AppConfig;
-import lib.app.core.task.TaskCallback;
+import lib.common.core.AppConfig;
+import lib.common.core.task.TaskCallback;
 import lib.emoji.ui.actions.EmojiActions;
 
 import java.io.FileOutputStream;
@@ -161,7 +161,7 @@ public class SnapPicActivity extends BaseActivity implements
         ToolbarView toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
         toolbar.setNavigationListener(this);
         toolbar.setActionListener(this);
-        toolbar.setTitle(getString(R.string.snappic_activity));
+        toolbar.setTitleText(getString(R.string.snappic_activity));
         toolbar.setActionText(getString(R.string.strSave));
         toolbar.setTextBack(getString(R.string.icon_back_md));
         toolbar.refresh();
@@ -223,7 +223,7 @@ public class SnapPicActivity extends BaseActivity implements
         /**
          * banner
          */
-        loadBannerAd(R.id.admobBanner, e_2.m, new AdListener() {
+        loadBannerAd(R.id.admobBanner, AdSize.m, new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
@@ -321,28 +321,28 @@ public class SnapPicActivity extends BaseActivity implements
         ArrayList<TabItem> tabItems = new TabItem().getMenuItems();
         for (TabItem item : tabItems) {
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.b(item.getLabel());
-            tab.b(item.getIcon());
-            tabLayout.a(tab);
+            tab.setText(item.getLabel());
+            tab.setIcon(item.getIcon());
+            tabLayout.addTab(tab);
         }
 
         int number = tabItems.size() - 1;
-        tabLayout.getTabAt(number).h();
+        tabLayout.getTabAt(number).select();
         tabLayout.getLayoutParams().height = availableHeight / 2;
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                showMainSection(tab.c());
+            public void onTabReselected(TabLayout.Tab tab) {
+                showMainSection(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                showMainSection(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                showMainSection(tab.getPosition());
             }
         });
 
@@ -442,28 +442,28 @@ public class SnapPicActivity extends BaseActivity implements
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(availableHeight / 3, availableHeight / 3);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             iconTab.setLayoutParams(lp);
-            tabLayout.a(tab);
+            tabLayout.addTab(tab);
         }
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                applyTextGravity(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                applyTextGravity(tab.getPosition());
             }
         });
 
         // Index 1 is TOP_CENTER, the value initViews sets.
-        tabLayout.getTabAt(1).h();
+        tabLayout.getTabAt(1).select();
 
         SeekBar seekBar = (SeekBar) findViewById(R.id.seekbarAlpha);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -635,24 +635,24 @@ public class SnapPicActivity extends BaseActivity implements
         ArrayList<TabItem> tabItems = new TabItem().getToolItems();
         for (TabItem item : tabItems) {
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.b(item.getIcon());
-            tabLayout.a(tab);
+            tab.setIcon(item.getIcon());
+            tabLayout.addTab(tab);
         }
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                applyFitMode(tab.c());
+            public void onTabReselected(TabLayout.Tab tab) {
+                applyFitMode(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                applyFitMode(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                applyFitMode(tab.getPosition());
             }
         });
     }
@@ -704,7 +704,7 @@ public class SnapPicActivity extends BaseActivity implements
         stickerAppBar = (LinearLayout) findViewById(R.id.appBarSticker);
         RecyclerView styleListView = (RecyclerView) findViewById(R.id.recycler_sticker);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(0);
+        layoutManager.setOrientation(0);
         StyleAdapter styleAdapter = new StyleAdapter(this, categoryIds, availableHeight / 2);
         styleListView.setLayoutManager(layoutManager);
         styleListView.setItemAnimator(new DefaultItemAnimator());
@@ -988,7 +988,7 @@ public class SnapPicActivity extends BaseActivity implements
             showProgressDialog(getString(R.string.strTitleTextDialog));
             runTask(new TaskCallback() {
                 @Override
-                public void onPostExecute() {
+                public void onFinished(boolean cancelled) {
                     if(bitmap != null) {
                         cropView.setImageBitmap(bitmap);
                         // The blur works on a copy, so originalBitmap stays unchanged. The copy is
@@ -1002,7 +1002,7 @@ public class SnapPicActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void doInBackground(boolean cancelled) {
+                public void doInBackground() {
                     // This runs in the background task. The decoded image is scaled down by 2, and
                     // the blur source is made from the scaled copy.
                     bitmap = ImageUtils.decodeFile(path, null);
@@ -1270,7 +1270,7 @@ public class SnapPicActivity extends BaseActivity implements
         }
         runTask(new TaskCallback() {
             @Override
-            public void onPostExecute() {
+            public void onFinished(boolean cancelled) {
                 dismissProgressDialog();
                 saved = true;
                 scanMediaFile(savePath);
@@ -1284,7 +1284,7 @@ public class SnapPicActivity extends BaseActivity implements
                 });
             }
             @Override
-            public void doInBackground(boolean cancelled) {
+            public void doInBackground() {
                 // The snapshot is exactly as large as the square preview layout. For a 1080 px
                 // wide screen that is 1080 × 1080 × 4 bytes at ARGB_8888, about 4.7 MB. Everything
                 // the layout holds is drawn into it: the blurred background, the cropped photo,

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.JalnoLia.CatFace.PhotoEditor.R;
 
-import e.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows each drawable id in resIds as a thumbnail in a square cell thumbSize pixels wide. All
  * cells share that one size.
  */
-public class StyleAdapter extends RecyclerView.g<StyleAdapter.StyleViewHolder> {
+public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHolder> {
     private Context context;
     private int[] resIds;
     private int thumbSize = 0;
@@ -30,27 +30,27 @@ public class StyleAdapter extends RecyclerView.g<StyleAdapter.StyleViewHolder> {
     }
 
     @Override
-    public StyleViewHolder b(ViewGroup parent, int position) {
+    public StyleViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_list_style, parent, false);
         return new StyleViewHolder(view);
     }
 
     @Override
-    public void b(StyleViewHolder holder, final int position) {
+    public void onBindViewHolder(StyleViewHolder holder, final int position) {
         int item = resIds[position];
         // Width and height are both forced to thumbSize, so a cell's size never depends on the
         // loaded image.
         holder.container.getLayoutParams().width = thumbSize;
         holder.container.getLayoutParams().height = thumbSize;
-        c_2.e(context).a(Integer.valueOf(item)).a(holder.thumbnail);
+        Glide.with(context).load(Integer.valueOf(item)).into(holder.thumbnail);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return resIds.length;
     }
 
-    class StyleViewHolder extends RecyclerView.d0 {
+    class StyleViewHolder extends RecyclerView.ViewHolder {
         private ImageView thumbnail;
         private LinearLayout container;
 

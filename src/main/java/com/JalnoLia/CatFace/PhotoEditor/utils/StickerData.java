@@ -1,7 +1,7 @@
 package com.JalnoLia.CatFace.PhotoEditor.utils;
 
 import com.JalnoLia.CatFace.PhotoEditor.R;
-import com.JalnoLia.CatFace.PhotoEditor.photosquare.c.ColorPalette;
+import com.JalnoLia.CatFace.PhotoEditor.photosquare.palette.ColorPalette;
 
 import java.util.ArrayList;
 import java.util.List;

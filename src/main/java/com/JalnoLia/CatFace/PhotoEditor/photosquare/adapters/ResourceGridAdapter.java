@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.JalnoLia.CatFace.PhotoEditor.R;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import e.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * RecyclerView adapter that shows one image per entry in square cells of itemSize pixels.
@@ -64,7 +64,7 @@ public class ResourceGridAdapter extends RecyclerView.Adapter<ResourceGridAdapte
         holder.layout.getLayoutParams().height = itemSize;
         holder.layout.getLayoutParams().width = itemSize;
         // Each entry goes through the same load chain for this cell's image view.
-        c_2.e(context).a(colorId).a(j.b).a(holder.imageView);
+        Glide.with(context).load(colorId).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.imageView);
     }
 
     @Override

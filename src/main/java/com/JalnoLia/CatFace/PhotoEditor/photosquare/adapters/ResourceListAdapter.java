@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.JalnoLia.CatFace.PhotoEditor.R;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import e.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * BaseAdapter version of the resource grid for AdapterView widgets, with the same square itemSize
@@ -89,7 +89,7 @@ public class ResourceListAdapter extends BaseAdapter {
 
         // The image is loaded on every call because a recycled view still shows its previous
         // entry.
-        c_2.e(context).a(colorId).a(j.b).a(holder.imageView);
+        Glide.with(context).load(colorId).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.imageView);
         return convertView;
     }
 }
