@@ -320,13 +320,30 @@ public class SnapPicActivityTest {
     }
 
     @Test
-    public void touchingThePhotoEndsStickerEditingAndClosesPanels() {
-        open(null);
+    public void draggingThePhotoMovesItEndsStickerEditingAndClosesPanels() throws Exception {
+        open(photo());
+        loaded();
+        tab(R.id.tabsToolsMenu, 2);
+        GridView grid = view(R.id.gridSticker);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
         tab(R.id.tabsToolsMenu, 2);
         assertEquals(View.VISIBLE, view(R.id.appBarSticker).getVisibility());
-        touch(view(R.id.image_crop), 10, 10);
+        float[] before = new float[9], after = new float[9];
+        ImageView photo = ((CropperView) view(R.id.image_crop)).getmImageView();
+        photo.getImageMatrix().getValues(before);
+        View square = view(R.id.rlPlayerVideo);
+        touch(square, 10, 10, 40, 10, 60, 30);
+        photo.getImageMatrix().getValues(after);
+        assertEquals(before[Matrix.MTRANS_X] + 50, after[Matrix.MTRANS_X], 0.01f);
+        assertEquals(before[Matrix.MTRANS_Y] + 20, after[Matrix.MTRANS_Y], 0.01f);
         assertEquals(View.GONE, view(R.id.appBarSticker).getVisibility());
         assertEquals(View.GONE, view(R.id.viewSticker).getVisibility());
+        // Out of edit mode, the sticker's delete corner only makes it the edited one again.
+        ViewGroup layer = view(R.id.rlMainSticker);
+        touch(square, 80, 80);
+        assertEquals(1, layer.getChildCount());
+        touch(square, 80, 80);
+        assertEquals(0, layer.getChildCount());
     }
 
     private File savedFile() {
