@@ -2,11 +2,11 @@ package com.JalnoLia.CatFace.PhotoEditor.editor;
 
 public class ItemSelector   {
 
-    public  SelectorItem[] items;
+    public  PhotoCell[] cells;
     int selectedIndex = -1;
 
-    public ItemSelector(SelectorItem[] items) {
-        this.items = items;
+    public ItemSelector(PhotoCell[] cells) {
+        this.cells = cells;
     }
      public ItemSelector() {
 
@@ -21,7 +21,7 @@ public class ItemSelector   {
      * Items must be set before this is called.
      */
     public void setSelectedIndex(int selectedIndex) {
-        if (selectedIndex >= 0 && selectedIndex < items.length) {
+        if (selectedIndex >= 0 && selectedIndex < cells.length) {
             this.selectedIndex = selectedIndex;
         }
 
