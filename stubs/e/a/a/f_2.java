@@ -37,6 +37,18 @@ public class f_2 {
         dialog.dismiss();
     }
 
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
+    public void setOnShowListener(android.content.DialogInterface.OnShowListener listener) {
+        dialog.setOnShowListener(listener);
+    }
+
+    public android.view.Window getWindow() {
+        return dialog.getWindow();
+    }
+
     /** Sends a button's click to its callback, with the dialog that this stand-in wraps. */
     public static void addButton(AlertDialog.Builder builder, int button, CharSequence text, n callback, f_2[] holder, b which) {
         if (text == null) {

@@ -44,6 +44,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,10 +59,9 @@ import com.JalnoLia.CatFace.PhotoEditor.editor.PhotoCell;
 import com.JalnoLia.CatFace.PhotoEditor.editor.RatioAdapter;
 import com.JalnoLia.CatFace.PhotoEditor.editor.RotationGestureDetector;
 import com.JalnoLia.CatFace.PhotoEditor.editor.StyleAdapter;
-import com.JalnoLia.CatFace.PhotoEditor.editor.emoticon.EmoticonAdapter;
+import com.JalnoLia.CatFace.PhotoEditor.photosquare.adapters.ResourceListAdapter;
 import com.JalnoLia.CatFace.PhotoEditor.editor.layout.CellInfo;
 import com.JalnoLia.CatFace.PhotoEditor.editor.layout.CollageLayout;
-import com.JalnoLia.CatFace.PhotoEditor.editor.pattern.PatternAdapter;
 import com.JalnoLia.CatFace.PhotoEditor.photosquare.ItemClickSupport;
 import com.JalnoLia.CatFace.PhotoEditor.photosquare.color.LineColorPicker;
 import com.JalnoLia.CatFace.PhotoEditor.photosquare.color.OnColorChangedListener;
@@ -73,7 +73,7 @@ import com.JalnoLia.CatFace.PhotoEditor.ui.ToolbarView;
 import com.JalnoLia.CatFace.PhotoEditor.utils.BitmapScaler;
 import com.JalnoLia.CatFace.PhotoEditor.utils.StickerData;
 import com.ahihi.filter.echo.libs.GPUImageView;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.moviemaker.libs.blur.BlurUtils;
@@ -82,8 +82,8 @@ import e.a.a.b;
 import e.a.a.f_2;
 import e.a.a.p;
 import e.b.a.a.c.s;
-import ext.common.app.AppConfig;
-import ext.common.app.task.Task;
+import lib.common.core.AppConfig;
+import lib.common.core.task.TaskCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -507,7 +507,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            final EmoticonAdapter adapter2 = new EmoticonAdapter(this, StickerData.getStickerCategories().get(0).getColors());
+            final ResourceListAdapter adapter2 = new ResourceListAdapter(this, StickerData.getStickerCategories().get(0).getColors(), photoSize);
             grid.setAdapter(adapter2);
             ItemClickSupport.of(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
 
@@ -719,34 +719,34 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 TabLayout tabEmoticon = (TabLayout) v.findViewById(R.id.tabsEmoticon);
                 tabEmoticon.setTabMode(1);
                 tabEmoticon.getLayoutParams().height = toolbarHeight;
-                final PatternAdapter adapter = new PatternAdapter(this, patternIds, photoSize);
+                final ResourceListAdapter adapter = new ResourceListAdapter(this, patternIds, photoSize);
                 grid.setAdapter(adapter);
                 for (int i = 0; i < patterns.size(); i++) {
-                    TabLayout.g t1Tab = tabEmoticon.b();
+                    TabLayout.Tab t1Tab = tabEmoticon.newTab();
                     ImageView imageView = new ImageView(this);
                     imageView.setImageResource(patterns.get(i).getId());
-                    t1Tab.a(imageView);
-                    tabEmoticon.a(t1Tab);
+                    t1Tab.setCustomView(imageView);
+                    tabEmoticon.addTab(t1Tab);
                 }
 
-                tabEmoticon.a(new TabLayout.d_2() {
+                tabEmoticon.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                     @Override
-                    public void a(TabLayout.g g) {
+                    public void onTabReselected(TabLayout.Tab g) {
 
                     }
 
                     @Override
-                    public void b(TabLayout.g g) {
+                    public void onTabUnselected(TabLayout.Tab g) {
 
                     }
 
                     @Override
-                    public void c(TabLayout.g g) {
+                    public void onTabSelected(TabLayout.Tab g) {
 
-                        int position = g.c();
+                        int position = g.getPosition();
                         patternIds = patterns.get(position).getColors();
-                        adapter.setIds(patternIds);
+                        adapter.setColors(patternIds);
                         adapter.notifyDataSetChanged();
                         grid.setAdapter(adapter);
                     }
@@ -819,28 +819,28 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         String[] fonts = getResources().getStringArray(R.array.fonts_items);
         if (fonts != null) {
             for (int i = 0; i < fonts.length; i++) {
-                TabLayout.g tab = fontTabs.b();
+                TabLayout.Tab tab = fontTabs.newTab();
                 TextView textView = (TextView) View.inflate(this, R.layout.col_typeface, null);
                 textView.setText(getResources().getString(R.string.strFont));
                 textView.setTypeface(Typeface.createFromAsset(getAssets(), "font/" + fonts[i]));
-                tab.a(textView);
-                fontTabs.a(tab);
+                tab.setCustomView(textView);
+                fontTabs.addTab(tab);
             }
         }
-        fontTabs.a(new TabLayout.d_2() {
+        fontTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (fonts != null && fonts.length != 0) {
-                    Typeface tf = Typeface.createFromAsset(CollageActivity.this.getAssets(), "font/" + fonts[tab.c()]);
+                    Typeface tf = Typeface.createFromAsset(CollageActivity.this.getAssets(), "font/" + fonts[tab.getPosition()]);
                     textTypeface = tf;
                     textEditor.setTypeface(tf);
                 }
@@ -969,87 +969,87 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
      * is added after the branch, followed by the six shared transform tabs.
      */
     private void setupToolTabs() {
-        TabLayout.g tab;
+        TabLayout.Tab tab;
         if (!isScrapBook) {
             toolTabs = (TabLayout) findViewById(R.id.itemTabsTools);
             toolTabs.getLayoutParams().height = toolbarHeight;
             if (toolTabs == null) {
                 return;
             }
-            toolTabs.a(ContextCompat.getColor(this, R.color.textColor), ContextCompat.getColor(this, R.color.textColor));
-            TabLayout.g tab2 = toolTabs.b();
-            tab2.b("Delete");
-            tab2.b(R.mipmap.ic_delete_forever_white);
-            toolTabs.a(tab2);
-            TabLayout.g tab3 = toolTabs.b();
-            tab3.b("Swap");
-            tab3.b(R.mipmap.ic_swap_horizontal_white);
-            toolTabs.a(tab3);
-            TabLayout.g tab4 = toolTabs.b();
-            tab4.b("Fill");
-            tab4.b(R.mipmap.ic_fullscreen_white);
-            toolTabs.a(tab4);
-            TabLayout.g tab5 = toolTabs.b();
-            tab5.b("Inside");
-            tab5.b(R.mipmap.ic_fullscreen_exit_white);
-            toolTabs.a(tab5);
-            TabLayout.g tab6 = toolTabs.b();
-            tab6.b("Filter");
-            tab6.b(R.mipmap.ic_filter_white);
-            toolTabs.a(tab6);
-            tab = toolTabs.b();
-            tab.b("Crop");
-            tab.b(R.mipmap.ic_crop_white);
+            toolTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColor), ContextCompat.getColor(this, R.color.textColor));
+            TabLayout.Tab tab2 = toolTabs.newTab();
+            tab2.setText("Delete");
+            tab2.setIcon(R.mipmap.ic_delete_forever_white);
+            toolTabs.addTab(tab2);
+            TabLayout.Tab tab3 = toolTabs.newTab();
+            tab3.setText("Swap");
+            tab3.setIcon(R.mipmap.ic_swap_horizontal_white);
+            toolTabs.addTab(tab3);
+            TabLayout.Tab tab4 = toolTabs.newTab();
+            tab4.setText("Fill");
+            tab4.setIcon(R.mipmap.ic_fullscreen_white);
+            toolTabs.addTab(tab4);
+            TabLayout.Tab tab5 = toolTabs.newTab();
+            tab5.setText("Inside");
+            tab5.setIcon(R.mipmap.ic_fullscreen_exit_white);
+            toolTabs.addTab(tab5);
+            TabLayout.Tab tab6 = toolTabs.newTab();
+            tab6.setText("Filter");
+            tab6.setIcon(R.mipmap.ic_filter_white);
+            toolTabs.addTab(tab6);
+            tab = toolTabs.newTab();
+            tab.setText("Crop");
+            tab.setIcon(R.mipmap.ic_crop_white);
         } else {
             toolTabs = (TabLayout) findViewById(R.id.itemTabsTools);
             if (toolTabs == null) {
                 return;
             }
-            toolTabs.a(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
-            tab = toolTabs.b();
-            tab.b("Filter");
-            tab.b(R.mipmap.ic_filter_white);
+            toolTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
+            tab = toolTabs.newTab();
+            tab.setText("Filter");
+            tab.setIcon(R.mipmap.ic_filter_white);
         }
-        toolTabs.a(tab);
-        TabLayout.g g2 = toolTabs.b();
-        g2.b("Left");
-        g2.b(R.mipmap.ic_rotate_left_white);
-        toolTabs.a(g2);
-        TabLayout.g g3 = toolTabs.b();
-        g3.b("Right");
-        g3.b(R.mipmap.ic_rotate_right_white);
-        toolTabs.a(g3);
-        TabLayout.g g4 = toolTabs.b();
-        g4.b("horizontal");
-        g4.b(R.mipmap.ic_flip_h_white);
-        toolTabs.a(g4);
-        TabLayout.g g5 = toolTabs.b();
-        g5.b("Vertical");
-        g5.b(R.mipmap.ic_flip_v_white);
-        toolTabs.a(g5);
-        TabLayout.g g6 = toolTabs.b();
-        g6.b("Zoom In");
-        g6.b(R.mipmap.ic_plus_circle_white);
-        toolTabs.a(g6);
-        TabLayout.g g7 = toolTabs.b();
-        g7.b("Zoom Out");
-        g7.b(R.mipmap.ic_minus_circle_white);
-        toolTabs.a(g7);
-        toolTabs.a(new TabLayout.d_2() {
+        toolTabs.addTab(tab);
+        TabLayout.Tab g2 = toolTabs.newTab();
+        g2.setText("Left");
+        g2.setIcon(R.mipmap.ic_rotate_left_white);
+        toolTabs.addTab(g2);
+        TabLayout.Tab g3 = toolTabs.newTab();
+        g3.setText("Right");
+        g3.setIcon(R.mipmap.ic_rotate_right_white);
+        toolTabs.addTab(g3);
+        TabLayout.Tab g4 = toolTabs.newTab();
+        g4.setText("horizontal");
+        g4.setIcon(R.mipmap.ic_flip_h_white);
+        toolTabs.addTab(g4);
+        TabLayout.Tab g5 = toolTabs.newTab();
+        g5.setText("Vertical");
+        g5.setIcon(R.mipmap.ic_flip_v_white);
+        toolTabs.addTab(g5);
+        TabLayout.Tab g6 = toolTabs.newTab();
+        g6.setText("Zoom In");
+        g6.setIcon(R.mipmap.ic_plus_circle_white);
+        toolTabs.addTab(g6);
+        TabLayout.Tab g7 = toolTabs.newTab();
+        g7.setText("Zoom Out");
+        g7.setIcon(R.mipmap.ic_minus_circle_white);
+        toolTabs.addTab(g7);
+        toolTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.g g) {
-                selectToolTab(g.c());
+            public void onTabReselected(TabLayout.Tab g) {
+                selectToolTab(g.getPosition());
             }
 
             @Override
-            public void b(TabLayout.g g) {
+            public void onTabUnselected(TabLayout.Tab g) {
 
             }
 
             @Override
-            public void c(TabLayout.g g) {
-                selectToolTab(g.c());
+            public void onTabSelected(TabLayout.Tab g) {
+                selectToolTab(g.getPosition());
             }
         });
     }
@@ -1059,7 +1059,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
      * RATIO, ICON and TEXT are shared by both tab sets and appended after the mode-specific tabs.
      */
     private void setupStyleTabs() {
-        TabLayout.g tab;
+        TabLayout.Tab tab;
 
 
         if (!isScrapBook) {
@@ -1069,30 +1069,30 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             if (styleTabs == null) {
                 return;
             }
-            styleTabs.a(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
-            TabLayout.g tab1 = styleTabs.b();
-            tab1.b("LAYOUT");
-            tab1.b(R.mipmap.ic_collage_grey);
+            styleTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
+            TabLayout.Tab tab1 = styleTabs.newTab();
+            tab1.setText("LAYOUT");
+            tab1.setIcon(R.mipmap.ic_collage_grey);
 
-            styleTabs.a(tab1);
-            TabLayout.g tab2 = styleTabs.b();
-            tab2.b("PATTERN");
-            tab2.b(R.mipmap.ic_pattern_gray);
-            styleTabs.a(tab2);
+            styleTabs.addTab(tab1);
+            TabLayout.Tab tab2 = styleTabs.newTab();
+            tab2.setText("PATTERN");
+            tab2.setIcon(R.mipmap.ic_pattern_gray);
+            styleTabs.addTab(tab2);
 
-            TabLayout.g tab3 = styleTabs.b();
-            tab3.b("COLOR");
-            tab3.b(R.mipmap.ic_palette_grey);
-            styleTabs.a(tab3);
+            TabLayout.Tab tab3 = styleTabs.newTab();
+            tab3.setText("COLOR");
+            tab3.setIcon(R.mipmap.ic_palette_grey);
+            styleTabs.addTab(tab3);
 
-            TabLayout.g tab4 = styleTabs.b();
-            tab4.b("BLUR");
-            tab4.b(R.mipmap.ic_invert_colors_grey);
-            styleTabs.a(tab4);
-            TabLayout.g tab5 = styleTabs.b();
-            tab5.b("SPACE");
-            tab5.b(R.mipmap.ic_tune_gray);
-            styleTabs.a(tab5);
+            TabLayout.Tab tab4 = styleTabs.newTab();
+            tab4.setText("BLUR");
+            tab4.setIcon(R.mipmap.ic_invert_colors_grey);
+            styleTabs.addTab(tab4);
+            TabLayout.Tab tab5 = styleTabs.newTab();
+            tab5.setText("SPACE");
+            tab5.setIcon(R.mipmap.ic_tune_gray);
+            styleTabs.addTab(tab5);
 
         } else {
             editMode = EditMode.RATIO;
@@ -1100,52 +1100,52 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             if (styleTabs == null) {
                 return;
             }
-            styleTabs.a(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
-            TabLayout.g tab1 = styleTabs.b();
-            tab1.b("PATTERN");
-            tab1.b(R.mipmap.ic_pattern_gray);
-            styleTabs.a(tab1);
+            styleTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
+            TabLayout.Tab tab1 = styleTabs.newTab();
+            tab1.setText("PATTERN");
+            tab1.setIcon(R.mipmap.ic_pattern_gray);
+            styleTabs.addTab(tab1);
 
-            TabLayout.g tab2 = styleTabs.b();
-            tab2.b("COLOR");
-            tab2.b(R.mipmap.ic_palette_grey);
-            styleTabs.a(tab2);
+            TabLayout.Tab tab2 = styleTabs.newTab();
+            tab2.setText("COLOR");
+            tab2.setIcon(R.mipmap.ic_palette_grey);
+            styleTabs.addTab(tab2);
 
-            TabLayout.g tab3 = styleTabs.b();
-            tab3.b("BLUR");
-            tab3.b(R.mipmap.ic_invert_colors_grey);
-            styleTabs.a(tab3);
+            TabLayout.Tab tab3 = styleTabs.newTab();
+            tab3.setText("BLUR");
+            tab3.setIcon(R.mipmap.ic_invert_colors_grey);
+            styleTabs.addTab(tab3);
 
         }
 
-        tab = styleTabs.b();
-        tab.b("RATIO");
-        tab.b(R.mipmap.ic_ratio_grey);
-        styleTabs.a(tab);
+        tab = styleTabs.newTab();
+        tab.setText("RATIO");
+        tab.setIcon(R.mipmap.ic_ratio_grey);
+        styleTabs.addTab(tab);
 
-        tab = styleTabs.b();
-        tab.b("ICON");
-        tab.b(R.mipmap.ic_emoticon_grey);
-        styleTabs.a(tab);
-        tab = styleTabs.b();
-        tab.b("TEXT");
-        tab.b(R.mipmap.ic_text_grey);
-        styleTabs.a(tab);
-        styleTabs.a(new TabLayout.d_2() {
+        tab = styleTabs.newTab();
+        tab.setText("ICON");
+        tab.setIcon(R.mipmap.ic_emoticon_grey);
+        styleTabs.addTab(tab);
+        tab = styleTabs.newTab();
+        tab.setText("TEXT");
+        tab.setIcon(R.mipmap.ic_text_grey);
+        styleTabs.addTab(tab);
+        styleTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.g g) {
-                selectStyleTab(g.c());
+            public void onTabReselected(TabLayout.Tab g) {
+                selectStyleTab(g.getPosition());
             }
 
             @Override
-            public void b(TabLayout.g g) {
+            public void onTabUnselected(TabLayout.Tab g) {
 
             }
 
             @Override
-            public void c(TabLayout.g g) {
-                selectStyleTab(g.c());
+            public void onTabSelected(TabLayout.Tab g) {
+                selectStyleTab(g.getPosition());
             }
         });
     }
@@ -1302,15 +1302,15 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             setActiveSticker(view);
             view.setOperationListener(new StickerView.OperationListener() {
                 @Override
-                public void onDeleteClick() {
+                public void onDelete() {
 
-                    stickerLayer.removeView(operation.view);
+                    stickerLayer.removeView(operation.stickerView);
                 }
 
                 @Override
                 public void onTop(StickerView stickerView) {
 
-                    stickerLayer.removeView(operation.view);
+                    stickerLayer.removeView(operation.stickerView);
                     stickerLayer.addView(stickerView, layout);
                 }
 
@@ -1429,8 +1429,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             setActiveSticker(view);
             view.setOperationListener(new StickerView.OperationListener() {
                 @Override
-                public void onDeleteClick() {
-                    stickerLayer.removeView(operation.view);
+                public void onDelete() {
+                    stickerLayer.removeView(operation.stickerView);
 
                 }
 
@@ -1439,7 +1439,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
                     // Removing and re-adding puts the sticker last among the layer's children, so
                     // it is drawn above the others.
-                    stickerLayer.removeView(operation.view);
+                    stickerLayer.removeView(operation.stickerView);
                     stickerLayer.addView(stickerView, layout);
                 }
 
@@ -1466,7 +1466,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         ToolbarView toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
         toolbar.setNavigationListener(this);
         toolbar.setActionListener(this);
-        toolbar.setTitle(getString(R.string.collage_activity));
+        toolbar.setTitleText(getString(R.string.collage_activity));
         toolbar.setActionText(getString(R.string.strSave));
         toolbar.setTextBack(getString(R.string.icon_back_md));
         toolbar.refresh();
@@ -1527,7 +1527,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         setupPatterns();
         setupTextDialog();
         setupEmoticons();
-        loadBannerAd(R.id.admobBannerEdit, e_2.m);
+        loadBannerAd(R.id.admobBannerEdit, AdSize.m);
         exitDialog = new ExitConfirmDialog(this);
         loadInterstitialAd();
     }
@@ -1576,9 +1576,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         if (stickerView != null) {
             stickerView.setInEdit(false);
         }
-        runTask(new Task() {
+        runTask(new TaskCallback() {
             @Override
-            public void onSaveResult(boolean saved) {
+            public void doInBackground() {
 
                 // savedPath is set here and read in onSaved, which passes it to scanMediaFile and
                 // to the preview.
@@ -1586,7 +1586,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             }
 
             @Override
-            public void onSaved() {
+            public void onFinished(boolean cancelled) {
 
                 saved = true;
                 scanMediaFile(savedPath);
@@ -1652,16 +1652,16 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     public void onBackPressed() {
         ConfirmDialogListener listener = new ConfirmDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onSave() {
                 CollageActivity.this.finish();
             }
 
             @Override
-            public void onCancel() {
+            public void onDiscard() {
                 CollageActivity.this.finish();
             }
         };
-        exitDialog.setSaved(saved);
+        exitDialog.setExitMode(saved);
         exitDialog.setListener(listener);
         exitDialog.show();
     }
@@ -1931,7 +1931,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         RectF rectTopRight;
         RectF rectBottomLeft;
         RectF rectBottomRight;
-        private d.g.k.c_2 gestureDetector;
+        private GestureDetectorCompat gestureDetector;
         private ScaleGestureDetector scaleDetector;
 
         public EditorView(Context context, int w, int h) {
@@ -1978,7 +1978,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             rectBottomRightPath.addRect(rectBottomRight, Path.Direction.CCW);
 
 
-            this.gestureDetector = new d.g.k.c_2(context, new GestureListener());
+            this.gestureDetector = new GestureDetectorCompat(context, new GestureListener());
             this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
             rotationDetector = new RotationGestureDetector(rotateListener);
 
@@ -2097,7 +2097,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             c.setMatrix(canvasMatrix);
             int saved = c.saveLayer(-width / baseScale, -height / baseScale, offsetX + widthF / baseScale, offsetY + height / baseScale, null, 31);
             for (int i3 = 0; i3 < layout.cells.length; i3++) {
-                boolean z = i3 == layout.getSelected();
+                boolean z = i3 == layout.getSelectedIndex();
 
                 if (isScrapBook) {
                     layout.cells[i3].draw(c, adjustedWidth, adjustedHeight, false);
@@ -2891,7 +2891,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
             for (int j = 0; j < this.layouts.get(currentStyle).cells.length; j++) {
 
-                boolean flip = j == this.layouts.get(currentStyle).getSelected();
+                boolean flip = j == this.layouts.get(currentStyle).getSelectedIndex();
 
                 if (isScrapBook) {
 
@@ -2950,7 +2950,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             // Every detector sees every event before the switch, so pinch, tap and (scrapbook
             // only) rotation run alongside the one-finger drag below.
             scaleDetector.onTouchEvent(ev);
-            gestureDetector.a(ev);
+            gestureDetector.onTouchEvent(ev);
             if (isScrapBook) {
                 rotationDetector.handleTouch(ev);
             }

@@ -14,7 +14,7 @@ import com.JalnoLia.CatFace.PhotoEditor.R;
 /**
  * Shows each ratio string in a square cell itemSize pixels wide. The context argument is not kept.
  */
-public class RatioAdapter extends RecyclerView.g<RatioAdapter.RatioViewHolder> {
+public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioViewHolder> {
     private String[] ratios;
 
     private int itemSize = 0;
@@ -26,13 +26,13 @@ public class RatioAdapter extends RecyclerView.g<RatioAdapter.RatioViewHolder> {
     }
 
     @Override
-    public RatioViewHolder b(ViewGroup parent, int position) {
+    public RatioViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_list_ratio, parent, false);
         return new RatioViewHolder(view);
     }
 
     @Override
-    public void b(RatioViewHolder holder, final int position) {
+    public void onBindViewHolder(RatioViewHolder holder, final int position) {
         final String item = ratios[position];
 
         // Both sides are set to itemSize, so cells stay square whatever the label's length.
@@ -43,11 +43,11 @@ public class RatioAdapter extends RecyclerView.g<RatioAdapter.RatioViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return ratios.length;
     }
 
-    class RatioViewHolder extends RecyclerView.d0 {
+    class RatioViewHolder extends RecyclerView.ViewHolder {
         private TextView label;
         private LinearLayout container;
 
