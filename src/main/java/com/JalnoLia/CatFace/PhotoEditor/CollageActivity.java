@@ -2392,9 +2392,6 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             photoSources[firstIndex] = photoSources[secondIndex];
             photoSources[secondIndex] = tempAdj;
 
-            float tempVal = weights.get(firstIndex);
-            weights.set(firstIndex, weights.get(secondIndex));
-            weights.set(secondIndex, tempVal);
             clearSelection();
 
         }
