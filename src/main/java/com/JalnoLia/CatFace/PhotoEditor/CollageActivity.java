@@ -2627,7 +2627,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             }
             for (int i = 0; i < layouts.size(); i++) {
                 if (count == 1) {
-                    layouts.get(i).cells[0].setGeometry(layout.items.get(i).points.get(0), null, offsetX, offsetY, isScrapBook, 0, (int) scale.x * parentW, (int) (scale.y * width));
+                    layouts.get(i).cells[0].setGeometry(layout.items.get(i).points.get(0), null, offsetX, offsetY, isScrapBook, 0, (int) (scale.x * parentW), (int) (scale.y * width));
                 } else {
                     for (int j = 0; j < count; j++) {
                         layouts.get(i).cells[j].setGeometry(layout.items.get(i).points.get(j), null, offsetX, offsetY, isScrapBook, j, (int) (scale.x * width), (int) (scale.y * width));
