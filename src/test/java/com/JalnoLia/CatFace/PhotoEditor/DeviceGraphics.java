@@ -1,0 +1,65 @@
+package com.JalnoLia.CatFace.PhotoEditor;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowLegacyBitmap;
+
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/**
+ * Host stand-ins for two things a device's graphics do that Robolectric's legacy graphics don't,
+ * for photos from MediaStoreStub. Use with
+ * {@code @Config(shadows = {DeviceGraphics.Decoder.class, DeviceGraphics.Scaler.class})}.
+ */
+public final class DeviceGraphics {
+    private DeviceGraphics() {
+    }
+
+    /**
+     * decodeFileDescriptor reads the image from the descriptor's start and leaves it open, so a
+     * second decode of it (bounds first, then pixels) still gets the image; Robolectric's own closes
+     * the descriptor on the first read.
+     */
+    @Implements(BitmapFactory.class)
+    public static class Decoder extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeFileDescriptor(FileDescriptor fd, Rect outPadding, BitmapFactory.Options opts) {
+            try {
+                FileInputStream in = new FileInputStream(fd);
+                in.getChannel().position(0);
+                byte[] data = in.readAllBytes();
+                return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+            } catch (IOException e) {
+                return null;
+            }
+        }
+    }
+
+    /**
+     * createBitmap through a scaling matrix keeps the pixels, scaled; Robolectric's own gives a
+     * bitmap of the right size without pixels. Other matrices go on as before.
+     */
+    @Implements(Bitmap.class)
+    public static class Scaler extends ShadowLegacyBitmap {
+        @Implementation
+        protected static Bitmap createBitmap(Bitmap src, int x, int y, int width, int height, Matrix m, boolean filter) {
+            float[] v = new float[9];
+            if (m != null) {
+                m.getValues(v);
+            }
+            if (m == null || m.isIdentity() || v[Matrix.MSKEW_X] != 0 || v[Matrix.MSKEW_Y] != 0 || v[Matrix.MSCALE_X] <= 0 || v[Matrix.MSCALE_Y] <= 0) {
+                return ShadowLegacyBitmap.createBitmap(src, x, y, width, height, m, filter);
+            }
+            Bitmap part = ShadowLegacyBitmap.createBitmap(src, x, y, width, height, null, filter);
+            return Bitmap.createScaledBitmap(part, Math.max(1, Math.round(width * v[Matrix.MSCALE_X])), Math.max(1, Math.round(height * v[Matrix.MSCALE_Y])), filter);
+        }
+    }
+}
