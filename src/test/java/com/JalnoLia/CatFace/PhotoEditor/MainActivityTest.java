@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -60,13 +59,6 @@ public class MainActivityTest {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Lets a drawer's slide run to its end. */
-    private void settle(DrawerLayout drawer) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drawer.computeScroll();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The intent inside a chooser. */
@@ -107,15 +99,15 @@ public class MainActivityTest {
         MainActivity activity = open();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         activity.findViewById(R.id.tvBack).performClick();
-        settle(drawer);
+        TestUtil.settleDrawer(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         activity.onBackPressed();
-        settle(drawer);
+        TestUtil.settleDrawer(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         activity.findViewById(R.id.ivMenu).performClick();
-        settle(drawer);
+        TestUtil.settleDrawer(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.END));
         drawer.closeDrawer(Gravity.END, false);
 

@@ -72,13 +72,6 @@ public class PickImageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets a drawer's slide run to its end. */
-    private void settle(DrawerLayout drawer) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drawer.computeScroll();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String text(PickImageActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -137,7 +130,7 @@ public class PickImageActivityTest {
             assertEquals("All photos", text(activity, R.id.tvTitle));
             DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
             activity.findViewById(R.id.ivNext).performClick();
-            settle(drawer);
+            TestUtil.settleDrawer(drawer);
             assertTrue(drawer.isDrawerOpen(Gravity.END));
 
             ListView folders = activity.findViewById(R.id.lvFolder);
@@ -145,7 +138,7 @@ public class PickImageActivityTest {
             folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
             RecyclerView grid = grid(activity, ImageAdapter.class, 2);
             assertEquals("dogs", text(activity, R.id.tvTitle));
-            settle(drawer);
+            TestUtil.settleDrawer(drawer);
             assertFalse(drawer.isDrawerOpen(Gravity.END));
             tap(grid, 1, 0);
             assertNull(shadowOf(activity).getNextStartedActivity());

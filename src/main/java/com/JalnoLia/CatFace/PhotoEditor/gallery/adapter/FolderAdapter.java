@@ -51,22 +51,20 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
 
     @Override
     public void onBindViewHolder(FolderHolder holder, int position) {
-        Category folder = folders.get(position);
-        holder.name.setText(folder.getName());
-        holder.count.setText(String.valueOf(folder.getItems().size()));
-        Glide.with(context).load(folder.getItems().get(0).getPath()).centerCrop().into(holder.cover);
+        bind(holder.itemView, folders.get(position));
+    }
+
+    /** Fills an item_folder view: the album's newest photo, its name and photo count. */
+    public static void bind(View view, Category folder) {
+        ((TextView) view.findViewById(R.id.tvFolderName)).setText(folder.getName());
+        ((TextView) view.findViewById(R.id.tvFolderCount)).setText(String.valueOf(folder.getItems().size()));
+        Glide.with(view.getContext()).load(folder.getItems().get(0).getPath()).centerCrop()
+                .into((ImageView) view.findViewById(R.id.imgFolder));
     }
 
     static class FolderHolder extends RecyclerView.ViewHolder {
-        final ImageView cover;
-        final TextView name;
-        final TextView count;
-
         FolderHolder(View view) {
             super(view);
-            cover = view.findViewById(R.id.imgFolder);
-            name = view.findViewById(R.id.tvFolderName);
-            count = view.findViewById(R.id.tvFolderCount);
         }
     }
 }

@@ -66,12 +66,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
      * Unmarks the image with this path; the caller has already taken it from the strip.
      */
     public void deselect(StickerItem image) {
-        for (int i = 0; i < selectedItems.size(); i++) {
-            if (selectedItems.get(i).getPath().equals(image.getPath())) {
-                selectedItems.remove(i);
-                break;
-            }
-        }
+        int index = indexOfSelected(image);
+        if (index != -1) selectedItems.remove(index);
         notifyDataSetChanged();
     }
 
@@ -84,11 +80,12 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
         clearSelection();
     }
 
-    private boolean isSelected(StickerItem image) {
-        for (StickerItem selected : selectedItems) {
-            if (selected.getPath().equals(image.getPath())) return true;
+    /** The image's place in the selection, matched by path; -1 when not selected. */
+    private int indexOfSelected(StickerItem image) {
+        for (int i = 0; i < selectedItems.size(); i++) {
+            if (selectedItems.get(i).getPath().equals(image.getPath())) return i;
         }
-        return false;
+        return -1;
     }
 
     @Override
@@ -108,7 +105,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
     public void onBindViewHolder(ImageHolder holder, int position) {
         StickerItem image = items.get(position);
         Glide.with(context).load(image.getPath()).centerCrop().into(holder.image);
-        holder.check.setVisibility(isSelected(image) ? View.VISIBLE : View.GONE);
+        holder.check.setVisibility(indexOfSelected(image) != -1 ? View.VISIBLE : View.GONE);
     }
 
     static class ImageHolder extends RecyclerView.ViewHolder {
