@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +27,7 @@ import java.util.List;
  * Starts the app in its host, Robolectric, from its launcher activity, the host's part played by
  * stand-ins: the media store serves the photos under the folder -Dphotos names, the promo server
  * runs on 127.0.0.1, and the storage permission is granted when the app asks for it. Prints each
- * screen reached, splash to home, then taps Collage as a user would and prints the picker.
+ * screen reached, splash to home.
  * Not a test of the suite: run it with  mvn -B test -Dtest=AppRun -Dphotos=FOLDER
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,28 +49,13 @@ public class AppRun {
                 screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
                 System.out.println("   (storage permission granted)");
             }
-            shadowOf(screen).clearNextStartedActivities();
-            screen.findViewById(R.id.btnCollage).performClick();
-            Activity picker = start(next(screen));
-            long end = System.currentTimeMillis() + 10000;
-            RecyclerView grid;
-            do {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                grid = picker.findViewById(R.id.recyclerView);
-            } while ((grid == null || grid.getChildCount() == 0) && System.currentTimeMillis() < end);
-            print(picker);
         }
     }
 
-    private Activity start(Intent intent) throws ClassNotFoundException {
+    private Activity show(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private Activity show(Intent intent) throws ClassNotFoundException {
-        Activity activity = start(intent);
         print(activity);
         return activity;
     }
