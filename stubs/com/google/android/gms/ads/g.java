@@ -1,5 +1,5 @@
 // Stand-in for the mobile ads SDK's banner view (an ad service is not rebuilt here): an empty view
-// whose load always reports "no fill".
+// whose load always reports "no fill". No ad is ever served, so it takes no height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,6 +12,11 @@ public class g extends View {
 
     public g(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 
     public void setAdSize(AdSize adSize) {

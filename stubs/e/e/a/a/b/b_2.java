@@ -1,10 +1,14 @@
 // Stand-in for the styled dialog library's builder (it needs the pre-androidx support library): a
 // small working replacement on android.app.AlertDialog with a coloured title, an icon, content and
-// positive, negative and neutral buttons with their callbacks.
+// positive, negative and neutral buttons with their callbacks. With a title colour, the title and icon
+// stand in a header of the theme's primary colour.
 package e.e.a.a.b;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.TextView;
 
 import e.a.a.b;
 import e.a.a.f_2;
@@ -13,6 +17,7 @@ public class b_2 {
     private final Context context;
     private final AlertDialog.Builder builder;
     private int titleColorRes;
+    private int iconRes;
     private CharSequence title;
     private CharSequence positiveText, negativeText, neutralText;
     private f_2.n positiveCallback, negativeCallback, neutralCallback;
@@ -56,6 +61,7 @@ public class b_2 {
 
     /** Header icon, a drawable resource. */
     public b_2 a(Integer iconRes) {
+        this.iconRes = iconRes;
         builder.setIcon(iconRes);
         return this;
     }
@@ -96,10 +102,28 @@ public class b_2 {
         return this;
     }
 
+    private TextView header() {
+        TextView header = new TextView(context);
+        header.setText(title);
+        header.setTextColor(context.getColor(titleColorRes));
+        header.setTextSize(20);
+        header.setGravity(Gravity.CENTER);
+        TypedValue primary = new TypedValue();
+        context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
+        header.setBackgroundColor(primary.data);
+        header.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
+        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        header.setPadding(pad, pad, pad, pad);
+        return header;
+    }
+
     /** Builds and shows the dialog. */
     public f_2 b() {
-        f_2.setTitle(context, builder, title,
-                titleColorRes == 0 ? null : context.getResources().getColor(titleColorRes, null));
+        if (titleColorRes == 0) {
+            f_2.setTitle(context, builder, title, null);
+        } else if (title != null) {
+            builder.setCustomTitle(header());
+        }
         f_2[] holder = new f_2[1];
         f_2.addButton(builder, AlertDialog.BUTTON_POSITIVE, positiveText, positiveCallback, holder, b.POSITIVE);
         f_2.addButton(builder, AlertDialog.BUTTON_NEGATIVE, negativeText, negativeCallback, holder, b.NEGATIVE);

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -81,7 +82,9 @@ public class MainActivityTest {
         ListView apps = activity.findViewById(R.id.lvApps);
         assertEquals(4, apps.getAdapter().getCount());
         assertEquals("Self", ((AdItem) apps.getAdapter().getItem(3)).getName());
-        apps.getAdapter().getView(0, null, apps).performClick();
+        activity.findViewById(R.id.ivMenu).performClick();
+        TestUtil.settleDrawer(activity.findViewById(R.id.drawer_layout));
+        TestUtil.tapOnScreen(apps.getChildAt(0).findViewById(R.id.btnInstall));
         assertEquals("market://details?id=com.example.second", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
@@ -98,6 +101,7 @@ public class MainActivityTest {
         app.getAds().add(new AdItem("Other", "com.example.other", "", "other.png", true));
         MainActivity activity = open();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        assertEquals("Menu", ((TextView) activity.findViewById(R.id.tvBack)).getText().toString());
         activity.findViewById(R.id.tvBack).performClick();
         TestUtil.settleDrawer(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.START));

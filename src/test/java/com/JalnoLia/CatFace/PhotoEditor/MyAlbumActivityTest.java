@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -32,7 +33,9 @@ import java.util.Date;
 
 import lib.common.core.AppConfig;
 
+/** On a 360x800 dp phone, where the list shows its first two rows. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class MyAlbumActivityTest {
     private File folder;
 
@@ -51,16 +54,8 @@ public class MyAlbumActivityTest {
         MyAlbumActivity activity = Robolectric.buildActivity(MyAlbumActivity.class).setup().visible().get();
         holder[0] = activity;
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        TestUtil.idleUntil(() -> list.getAdapter() != null || list.getVisibility() == View.GONE);
-        layOut(list);
+        TestUtil.idleUntil(() -> list.getChildCount() > 0 || list.getVisibility() == View.GONE);
         return list;
-    }
-
-    /** Lays the list out tall enough for every row. */
-    private void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
     }
 
     private String text(RecyclerView list, int row, int id) {
@@ -81,7 +76,7 @@ public class MyAlbumActivityTest {
         assertEquals("CatFaceEditor1", text(list, 1, R.id.title));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd | HH:mm").format(new Date(newer)), text(list, 0, R.id.count));
 
-        list.getChildAt(1).performClick();
+        TestUtil.tapOnScreen(list.getChildAt(1));
         Intent preview = shadowOf(activity[0]).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(old.getAbsolutePath(), preview.getStringExtra(AppConstants.pathExtraKey));
@@ -119,7 +114,7 @@ public class MyAlbumActivityTest {
 
     /** Opens a row's overflow menu and taps its entry at the given position. */
     private void chooseFromRowMenu(RecyclerView list, int row, int entry) {
-        layOut(list);
+        TestUtil.idleUntil(() -> list.getChildCount() > row);
         list.getChildAt(row).findViewById(R.id.overflow).performClick();
         TestUtil.idleUntil(() -> true);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -3,6 +3,7 @@ package com.JalnoLia.CatFace.PhotoEditor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -97,7 +99,8 @@ public class PickImageActivityTest {
         assertEquals(0, strip.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.selected_photos_empty).getVisibility());
         assertEquals("Selected 0 image(s)", text(activity, R.id.tv_selected_title));
-        activity.findViewById(R.id.ivNext).performClick();
+        assertNotNull(((ImageView) activity.findViewById(R.id.ivNext)).getDrawable());
+        TestUtil.tapOnScreen(activity.findViewById(R.id.ivNext));
         assertEquals("Please select at least one photo", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 

@@ -115,7 +115,7 @@ public class PreviewActivityTest {
         PreviewActivity activity = open(saved.getAbsolutePath());
         View ad = activity.findViewById(R.id.imgAds);
         assertEquals(View.VISIBLE, ad.getVisibility());
-        ad.performClick();
+        TestUtil.tapOnScreen(ad);
         assertEquals("market://details?id=com.example.chosen", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 

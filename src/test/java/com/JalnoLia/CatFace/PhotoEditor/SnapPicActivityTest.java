@@ -272,7 +272,7 @@ public class SnapPicActivityTest {
         RecyclerView categories = view(R.id.recycler_sticker);
         GridView grid = view(R.id.gridSticker);
         assertEquals(32, grid.getAdapter().getCount());
-        categories.getChildAt(1).performClick();
+        TestUtil.tapOnScreen(categories.getChildAt(1));
         assertEquals(20, grid.getAdapter().getCount());
         settle();
         grid.performItemClick(grid.getChildAt(2), 2, 2);
