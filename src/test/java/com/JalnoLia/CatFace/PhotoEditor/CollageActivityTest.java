@@ -183,7 +183,8 @@ public class CollageActivityTest {
     public void backgroundTakesAColourAPatternOrTheFirstPhotoBlurred() {
         CollageActivity activity = open(false, 1, 2);
         CollageActivity.EditorView editor = editor(activity);
-        selectTab(activity, R.id.tabs, 2);
+        TestUtil.tapOnScreen(((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).view);
+        frames();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lineColorPickLL).getVisibility());
         View picker = activity.findViewById(R.id.lineColorPick);
         int[] colors = activity.getResources().getIntArray(R.array.color_items);
