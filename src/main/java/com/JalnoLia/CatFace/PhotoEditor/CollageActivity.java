@@ -1646,14 +1646,19 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     }
 
     /**
-     * Both answers close the editor. The dialog is told whether the collage was saved.
+     * Save leaves a saved collage and saves an unsaved one; Discard closes the editor. The dialog
+     * is told whether the collage was saved.
      */
     @Override
     public void onBackPressed() {
         ConfirmDialogListener listener = new ConfirmDialogListener() {
             @Override
             public void onSave() {
-                CollageActivity.this.finish();
+                if (saved) {
+                    CollageActivity.this.finish();
+                } else {
+                    saveCollage();
+                }
             }
 
             @Override

@@ -373,7 +373,7 @@ public class CollageActivityTest {
     }
 
     @Test
-    public void saveWritesTheCollageAndOpensThePreviewAndBackAsksThenFinishes() throws Exception {
+    public void saveWritesTheCollageAndOpensThePreviewAndBackAsksThenLeavesSavesOrDiscards() throws Exception {
         CollageActivity activity = open(false, 1, 2);
         activity.findViewById(R.id.tvAction).performClick();
         TestUtil.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -396,7 +396,14 @@ public class CollageActivityTest {
 
         CollageActivity unsaved = open(false, 1, 2);
         unsaved.onBackPressed();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(unsaved.isFinishing());
+        TestUtil.idleUntil(() -> shadowOf(unsaved).peekNextStartedActivity() != null);
+        assertEquals(PreviewActivity.class.getName(), shadowOf(unsaved).getNextStartedActivity().getComponent().getClassName());
+
+        CollageActivity discarded = open(false, 1, 2);
+        discarded.onBackPressed();
         press(AlertDialog.BUTTON_NEUTRAL);
-        assertTrue(unsaved.isFinishing());
+        assertTrue(discarded.isFinishing());
     }
 }
