@@ -1515,8 +1515,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         ((SeekBar) blurLayout.findViewById(R.id.seekbarBlur)).setOnSeekBarChangeListener(blurSeekListener);
         mainLayout = (RelativeLayout) findViewById(R.id.rlMainALl);
         if (mainLayout != null) {
-            // The main layout takes the full screen size. exportCollage renders it at this size to
-            // capture the stickers.
+            // The main layout takes the full screen size. exportCollage renders the sticker layer
+            // at this size.
             mainLayout.getLayoutParams().width = canvasWidth;
             mainLayout.getLayoutParams().height = canvasHeight;
         }
@@ -2111,10 +2111,10 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 }
             }
             if (stickerLayer != null && stickerLayer.getChildCount() != 0) {
-                // Stickers live in separate views. The whole main layout is rendered into a bitmap
-                // of its own size and drawn over the collage.
+                // Stickers live in separate views. The sticker layer alone is rendered into a bitmap
+                // of the main layout's size and drawn over the collage.
                 Bitmap stickers = Bitmap.createBitmap(mainLayout.getWidth(), mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
-                mainLayout.draw(new Canvas(stickers));
+                stickerLayer.draw(new Canvas(stickers));
                 if (!stickers.isRecycled()) {
                     c.drawBitmap(stickers, 0.0f, 0.0f, null);
                 }

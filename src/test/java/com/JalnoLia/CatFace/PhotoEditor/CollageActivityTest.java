@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -370,6 +371,32 @@ public class CollageActivityTest {
         frames();
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, cells(activity).length);
+    }
+
+    /** A view painting an 8 px square of the colour at (x, 0): legacy graphics copy a drawn bitmap's pixels, unscaled. */
+    private static View mark(CollageActivity activity, int color, int x) {
+        Bitmap square = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        square.eraseColor(color);
+        return new View(activity) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                canvas.drawBitmap(square, x, 0, null);
+            }
+        };
+    }
+
+    @Test
+    public void theSavedPictureTakesTheStickerLayerButNotTheScreensEditorView() {
+        // Legacy graphics paint no photo, so marks stand for what the screen's editor view and a sticker show.
+        CollageActivity activity = open(false, 1, 2);
+        ((ViewGroup) activity.findViewById(R.id.rlMainMirror)).addView(mark(activity, Color.BLUE, 0));
+        ((ViewGroup) activity.findViewById(R.id.rlMainSticker)).addView(mark(activity, Color.MAGENTA, 10));
+        frames();
+        activity.findViewById(R.id.tvAction).performClick();
+        TestUtil.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra(AppConstants.pathExtraKey));
+        assertEquals(Color.MAGENTA, saved.getPixel(12, 2));
+        assertNotEquals(Color.BLUE, saved.getPixel(2, 2));
     }
 
     @Test
