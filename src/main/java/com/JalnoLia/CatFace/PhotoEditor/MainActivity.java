@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements
     public void onBackPressed() {
         // With either drawer open, back acts on the drawer only and the activity stays.
         if (drawer.isDrawerOpen(8388611) || drawer.isDrawerOpen(8388613)) {
-            drawer.closeDrawer(8388611);
+            drawer.closeDrawer(drawer.isDrawerOpen(8388611) ? 8388611 : 8388613);
         } else {
             ConfirmDialogListener listener = new ConfirmDialogListener() {
                 @Override

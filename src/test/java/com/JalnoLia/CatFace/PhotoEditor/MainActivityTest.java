@@ -109,7 +109,10 @@ public class MainActivityTest {
         activity.findViewById(R.id.ivMenu).performClick();
         TestUtil.settleDrawer(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.END));
-        drawer.closeDrawer(Gravity.END, false);
+        activity.onBackPressed();
+        TestUtil.settleDrawer(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.END));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         activity.onBackPressed();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
