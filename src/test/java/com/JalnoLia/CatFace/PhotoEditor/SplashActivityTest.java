@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.JalnoLia.CatFace.PhotoEditor.base.MyApplication;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.Semaphore;
 
 import app.common.core.AdsPreferences;
 import app.common.core.ads.AdItem;
@@ -58,8 +60,13 @@ public class SplashActivityTest {
 
     @Test
     public void onlineTheListIsFetchedStoredAndHandedOnThenHomeOpensASecondLater() throws Exception {
+        // setup() runs the spinner's frames, each moving the clock 15 ms; a fetch done meanwhile
+        // (a cold first run) would start the delay early. The fetch waits until they are over.
+        Semaphore hold = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(hold::acquireUninterruptibly);
         try (PromoServer server = new PromoServer().serveList("ads.json")) {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            hold.release();
             TestUtil.idleUntil(() -> !app.getAds().isEmpty());
             assertEquals("Cat Stickers;Video Slides;Old Game(off);", names());
             assertEquals(server.base + "icon_video.png", app.getAds().get(1).getIconUrl());
