@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -373,8 +374,34 @@ public class CollageActivityTest {
         assertEquals(2, cells(activity).length);
     }
 
+    /** A view painting an 8 px square of the colour at (x, 0): legacy graphics copy a drawn bitmap's pixels, unscaled. */
+    private static View mark(CollageActivity activity, int color, int x) {
+        Bitmap square = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        square.eraseColor(color);
+        return new View(activity) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                canvas.drawBitmap(square, x, 0, null);
+            }
+        };
+    }
+
     @Test
-    public void saveWritesTheCollageAndOpensThePreviewAndBackAsksThenFinishes() throws Exception {
+    public void theSavedPictureTakesTheStickerLayerButNotTheScreensEditorView() {
+        // Legacy graphics paint no photo, so marks stand for what the screen's editor view and a sticker show.
+        CollageActivity activity = open(false, 1, 2);
+        ((ViewGroup) activity.findViewById(R.id.rlMainMirror)).addView(mark(activity, Color.BLUE, 0));
+        ((ViewGroup) activity.findViewById(R.id.rlMainSticker)).addView(mark(activity, Color.MAGENTA, 10));
+        frames();
+        activity.findViewById(R.id.tvAction).performClick();
+        TestUtil.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra(AppConstants.pathExtraKey));
+        assertEquals(Color.MAGENTA, saved.getPixel(12, 2));
+        assertNotEquals(Color.BLUE, saved.getPixel(2, 2));
+    }
+
+    @Test
+    public void saveWritesTheCollageAndOpensThePreviewAndBackAsksThenLeavesSavesOrDiscards() throws Exception {
         CollageActivity activity = open(false, 1, 2);
         activity.findViewById(R.id.tvAction).performClick();
         TestUtil.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -397,7 +424,14 @@ public class CollageActivityTest {
 
         CollageActivity unsaved = open(false, 1, 2);
         unsaved.onBackPressed();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(unsaved.isFinishing());
+        TestUtil.idleUntil(() -> shadowOf(unsaved).peekNextStartedActivity() != null);
+        assertEquals(PreviewActivity.class.getName(), shadowOf(unsaved).getNextStartedActivity().getComponent().getClassName());
+
+        CollageActivity discarded = open(false, 1, 2);
+        discarded.onBackPressed();
         press(AlertDialog.BUTTON_NEUTRAL);
-        assertTrue(unsaved.isFinishing());
+        assertTrue(discarded.isFinishing());
     }
 }
