@@ -77,13 +77,18 @@ public class f_2 {
             builder.setTitle(title);
             return;
         }
+        builder.setCustomTitle(titleView(context, title, color));
+    }
+
+    /** A title in the given colour value, padded as a dialog title. */
+    public static TextView titleView(Context context, CharSequence title, int color) {
         TextView titleView = new TextView(context);
         titleView.setText(title);
         titleView.setTextColor(color);
         titleView.setTextSize(20);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         titleView.setPadding(pad, pad, pad, 0);
-        builder.setCustomTitle(titleView);
+        return titleView;
     }
 
     /** The builder. */

@@ -103,17 +103,13 @@ public class b_2 {
     }
 
     private TextView header() {
-        TextView header = new TextView(context);
-        header.setText(title);
-        header.setTextColor(context.getColor(titleColorRes));
-        header.setTextSize(20);
+        TextView header = f_2.titleView(context, title, context.getColor(titleColorRes));
         header.setGravity(Gravity.CENTER);
         TypedValue primary = new TypedValue();
         context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
         header.setBackgroundColor(primary.data);
         header.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        header.setPadding(pad, pad, pad, pad);
+        header.setPadding(header.getPaddingLeft(), header.getPaddingTop(), header.getPaddingRight(), header.getPaddingTop());
         return header;
     }
 

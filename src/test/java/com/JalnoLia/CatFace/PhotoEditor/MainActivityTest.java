@@ -102,21 +102,17 @@ public class MainActivityTest {
         MainActivity activity = open();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         assertEquals("Menu", ((TextView) activity.findViewById(R.id.tvBack)).getText().toString());
-        activity.findViewById(R.id.tvBack).performClick();
-        TestUtil.settleDrawer(drawer);
-        assertTrue(drawer.isDrawerOpen(Gravity.START));
-        activity.onBackPressed();
-        TestUtil.settleDrawer(drawer);
-        assertFalse(drawer.isDrawerOpen(Gravity.START));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
-        activity.findViewById(R.id.ivMenu).performClick();
-        TestUtil.settleDrawer(drawer);
-        assertTrue(drawer.isDrawerOpen(Gravity.END));
-        activity.onBackPressed();
-        TestUtil.settleDrawer(drawer);
-        assertFalse(drawer.isDrawerOpen(Gravity.END));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // Each toolbar control opens its drawer, and back closes that drawer only.
+        int[][] openers = {{R.id.tvBack, Gravity.START}, {R.id.ivMenu, Gravity.END}};
+        for (int[] opener : openers) {
+            activity.findViewById(opener[0]).performClick();
+            TestUtil.settleDrawer(drawer);
+            assertTrue(drawer.isDrawerOpen(opener[1]));
+            activity.onBackPressed();
+            TestUtil.settleDrawer(drawer);
+            assertFalse(drawer.isDrawerOpen(opener[1]));
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        }
 
         activity.onBackPressed();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
