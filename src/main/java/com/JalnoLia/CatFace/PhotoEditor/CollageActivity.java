@@ -2094,9 +2094,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
             }
             // The centre scale is appended after the export scale and the translate is prepended.
-            // A point is therefore first shifted by -offsetX/-offsetY (from view position to
+            // A cell point is therefore first shifted by -offsetX/-offsetY (from view position to
             // collage origin), then scaled by the export factor, then by baseScale around the
-            // output centre.
+            // output centre, as the size bar shrinks the cells on screen.
             canvasMatrix.postScale(baseScale, baseScale, (float) (adjustedWidth / 2), (float) (adjustedHeight / 2));
             canvasMatrix.preTranslate((float) (-offsetX), (float) (-offsetY));
             c.setMatrix(canvasMatrix);
@@ -2112,9 +2112,14 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             }
             if (stickerLayer != null && stickerLayer.getChildCount() != 0) {
                 // Stickers live in separate views. The sticker layer alone is rendered into a bitmap
-                // of the main layout's size and drawn over the collage.
+                // of the main layout's size and drawn over the collage. On screen it lies over the
+                // collage unscaled, so it takes the offset and the export factor but not baseScale.
                 Bitmap stickers = Bitmap.createBitmap(mainLayout.getWidth(), mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
                 stickerLayer.draw(new Canvas(stickers));
+                Matrix stickerMatrix = new Matrix();
+                stickerMatrix.setScale((float) scale, (float) scale);
+                stickerMatrix.preTranslate((float) (-offsetX), (float) (-offsetY));
+                c.setMatrix(stickerMatrix);
                 if (!stickers.isRecycled()) {
                     c.drawBitmap(stickers, 0.0f, 0.0f, null);
                 }

@@ -374,30 +374,38 @@ public class CollageActivityTest {
         assertEquals(2, cells(activity).length);
     }
 
-    /** A view painting an 8 px square of the colour at (x, 0): legacy graphics copy a drawn bitmap's pixels, unscaled. */
-    private static View mark(CollageActivity activity, int color, int x) {
+    /** A view painting an 8 px square of the colour at (x, y): legacy graphics copy a drawn bitmap's pixels, unscaled. */
+    private static View mark(CollageActivity activity, int color, int x, int y) {
         Bitmap square = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         square.eraseColor(color);
         return new View(activity) {
             @Override
             protected void onDraw(Canvas canvas) {
-                canvas.drawBitmap(square, x, 0, null);
+                canvas.drawBitmap(square, x, y, null);
             }
         };
     }
 
     @Test
-    public void theSavedPictureTakesTheStickerLayerButNotTheScreensEditorView() {
+    @Config(shadows = DeviceGraphics.MatrixCanvas.class)
+    public void theSavedPictureTakesTheStickerLayerWhereItShowsAtAnySizeButNotTheScreensEditorView() {
         // Legacy graphics paint no photo, so marks stand for what the screen's editor view and a sticker show.
         CollageActivity activity = open(false, 1, 2);
-        ((ViewGroup) activity.findViewById(R.id.rlMainMirror)).addView(mark(activity, Color.BLUE, 0));
-        ((ViewGroup) activity.findViewById(R.id.rlMainSticker)).addView(mark(activity, Color.MAGENTA, 10));
+        ((SeekBar) activity.findViewById(R.id.sb_size)).setProgress(60);
+        CollageActivity.EditorView editor = editor(activity);
+        ((ViewGroup) activity.findViewById(R.id.rlMainMirror)).addView(mark(activity, Color.BLUE, editor.offsetX + 20, editor.offsetY + 20));
+        ((ViewGroup) activity.findViewById(R.id.rlMainSticker)).addView(mark(activity, Color.MAGENTA, editor.offsetX + 60, editor.offsetY + 20));
         frames();
         activity.findViewById(R.id.tvAction).performClick();
         TestUtil.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra(AppConstants.pathExtraKey));
-        assertEquals(Color.MAGENTA, saved.getPixel(12, 2));
-        assertNotEquals(Color.BLUE, saved.getPixel(2, 2));
+        int factor = saved.getWidth() / editor.getWidth();
+        assertTrue(factor > 1);
+        // The sticker's 8 px square shows at (60, 20) from the collage's corner, so it is saved at that times the factor.
+        assertEquals(Color.MAGENTA, saved.getPixel(60 * factor, 20 * factor));
+        assertEquals(Color.MAGENTA, saved.getPixel(68 * factor - 1, 28 * factor - 1));
+        assertNotEquals(Color.MAGENTA, saved.getPixel(60 * factor - 1, 20 * factor));
+        assertNotEquals(Color.BLUE, saved.getPixel(20 * factor, 20 * factor));
     }
 
     @Test

@@ -2,12 +2,16 @@ package com.JalnoLia.CatFace.PhotoEditor;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.Rect;
 
+import org.robolectric.annotation.Filter;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLegacyBitmap;
 
 import java.io.FileDescriptor;
@@ -15,7 +19,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Host stand-ins for two things a device's graphics do that Robolectric's legacy graphics don't,
+ * Host stand-ins for things a device's graphics do that Robolectric's legacy graphics don't,
  * for photos from MediaStoreStub. Use with
  * {@code @Config(shadows = {DeviceGraphics.Decoder.class, DeviceGraphics.Scaler.class})}.
  */
@@ -60,6 +64,55 @@ public final class DeviceGraphics {
             }
             Bitmap part = ShadowLegacyBitmap.createBitmap(src, x, y, width, height, null, filter);
             return Bitmap.createScaledBitmap(part, Math.max(1, Math.round(width * v[Matrix.MSCALE_X])), Math.max(1, Math.round(height * v[Matrix.MSCALE_Y])), filter);
+        }
+    }
+
+    /**
+     * A bitmap drawn at a point goes through the matrix that setMatrix gave the canvas, scale and
+     * translate, nearest pixel, over what is there; Robolectric's own copies it to the point as it
+     * is. Without a matrix it goes on as before.
+     */
+    @Implements(Canvas.class)
+    public static class MatrixCanvas extends ShadowLegacyCanvas {
+        private final Matrix matrix = new Matrix();
+        private Bitmap target;
+
+        @Override
+        @Filter(order = Filter.Order.AFTER)
+        protected void __constructor__(Bitmap bitmap) {
+            super.__constructor__(bitmap);
+            target = bitmap;
+        }
+
+        @Implementation
+        protected void setMatrix(Matrix m) {
+            matrix.set(m);
+        }
+
+        @Override
+        @Implementation
+        protected void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+            float[] v = new float[9];
+            matrix.getValues(v);
+            if (target == null || matrix.isIdentity() || v[Matrix.MSKEW_X] != 0 || v[Matrix.MSKEW_Y] != 0) {
+                super.drawBitmap(bitmap, left, top, paint);
+                return;
+            }
+            int w = target.getWidth(), h = target.getHeight(), sw = bitmap.getWidth(), sh = bitmap.getHeight();
+            int[] out = new int[w * h];
+            int[] in = new int[sw * sh];
+            target.getPixels(out, 0, w, 0, 0, w, h);
+            bitmap.getPixels(in, 0, sw, 0, 0, sw, sh);
+            for (int y = 0; y < h; y++) {
+                int sy = (int) Math.floor((y + 0.5f - v[Matrix.MTRANS_Y]) / v[Matrix.MSCALE_Y] - top);
+                for (int x = 0; x < w && sy >= 0 && sy < sh; x++) {
+                    int sx = (int) Math.floor((x + 0.5f - v[Matrix.MTRANS_X]) / v[Matrix.MSCALE_X] - left);
+                    if (sx >= 0 && sx < sw && in[sy * sw + sx] >>> 24 != 0) {
+                        out[y * w + x] = in[sy * sw + sx];
+                    }
+                }
+            }
+            target.setPixels(out, 0, w, 0, 0, w, h);
         }
     }
 }
