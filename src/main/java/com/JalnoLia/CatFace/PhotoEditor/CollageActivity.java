@@ -399,6 +399,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
                     int sampleSize = BitmapUtils.getSampleSizeFor(CollageActivity.this, 3, 1500.0F);
                     photoBitmaps[0] = BitmapUtils.loadFileBitmap(selectedImagePath, sampleSize, isScrapBook);
+                    if (photoBitmaps[0] == null) {
+                        this.count = 0;
+                    }
                 }
 
             }
@@ -445,8 +448,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             mirrorLayer.addView(contentView);
             ((RelativeLayout) CollageActivity.this.findViewById(R.id.rlMainMainViewEdit)).bringToFront();
             ((RelativeLayout) CollageActivity.this.findViewById(R.id.actionbarCustom)).bringToFront();
-            // The picker's preset list is chosen by photo count, counting from 1.
-            CollageActivity.this.setupStylePicker(CollageLayout.presets[CollageActivity.this.photoCount - 1]);
+            // The picker's preset list is chosen by the count of loaded photos, counting from 1.
+            CollageActivity.this.setupStylePicker(CollageLayout.presets[CollageActivity.this.photoBitmaps.length - 1]);
             ((AppBarLayout) CollageActivity.this.findViewById(R.id.appBarLayout)).bringToFront();
 
 
@@ -679,13 +682,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     }
 
     private void showTextDialog() {
-        textDialog.show();
         textDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 ((InputMethodManager) getSystemService("input_method")).showSoftInput(textEditor, 1);
             }
         });
+        textDialog.show();
     }
 
     /**
@@ -1587,7 +1590,12 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
             @Override
             public void onFinished(boolean cancelled) {
-
+                // exportCollage returns an empty path when writing fails: nothing is saved.
+                if (savedPath.isEmpty()) {
+                    dismissProgressDialog();
+                    showToast(getString(R.string.strSaveFail));
+                    return;
+                }
                 saved = true;
                 scanMediaFile(savedPath);
                 dismissProgressDialog();
@@ -2040,12 +2048,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             int contentWidth = (int) (fitScaleX * widthF);
             int contentHeight = (int) (fitScaleY * widthF);
             // scale is a whole-number factor from integer division. Example: if targetMaxSize is
-            // 3000 and the content is 1080 x 1080, scale is 2 and the output is 2160 x 2160.
-            int scale = targetMaxSize / Math.max(contentWidth, contentHeight);
+            // 3000 and the content is 1080 x 1080, scale is 2 and the output is 2160 x 2160. It is
+            // never below 1, so content larger than targetMaxSize is saved at its own size.
+            int scale = Math.max(1, targetMaxSize / Math.max(contentWidth, contentHeight));
             int adjustedWidth = contentWidth * scale;
             int adjustedHeight = contentHeight * scale;
-            // When the content is larger than targetMaxSize the factor is 0, and the bitmap size
-            // falls back to the unscaled content size.
             if (adjustedWidth <= 0) {
                 adjustedWidth = contentWidth;
             }

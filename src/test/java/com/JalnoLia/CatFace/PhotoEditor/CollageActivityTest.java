@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.media.ExifInterface;
 import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.MotionEvent;
@@ -41,14 +43,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Date;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceGraphics.Decoder.class, DeviceGraphics.Scaler.class})
@@ -167,17 +174,38 @@ public class CollageActivityTest {
         assertEquals(2, editor.currentStyle);
     }
 
+    private CollageActivity openPath(File file) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class);
+        intent.putExtra("selected_image_path", file.getPath());
+        return start(intent);
+    }
+
     @Test
-    public void photosThatFailAreDroppedNoneLoadedFinishesAndOnePathOpens() {
+    public void photosThatFailAreDroppedNoneLoadedFinishesAndOnePathOpensTurnedAsItsExifSays() throws Exception {
         assertEquals(2, cells(open(false, 1, 99, 2)).length);
 
         CollageActivity none = open(false, 98, 99);
         assertTrue(none.isFinishing());
         assertEquals(none.getString(R.string.strloadFail), ShadowToast.getTextOfLatestToast());
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class);
-        intent.putExtra("selected_image_path", new File(photos, "p0.png").getPath());
-        assertEquals(1, cells(start(intent)).length);
+        // A 40 x 20 photo whose EXIF orientation says: turn by 90 degrees.
+        File turned = new File(photos, "turned.jpg");
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", turned);
+        ExifInterface exif = new ExifInterface(turned.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        PhotoCell[] one = cells(openPath(turned));
+        assertEquals(1, one.length);
+        assertEquals(20, one[0].getBitmap().getWidth());
+        assertEquals(40, one[0].getBitmap().getHeight());
+
+        // As on a device, a file that holds no image decodes to nothing.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File broken = new File(photos, "broken.png");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        CollageActivity unreadable = openPath(broken);
+        assertTrue(unreadable.isFinishing());
+        assertEquals(unreadable.getString(R.string.strloadFail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -388,17 +416,13 @@ public class CollageActivityTest {
 
     @Test
     @Config(shadows = DeviceGraphics.MatrixCanvas.class)
-    public void theSavedPictureTakesTheStickerLayerWhereItShowsAtAnySizeButNotTheScreensEditorView() {
+    public void theSavedPictureTakesTheStickerLayerWhereItShowsAtAnySizeOnAnyScreenButNotTheScreensEditorView() {
         // Legacy graphics paint no photo, so marks stand for what the screen's editor view and a sticker show.
         CollageActivity activity = open(false, 1, 2);
         ((SeekBar) activity.findViewById(R.id.sb_size)).setProgress(60);
         CollageActivity.EditorView editor = editor(activity);
         ((ViewGroup) activity.findViewById(R.id.rlMainMirror)).addView(mark(activity, Color.BLUE, editor.offsetX + 20, editor.offsetY + 20));
-        ((ViewGroup) activity.findViewById(R.id.rlMainSticker)).addView(mark(activity, Color.MAGENTA, editor.offsetX + 60, editor.offsetY + 20));
-        frames();
-        activity.findViewById(R.id.tvAction).performClick();
-        TestUtil.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra(AppConstants.pathExtraKey));
+        Bitmap saved = saveWithSticker(activity);
         int factor = saved.getWidth() / editor.getWidth();
         assertTrue(factor > 1);
         // The sticker's 8 px square shows at (60, 20) from the collage's corner, so it is saved at that times the factor.
@@ -406,6 +430,23 @@ public class CollageActivityTest {
         assertEquals(Color.MAGENTA, saved.getPixel(68 * factor - 1, 28 * factor - 1));
         assertNotEquals(Color.MAGENTA, saved.getPixel(60 * factor - 1, 20 * factor));
         assertNotEquals(Color.BLUE, saved.getPixel(20 * factor, 20 * factor));
+
+        // A collage wider than the export limit (1500 px) is saved at its own size.
+        RuntimeEnvironment.setQualifiers("w800dp-h1280dp-xhdpi");
+        CollageActivity wide = open(false, 1, 2);
+        saved = saveWithSticker(wide);
+        assertEquals(editor(wide).getWidth(), saved.getWidth());
+        assertEquals(Color.MAGENTA, saved.getPixel(60, 20));
+    }
+
+    /** Puts an 8 px magenta sticker at (60, 20) from the collage's corner, saves and reads the picture. */
+    private static Bitmap saveWithSticker(CollageActivity activity) {
+        CollageActivity.EditorView editor = editor(activity);
+        ((ViewGroup) activity.findViewById(R.id.rlMainSticker)).addView(mark(activity, Color.MAGENTA, editor.offsetX + 60, editor.offsetY + 20));
+        frames();
+        activity.findViewById(R.id.tvAction).performClick();
+        TestUtil.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra(AppConstants.pathExtraKey));
     }
 
     @Test
@@ -441,5 +482,15 @@ public class CollageActivityTest {
         discarded.onBackPressed();
         press(AlertDialog.BUTTON_NEUTRAL);
         assertTrue(discarded.isFinishing());
+
+        // Storage without the save folder: the save fails, says so, opens no preview and counts as unsaved.
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("no-save-folder"));
+        CollageActivity failed = open(false, 1, 2);
+        failed.findViewById(R.id.tvAction).performClick();
+        TestUtil.idleUntil(() -> failed.getString(R.string.strSaveFail).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(failed).peekNextStartedActivity());
+        failed.onBackPressed();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(failed.isFinishing());
     }
 }

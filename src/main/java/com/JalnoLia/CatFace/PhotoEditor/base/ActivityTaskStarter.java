@@ -27,6 +27,7 @@ class ActivityTaskStarter implements UiAction {
 
     class LoadTask extends Task {
         final ActivityTaskStarter starter;
+        boolean cancelled;
 
         LoadTask(ActivityTaskStarter starter) {
             super(null);
@@ -41,6 +42,7 @@ class ActivityTaskStarter implements UiAction {
         @Override
         public void onCancelled(boolean cancelled) {
             super.onCancelled(cancelled);
+            this.cancelled = cancelled;
         }
 
         @Override
@@ -52,9 +54,8 @@ class ActivityTaskStarter implements UiAction {
         @Override
         public void onPostExecute() {
             super.onPostExecute();
-            // Reads whichever runner activity.task holds at finish time; a later runTask call
-            // replaces that field.
-            starter.callback.onFinished(starter.activity.task.isCancelled());
+            // Reports this task's own state; a later runTask call replaces activity.task.
+            starter.callback.onFinished(cancelled);
         }
     }
 }

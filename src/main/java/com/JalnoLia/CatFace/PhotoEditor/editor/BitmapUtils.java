@@ -127,6 +127,11 @@ public class BitmapUtils {
             options2.inMutable = true;
         }
         Bitmap bitmap = BitmapFactory.decodeFileDescriptor(is.getFileDescriptor(), null, options2);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (bitmap == null) {
             return null;
         }
@@ -177,7 +182,9 @@ public class BitmapUtils {
             options.inJustDecodeBounds = true;
             // Each pass opens its own FileInputStream, because the bounds pass has already read
             // the first one.
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            FileInputStream boundsStream = new FileInputStream(file);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
 
             BitmapFactory.Options options2 = new BitmapFactory.Options();
 
@@ -187,16 +194,25 @@ public class BitmapUtils {
 
             options2.inSampleSize = calculateInSampleSize(options, maxSize, maxSize);
 
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options2);
+            FileInputStream stream = new FileInputStream(file);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options2);
+            stream.close();
+            if (bitmap == null) {
+                return null;
+            }
             ExifInterface exif = null;
             try {
                 exif = new ExifInterface(path);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-            Bitmap rotatedBitmap = rotateBitmap(bitmap, orientation);
-            if (!rotatedBitmap.isMutable()) {
+            int orientation = exif == null ? 0 : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            // The tag holds an orientation code, not degrees, so it is turned into the angle.
+            int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+            Bitmap rotatedBitmap = rotateBitmap(bitmap, degrees);
+            if (!rotatedBitmap.isMutable() && makeMutable) {
                 Bitmap mutableBitmap = rotatedBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 if (mutableBitmap != rotatedBitmap) {
                     rotatedBitmap.recycle();
@@ -205,7 +221,7 @@ public class BitmapUtils {
             }
             return rotatedBitmap;
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return null;
     }
