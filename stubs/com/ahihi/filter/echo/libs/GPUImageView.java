@@ -7,11 +7,9 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import e.b.a.a.c.s;
-
 public class GPUImageView extends ImageView {
     private Bitmap image;
-    private s filter;
+    private GPUImageFilter filter;
     private Bitmap filtered;
 
     public GPUImageView(Context context, AttributeSet attrs) {
@@ -23,7 +21,7 @@ public class GPUImageView extends ImageView {
         update();
     }
 
-    public void setFilter(s filter) {
+    public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
         update();
     }

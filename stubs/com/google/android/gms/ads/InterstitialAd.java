@@ -1,5 +1,5 @@
 // Stand-in for the mobile ads SDK's InterstitialAd (an ad service is not rebuilt here): no ad ever
-// loads, so b() (is loaded) answers false and callers go on at once.
+// loads, so isLoaded() answers false and callers go on at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -25,12 +25,12 @@ public class InterstitialAd {
         }
     }
 
-    /** Is loaded: never, here. */
-    public boolean b() {
+    /** Never, here. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Show: there is nothing to show. */
-    public void c() {
+    /** There is nothing to show. */
+    public void show() {
     }
 }

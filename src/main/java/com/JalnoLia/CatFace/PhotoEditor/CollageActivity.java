@@ -72,16 +72,17 @@ import com.JalnoLia.CatFace.PhotoEditor.photosquare.sticker.StickerView;
 import com.JalnoLia.CatFace.PhotoEditor.ui.ToolbarView;
 import com.JalnoLia.CatFace.PhotoEditor.utils.BitmapScaler;
 import com.JalnoLia.CatFace.PhotoEditor.utils.StickerData;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.ahihi.filter.echo.libs.FilterFactory;
+import com.ahihi.filter.echo.libs.GPUImageFilter;
 import com.ahihi.filter.echo.libs.GPUImageView;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.moviemaker.libs.blur.BlurUtils;
 
-import e.a.a.b;
-import e.a.a.f_2;
-import e.a.a.p;
-import e.b.a.a.c.s;
 import lib.common.core.AppConfig;
 import lib.common.core.task.TaskCallback;
 
@@ -162,14 +163,14 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     private RelativeLayout stickerLayer;
     private RelativeLayout mirrorLayer;
     private EditMode editMode;
-    private f_2 emoticonDialog;
+    private MaterialDialog emoticonDialog;
     String shortDateFormat = "dd/MM/yyyy";
     String longDateFormat = "MMMM dd, yyyy";
     private List<ColorPalette> patterns;
     private int[] patternIds;
     private String patternName = "";
-    private f_2 patternDialog;
-    private f_2 textDialog;
+    private MaterialDialog patternDialog;
+    private MaterialDialog textDialog;
     private NinePatchDrawable borderDrawable;
 
     private SeekBar.OnSeekBarChangeListener blurSeekListener = new SeekBar.OnSeekBarChangeListener() {
@@ -313,28 +314,28 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
      * Needs a selected cell, because selectedPhotoIndex indexes both the cells and photoBitmaps.
      */
     private void cropPhoto() {
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.d(R.string.strCrop);
-        builder.e(ContextCompat.getColor(this, R.color.textColorDrawerble));
-        builder.a(R.layout.layout_cropview, false);
-        builder.b(R.string.cancel);
-        builder.c(R.string.ok);
-        builder.a(new f_2.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.strCrop);
+        builder.titleColor(ContextCompat.getColor(this, R.color.textColorDrawerble));
+        builder.customView(R.layout.layout_cropview, false);
+        builder.negativeText(R.string.cancel);
+        builder.positiveText(R.string.ok);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.c(new f_2.n() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 croppedBitmap = cropView.getCroppedBitmap();
                 contentView.layouts.get(contentView.currentStyle).cells[selectedPhotoIndex].setBitmap(croppedBitmap, isScrapBook);
                 contentView.invalidate();
             }
         });
-        f_2 dialog = builder.c();
-        View v = dialog.d();
+        MaterialDialog dialog = builder.show();
+        View v = dialog.getCustomView();
         if (v != null) {
             cropView = (CropperImageView) v.findViewById(R.id.cropImageView);
             // Cropping starts from the original photo, so an earlier filter or crop on the cell is
@@ -475,21 +476,21 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
      * grid click can build the sticker's resource name.
      */
     private void setupEmoticons() {
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.d(R.string.strTitleEmoticonDialog);
-        builder.e(ContextCompat.getColor(this, R.color.textColorDrawerble));
-        builder.a(R.layout.layout_emoticon_dialog, false);
-        builder.b(R.string.cancel);
-        builder.a(new f_2.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.strTitleEmoticonDialog);
+        builder.titleColor(ContextCompat.getColor(this, R.color.textColorDrawerble));
+        builder.customView(R.layout.layout_emoticon_dialog, false);
+        builder.negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 dialog.dismiss();
             }
         });
-        emoticonDialog = builder.a();
+        emoticonDialog = builder.build();
         patternName = StickerData.getStickerCategories().get(0).getName();
-        View v = emoticonDialog.d();
+        View v = emoticonDialog.getCustomView();
         if (v != null) {
             final GridView grid = (GridView) v.findViewById(R.id.gridPageFragment);
             // Four columns with five 2 dp gaps. Example: at 1080 px wide and 3x density, (1080 -
@@ -698,22 +699,22 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     private void setupPatterns() {
 
         patterns = StickerData.getIconCategories();
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.d(R.string.strTitlePatternDialog);
-        builder.e(ContextCompat.getColor(this, R.color.textColorMain));
-        builder.a(R.layout.layout_emoticon, false);
-        builder.b(R.string.cancel);
-        builder.a(new f_2.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.strTitlePatternDialog);
+        builder.titleColor(ContextCompat.getColor(this, R.color.textColorMain));
+        builder.customView(R.layout.layout_emoticon, false);
+        builder.negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 dialog.dismiss();
             }
         });
-        patternDialog = builder.a();
+        patternDialog = builder.build();
         if (patterns.size() > 0) {
             patternIds = patterns.get(0).getColors();
-            View v = patternDialog.d();
+            View v = patternDialog.getCustomView();
             if (v != null) {
                 final GridView grid = (GridView) v.findViewById(R.id.gridPageFragment);
                 int photoSize = (AppConfig.screenWidth - (5 * dpToPx(2.0f))) / 4;
@@ -860,27 +861,27 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             CollageActivity.this.showToast(getString(R.string.strCanNotDel));
             return;
         }
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.d(R.string.strDeleteShape);
-        builder.e(ContextCompat.getColor(CollageActivity.this, R.color.textColorDrawerble));
-        builder.c(R.string.ok);
-        builder.b(R.string.cancel);
-        builder.c(new f_2.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.strDeleteShape);
+        builder.titleColor(ContextCompat.getColor(CollageActivity.this, R.color.textColorDrawerble));
+        builder.positiveText(R.string.ok);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 contentView.rebuildLayout(selectedPhotoIndex, canvasWidth, canvasHeight);
                 dialog.dismiss();
             }
         });
 
-        builder.a(new f_2.n() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -1214,29 +1215,29 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     }
 
     private void setupTextDialog() {
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.d(R.string.strTextDialog);
-        builder.e(ContextCompat.getColor(this, R.color.textColorDrawerble));
-        builder.a(R.layout.layout_text, false);
-        builder.c(R.string.ok);
-        builder.b(R.string.cancel);
-        builder.c(new f_2.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.strTextDialog);
+        builder.titleColor(ContextCompat.getColor(this, R.color.textColorDrawerble));
+        builder.customView(R.layout.layout_text, false);
+        builder.positiveText(R.string.ok);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 commitTextSticker();
                 textDialog.dismiss();
             }
         });
 
-        builder.a(new f_2.n() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        textDialog = builder.a();
+        textDialog = builder.build();
         textTypeface = Typeface.createFromAsset(getAssets(), "font/UVNBaiSau.TTF");
-        View v = textDialog.d();
+        View v = textDialog.getCustomView();
         if (v != null) {
             fontTabs = (TabLayout) v.findViewById(R.id.tabsStyle);
             textEditor = (EditText) v.findViewById(R.id.edtMain);
@@ -1530,7 +1531,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         setupPatterns();
         setupTextDialog();
         setupEmoticons();
-        loadBannerAd(R.id.admobBannerEdit, AdSize.m);
+        loadBannerAd(R.id.admobBannerEdit, AdSize.SMART_BANNER);
         exitDialog = new ExitConfirmDialog(this);
         loadInterstitialAd();
     }
@@ -2302,7 +2303,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
          */
         private void applyFilter(final GPUImageView filterView, int filterId) {
             try {
-                s f = e.b.a.a.a.a(CollageActivity.this, filterId);
+                GPUImageFilter f = FilterFactory.createFilter(CollageActivity.this, filterId);
                 if (f != null) {
                     filterView.setFilter(f);
                 }
@@ -2716,16 +2717,16 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
          * cell.
          */
         public void showFilterDialog() {
-            f_2.d_2 builder = new f_2.d_2(CollageActivity.this);
-            builder.d(R.string.strFilter);
-            builder.a(p.LIGHT);
-            builder.e(ContextCompat.getColor(CollageActivity.this, R.color.textColorDrawerble));
-            builder.a(R.layout.layout_filterdialog, false);
-            builder.b(R.string.cancel);
-            builder.c(R.string.ok);
-            builder.c(new f_2.n() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(CollageActivity.this);
+            builder.title(R.string.strFilter);
+            builder.theme(Theme.LIGHT);
+            builder.titleColor(ContextCompat.getColor(CollageActivity.this, R.color.textColorDrawerble));
+            builder.customView(R.layout.layout_filterdialog, false);
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.ok);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 dialog, b which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
 
                     try {
                         // The filtered capture replaces the cell's bitmap in the current preset
@@ -2739,18 +2740,18 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
                 }
             });
-            builder.a(new f_2.n() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 dialog, b which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
 
                     dialog.dismiss();
                 }
             });
-            f_2 dialog = builder.c();
+            MaterialDialog dialog = builder.show();
             // 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND. Clearing it leaves the collage
             // behind the dialog undimmed.
             dialog.getWindow().clearFlags(2);
-            View v = dialog.d();
+            View v = dialog.getCustomView();
             if (v != null) {
                 filterView = (GPUImageView) v.findViewById(R.id.imageFilter);
                 // The preview starts from the original photo, so applying a filter discards any

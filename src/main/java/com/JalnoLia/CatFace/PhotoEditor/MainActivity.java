@@ -202,8 +202,8 @@ public class MainActivity extends BaseActivity implements
         AdSize adSize = new AdSize(AdSize.FULL_WIDTH, Math.max(mBannerHeight, 250));
         loadBannerAd(R.id.admobBanner, adSize, new AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 findViewById(R.id.my_banner).setVisibility(View.GONE);
             }
         });

@@ -56,7 +56,7 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.Navigat
         mToolbarView.setTextBack(getString(R.string.icon_back_md));
         mToolbarView.applyAlbumStyle();
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        loadBannerAd(R.id.admobBanner, AdSize.m);
+        loadBannerAd(R.id.admobBanner, AdSize.SMART_BANNER);
         loadItems();
         loadInterstitialAd();
     }

@@ -271,7 +271,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
         selectedRecycler.setAdapter(selectedAdapter);
 
 
-        loadBannerAd(R.id.admobBanner, AdSize.m);
+        loadBannerAd(R.id.admobBanner, AdSize.SMART_BANNER);
     }
 
     private void setSelectedCount(int count) {

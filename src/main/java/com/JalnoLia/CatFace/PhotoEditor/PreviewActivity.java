@@ -28,7 +28,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     // Shows the banner ad and, if available, an ad for another app
     private void loadAds() {
-        loadBannerAd(R.id.admobBanner, AdSize.m);
+        loadBannerAd(R.id.admobBanner, AdSize.SMART_BANNER);
 
         ImageView imgAds = findViewById(R.id.imgAds);
 

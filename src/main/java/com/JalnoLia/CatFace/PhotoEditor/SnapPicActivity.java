@@ -223,15 +223,15 @@ public class SnapPicActivity extends BaseActivity implements
         /**
          * banner
          */
-        loadBannerAd(R.id.admobBanner, AdSize.m, new AdListener() {
+        loadBannerAd(R.id.admobBanner, AdSize.SMART_BANNER, new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
 

@@ -16,11 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.JalnoLia.CatFace.PhotoEditor.R;
 import com.JalnoLia.CatFace.PhotoEditor.base.BaseActivity;
 import com.JalnoLia.CatFace.PhotoEditor.utils.StorageUtil;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import e.a.a.f_2;
 import lib.common.core.AppConfig;
 
 import java.text.SimpleDateFormat;
@@ -139,27 +140,27 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * calls read items at selectedPosition.
      */
     private void showDeleteDialog() {
-        f_2.d_2 builder = new f_2.d_2(context);
-        builder.d(R.string.delete);
-        builder.a(R.string.delete_content);
-        builder.c(R.string.ok);
-        builder.b(R.string.cancel);
-        builder.c(new f_2.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.delete);
+        builder.content(R.string.delete_content);
+        builder.positiveText(R.string.ok);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, e.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 StorageUtil.deleteByPath(((AlbumItem) items.get(selectedPosition)).getTitle());
                 ((BaseActivity) context).scanMediaFile(((AlbumItem) items.get(selectedPosition)).getTitle());
                 items.remove(selectedPosition);
                 notifyDataSetChanged();
             }
         });
-        builder.a(new f_2.n() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, e.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
 

@@ -29,15 +29,17 @@ import androidx.core.content.FileProvider;
 import com.JalnoLia.CatFace.PhotoEditor.AppConstants;
 import com.JalnoLia.CatFace.PhotoEditor.R;
 import com.JalnoLia.CatFace.PhotoEditor.utils.StorageUtil;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.g;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.a.a.f_2;
 import lib.common.core.AppConfig;
 import lib.common.core.prefs.PreferenceHelper;
 import lib.common.core.task.TaskCallback;
@@ -56,7 +58,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
     private ProgressDialog progressDialog;
 
     public TaskRunner task;
-    private g adView;
+    private AdView adView;
     private PreferenceHelper preferences;
 
     /**
@@ -110,15 +112,15 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
      */
     public void loadBannerAd(int layoutId, AdSize adSize) {
         LinearLayout banner = findViewById(layoutId);
-        adView = new g(this);
+        adView = new AdView(this);
         adView.setAdSize(adSize);
         adView.setAdUnitId(AppConstants.adMobBannerId);
-        AdRequest adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
 
                 Log.e(TAG, "onAdClosed");
             }
@@ -131,22 +133,22 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
 
                 Log.e(TAG, "onAdLeftApplication");
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 Log.e(TAG, "onAdLoaded");
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
 
                 Log.e("", "onAdOpened");
             }
@@ -162,11 +164,11 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
      */
     public void loadBannerAd(int layoutId, AdSize adSize, AdListener listener) {
         LinearLayout banner = findViewById(layoutId);
-        adView = new g(this);
+        adView = new AdView(this);
         adView.setAdSize(adSize);
         adView.setAdUnitId(AppConstants.adMobBannerId);
-        AdRequest adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         adView.setAdListener(listener);
         if (banner != null) {
             banner.addView(adView);
@@ -184,7 +186,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
         interstitialAd.setAdUnitId(AppConstants.adMobInterstitialId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
 
@@ -194,21 +196,21 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -223,15 +225,15 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
     public void showInterstitial(Callback callback) {
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitialAd();
                 callback.onDone();
-                super.a();
+                super.onAdClosed();
             }
         });
 
-        if (interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             callback.onDone();
         }
@@ -435,23 +437,23 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
      * error is a string resource id; the single button only dismisses.
      */
     public void showErrorDialog(int error) {
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.a(error);
-        builder.c(R.string.ok);
-        builder.c(new f_2.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(error);
+        builder.positiveText(R.string.ok);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, e.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -523,28 +525,28 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             final Activity activity = this;
 
-            e.e.a.a.b.b_2 dialog = new e.e.a.a.b.b_2(this);
-            dialog.f(R.string.storage);
-            dialog.a(R.string.request_permission_storage);
-            dialog.b(R.color.colorAccent);
-            dialog.a(true);
-            dialog.b(true);
-            dialog.a(Integer.valueOf(R.mipmap.img_home_square));
-            dialog.e(R.string.ok);
-            dialog.c(R.string.cancel);
-            dialog.c(new f_2.n() {
+            MaterialStyledDialog.Builder dialog = new MaterialStyledDialog.Builder(this);
+            dialog.setTitle(R.string.storage);
+            dialog.setDescription(R.string.request_permission_storage);
+            dialog.setTitleColor(R.color.colorAccent);
+            dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.setIcon(R.mipmap.img_home_square);
+            dialog.setPositiveText(R.string.ok);
+            dialog.setNegativeText(R.string.cancel);
+            dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 dialog, e.a.a.b which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0xde);
                 }
             });
-            dialog.a(new f_2.n() {
+            dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 dialog, e.a.a.b which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                 }
             });
-            dialog.b();
+            dialog.show();
 
 
         } else {
@@ -553,33 +555,33 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     public void showRateDialog() {
-        e.e.a.a.b.b_2 dialog = new e.e.a.a.b.b_2(this);
-        dialog.f(R.string.love_app);
-        dialog.a(R.string.love_app_content);
-        dialog.b(R.color.colorTextButton);
-        dialog.a(true);
-        dialog.b(true);
-        dialog.a(Integer.valueOf(R.drawable.ic_rate));
-        dialog.e(R.string.rate_dialog_no);
-        dialog.d(R.string.rate_dialog_ok);
-        dialog.c(new f_2.n() {
+        MaterialStyledDialog.Builder dialog = new MaterialStyledDialog.Builder(this);
+        dialog.setTitle(R.string.love_app);
+        dialog.setDescription(R.string.love_app_content);
+        dialog.setTitleColor(R.color.colorTextButton);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setIcon(R.drawable.ic_rate);
+        dialog.setPositiveText(R.string.rate_dialog_no);
+        dialog.setNeutralText(R.string.rate_dialog_ok);
+        dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, e.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Both listeners set isShowRate, so either answer stops showRateDialogOnce from
                 // showing the dialog again.
                 preferences.putBoolean("isShowRate", true);
                 dialog.dismiss();
             }
         });
-        dialog.b(new f_2.n() {
+        dialog.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, e.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 openMarketPage(getPackageName());
                 preferences.putBoolean("isShowRate", true);
                 dialog.dismiss();
             }
         });
-        dialog.b();
+        dialog.show();
     }
 
     public void showRateDialogOnce() {

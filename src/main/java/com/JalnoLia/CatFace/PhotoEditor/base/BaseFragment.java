@@ -17,15 +17,16 @@ import androidx.fragment.app.FragmentActivity;
 import com.JalnoLia.CatFace.PhotoEditor.AppConstants;
 import com.JalnoLia.CatFace.PhotoEditor.R;
 import com.JalnoLia.CatFace.PhotoEditor.utils.StorageUtil;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.g;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.a.a.f_2;
 import lib.common.core.AppConfig;
 import lib.common.core.prefs.PreferenceHelper;
 import lib.common.core.task.TaskCallback;
@@ -38,7 +39,7 @@ import lib.common.core.task.UiAction;
  */
 public class BaseFragment extends FragmentActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
     private ProgressDialog progressDialog;
-    private g adView;
+    private AdView adView;
 
     public TaskRunner task;
 
@@ -73,15 +74,15 @@ public class BaseFragment extends FragmentActivity implements ActivityCompat.OnR
      */
     public void loadBannerAd(int layoutId, AdSize adSize) {
         LinearLayout banner = findViewById(layoutId);
-        adView = new g(this);
+        adView = new AdView(this);
         adView.setAdSize(adSize);
         adView.setAdUnitId(AppConstants.adMobBannerId);
-        AdRequest adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
 
                 Log.e("", "onAdClosed");
             }
@@ -94,22 +95,22 @@ public class BaseFragment extends FragmentActivity implements ActivityCompat.OnR
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
 
                 Log.e("", "onAdLeftApplication");
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 Log.e("", "onAdLoaded");
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
 
                 Log.e("", "onAdOpened");
             }
@@ -133,15 +134,15 @@ public class BaseFragment extends FragmentActivity implements ActivityCompat.OnR
     public void showInterstitial(Callback callback) {
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitialAd();
                 callback.onDone();
-                super.a();
+                super.onAdClosed();
             }
         });
 
-        if (interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             callback.onDone();
         }
@@ -195,22 +196,22 @@ public class BaseFragment extends FragmentActivity implements ActivityCompat.OnR
     }
 
     public void showErrorDialog(int error) {
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.a(error);
-        builder.c(R.string.ok);
-        builder.c(new f_2.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(error);
+        builder.positiveText(R.string.ok);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, e.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -263,7 +264,7 @@ public class BaseFragment extends FragmentActivity implements ActivityCompat.OnR
         interstitialAd.setAdUnitId(AppConstants.adMobInterstitialId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
 
@@ -273,21 +274,21 @@ public class BaseFragment extends FragmentActivity implements ActivityCompat.OnR
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 }

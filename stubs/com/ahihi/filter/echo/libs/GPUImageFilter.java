@@ -1,14 +1,14 @@
 // Stand-in for the GPU image library's filter (GL does not run here): one 4x5 colour matrix, applied
 // to every pixel on the CPU.
-package e.b.a.a.c;
+package com.ahihi.filter.echo.libs;
 
 import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
 
-public class s {
+public class GPUImageFilter {
     private final float[] m;
 
-    public s(ColorMatrix matrix) {
+    public GPUImageFilter(ColorMatrix matrix) {
         m = matrix.getArray();
     }
 

@@ -5,12 +5,12 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-public class g extends View {
+public class AdView extends View {
     private AdListener listener;
     private AdSize adSize;
     private String adUnitId;
 
-    public g(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -31,15 +31,14 @@ public class g extends View {
         this.listener = listener;
     }
 
-    /** Load: no ad is served, so the listener, if one is set then, hears "no fill". */
-    public void a(AdRequest request) {
+    /** No ad is served, so the listener, if one is set then, hears "no fill". */
+    public void loadAd(AdRequest request) {
         if (listener != null) {
             listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 }

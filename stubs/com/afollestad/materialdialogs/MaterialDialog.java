@@ -1,7 +1,7 @@
 // Stand-in for the dialog library's dialog and its builder (the served library needs the pre-androidx
 // support library): a small working replacement on android.app.AlertDialog with a title, content or
 // a custom view from a layout, positive and negative buttons and their callbacks.
-package e.a.a;
+package com.afollestad.materialdialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -10,22 +10,21 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-public class f_2 {
-    /** A button callback. */
-    public interface n {
-        void a(f_2 dialog, b which);
+public class MaterialDialog {
+    public interface SingleButtonCallback {
+        void onClick(MaterialDialog dialog, DialogAction which);
     }
 
     private final AlertDialog dialog;
     private final View customView;
 
-    public f_2(AlertDialog dialog, View customView) {
+    public MaterialDialog(AlertDialog dialog, View customView) {
         this.dialog = dialog;
         this.customView = customView;
     }
 
     /** The custom view inflated from the builder's layout, or null. */
-    public View d() {
+    public View getCustomView() {
         return customView;
     }
 
@@ -50,13 +49,13 @@ public class f_2 {
     }
 
     /** Sends a button's click to its callback, with the dialog that this stand-in wraps. */
-    public static void addButton(AlertDialog.Builder builder, int button, CharSequence text, n callback, f_2[] holder, b which) {
+    public static void addButton(AlertDialog.Builder builder, int button, CharSequence text, SingleButtonCallback callback, MaterialDialog[] holder, DialogAction which) {
         if (text == null) {
             return;
         }
         android.content.DialogInterface.OnClickListener listener = (d, w) -> {
             if (callback != null) {
-                callback.a(holder[0], which);
+                callback.onClick(holder[0], which);
             }
         };
         if (button == AlertDialog.BUTTON_POSITIVE) {
@@ -91,8 +90,7 @@ public class f_2 {
         return titleView;
     }
 
-    /** The builder. */
-    public static class d_2 {
+    public static class Builder {
         private final Context context;
         private CharSequence title;
         private CharSequence content;
@@ -101,71 +99,64 @@ public class f_2 {
         private boolean wrapInScrollView;
         private CharSequence positiveText;
         private CharSequence negativeText;
-        private n positiveCallback;
-        private n negativeCallback;
-        private p theme = p.LIGHT;
+        private SingleButtonCallback positiveCallback;
+        private SingleButtonCallback negativeCallback;
+        private Theme theme = Theme.LIGHT;
 
-        public d_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        /** Title. */
-        public d_2 d(int titleRes) {
+        public Builder title(int titleRes) {
             title = context.getText(titleRes);
             return this;
         }
 
-        /** Title colour, a colour value. */
-        public d_2 e(int color) {
+        /** A colour value. */
+        public Builder titleColor(int color) {
             titleColor = color;
             return this;
         }
 
-        /** Content text. */
-        public d_2 a(int contentRes) {
+        public Builder content(int contentRes) {
             content = context.getText(contentRes);
             return this;
         }
 
-        /** Custom view inflated from a layout, optionally inside a scroll view. */
-        public d_2 a(int layoutRes, boolean wrapInScrollView) {
+        /** Inflated from a layout, optionally inside a scroll view. */
+        public Builder customView(int layoutRes, boolean wrapInScrollView) {
             this.layoutId = layoutRes;
             this.wrapInScrollView = wrapInScrollView;
             return this;
         }
 
-        /** Positive button text. */
-        public d_2 c(int textRes) {
+        public Builder positiveText(int textRes) {
             positiveText = context.getText(textRes);
             return this;
         }
 
-        /** Negative button text. */
-        public d_2 b(int textRes) {
+        public Builder negativeText(int textRes) {
             negativeText = context.getText(textRes);
             return this;
         }
 
-        /** Positive button callback. */
-        public d_2 c(n callback) {
+        public Builder onPositive(SingleButtonCallback callback) {
             positiveCallback = callback;
             return this;
         }
 
-        /** Negative button callback. */
-        public d_2 a(n callback) {
+        public Builder onNegative(SingleButtonCallback callback) {
             negativeCallback = callback;
             return this;
         }
 
-        public d_2 a(p theme) {
+        public Builder theme(Theme theme) {
             this.theme = theme;
             return this;
         }
 
-        /** Builds the dialog. */
-        public f_2 a() {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context, theme == p.DARK
+        public MaterialDialog build() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, theme == Theme.DARK
                     ? android.R.style.Theme_DeviceDefault_Dialog_Alert
                     : android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
             setTitle(context, builder, title, titleColor);
@@ -183,16 +174,15 @@ public class f_2 {
                     builder.setView(custom);
                 }
             }
-            f_2[] holder = new f_2[1];
-            addButton(builder, AlertDialog.BUTTON_POSITIVE, positiveText, positiveCallback, holder, b.POSITIVE);
-            addButton(builder, AlertDialog.BUTTON_NEGATIVE, negativeText, negativeCallback, holder, b.NEGATIVE);
-            holder[0] = new f_2(builder.create(), custom);
+            MaterialDialog[] holder = new MaterialDialog[1];
+            addButton(builder, AlertDialog.BUTTON_POSITIVE, positiveText, positiveCallback, holder, DialogAction.POSITIVE);
+            addButton(builder, AlertDialog.BUTTON_NEGATIVE, negativeText, negativeCallback, holder, DialogAction.NEGATIVE);
+            holder[0] = new MaterialDialog(builder.create(), custom);
             return holder[0];
         }
 
-        /** Builds and shows the dialog. */
-        public f_2 c() {
-            f_2 dialog = a();
+        public MaterialDialog show() {
+            MaterialDialog dialog = build();
             dialog.show();
             return dialog;
         }

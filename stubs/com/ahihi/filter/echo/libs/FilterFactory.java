@@ -1,17 +1,15 @@
 // Stand-in for the filter library's factory (GL does not run here): filter id 0 to 17 gives a colour
 // matrix filter for the CPU GPUImageView; other ids give null.
-package e.b.a.a;
+package com.ahihi.filter.echo.libs;
 
 import android.content.Context;
 import android.graphics.ColorMatrix;
 
-import e.b.a.a.c.s;
-
-public class a {
+public class FilterFactory {
     /** Sepia tone, as rows of red, green and blue weights. */
     private static final float[] SEPIA = {.393f, .769f, .189f, 0, 0, .349f, .686f, .168f, 0, 0, .272f, .534f, .131f, 0, 0, 0, 0, 0, 1, 0};
 
-    public static s a(Context context, int id) {
+    public static GPUImageFilter createFilter(Context context, int id) {
         ColorMatrix m = new ColorMatrix();
         switch (id) {
             case 0: break; // original
@@ -34,7 +32,7 @@ public class a {
             case 17: m.setSaturation(0); m.postConcat(new ColorMatrix(shift(1.8f, -100))); break; // hard black and white
             default: return null;
         }
-        return new s(m);
+        return new GPUImageFilter(m);
     }
 
     /** Every colour times scale, plus offset. */

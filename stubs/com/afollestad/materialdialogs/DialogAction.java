@@ -1,7 +1,7 @@
 // Stand-in for the dialog library's button kind (the served library needs the pre-androidx support
 // library): which button a callback is for.
-package e.a.a;
+package com.afollestad.materialdialogs;
 
-public enum b {
+public enum DialogAction {
     POSITIVE, NEUTRAL, NEGATIVE
 }

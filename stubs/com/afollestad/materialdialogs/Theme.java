@@ -1,7 +1,7 @@
 // Stand-in for the dialog library's theme (the served library needs the pre-androidx support
 // library).
-package e.a.a;
+package com.afollestad.materialdialogs;
 
-public enum p {
+public enum Theme {
     LIGHT, DARK
 }
