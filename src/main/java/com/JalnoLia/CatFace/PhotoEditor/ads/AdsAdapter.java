@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.JalnoLia.CatFace.PhotoEditor.R;
 import com.JalnoLia.CatFace.PhotoEditor.base.BaseActivity;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import lib.common.core.AppConfig;
@@ -46,10 +45,10 @@ public class AdsAdapter extends ArrayAdapter<AdItem> {
             viewHolder = new AdViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             view = inflater.inflate(R.layout.item_ads, parent, false);
-            viewHolder.name = (TextView) view.findViewById(R.id.tvName);
-            viewHolder.icon = (ImageView) view.findViewById(R.id.imgIcon);
-            viewHolder.installButton = (Button) view.findViewById(R.id.btnInstall);
-            viewHolder.ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+            viewHolder.name = view.findViewById(R.id.tvName);
+            viewHolder.icon = view.findViewById(R.id.imgIcon);
+            viewHolder.installButton = view.findViewById(R.id.btnInstall);
+            viewHolder.ratingBar = view.findViewById(R.id.ratingBar);
             view.setTag(viewHolder);
         } else {
             viewHolder = (AdViewHolder) convertView.getTag();
@@ -60,7 +59,7 @@ public class AdsAdapter extends ArrayAdapter<AdItem> {
         float rate = AppConfig.randomFloat(3.5f, 5.0f);
         viewHolder.ratingBar.setRating(rate);
         viewHolder.name.setText(entity.getName());
-        ((RequestBuilder) Glide.with(context).load(entity.getIconUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.icon);
+        Glide.with(context).load(entity.getIconUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.icon);
         // The listener is replaced on every bind so a recycled row opens its current entry's link.
         // Context must be a BaseActivity for the cast.
         view.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,6 @@ import com.JalnoLia.CatFace.PhotoEditor.utils.StorageUtil;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import lib.common.core.AppConfig;
@@ -80,9 +79,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             date.setTime(item.getDate());
             holder.count.setText(sdf.format(date));
 
-            ((RequestBuilder) Glide.with(context)
+            Glide.with(context)
                     .load(item.getTitle())
-                    .diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(holder.thumbnail);
             // The position captured at bind time becomes selectedPosition when the menu opens.
             holder.overflowButton.setOnClickListener(new View.OnClickListener() {
@@ -96,10 +95,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Without titles the text block is hidden, and the image is loaded from the drawable
             // resource id.
             holder.mainLayout.setVisibility(View.GONE);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context)
-                    .load(Integer.valueOf(item.getResId()))
-                    .centerCrop())
-                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+            Glide.with(context)
+                    .load(item.getResId())
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.thumbnail);
         }
     }
@@ -113,12 +112,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         private AlbumViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            overflowButton = (ImageView) view.findViewById(R.id.overflow);
-            count = (TextView) view.findViewById(R.id.count);
-            mainLayout = (RelativeLayout) view.findViewById(R.id.rlMainAlbum);
-            coverLayout = (RelativeLayout) view.findViewById(R.id.covervideo);
+            title = view.findViewById(R.id.title);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            overflowButton = view.findViewById(R.id.overflow);
+            count = view.findViewById(R.id.count);
+            mainLayout = view.findViewById(R.id.rlMainAlbum);
+            coverLayout = view.findViewById(R.id.covervideo);
         }
     }
 

@@ -42,7 +42,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
         // loaded image.
         holder.container.getLayoutParams().width = thumbSize;
         holder.container.getLayoutParams().height = thumbSize;
-        Glide.with(context).load(Integer.valueOf(item)).into(holder.thumbnail);
+        Glide.with(context).load(item).into(holder.thumbnail);
     }
 
     @Override
@@ -56,8 +56,8 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
 
         StyleViewHolder(View view) {
             super(view);
-            container = (LinearLayout) view.findViewById(R.id.llMainAds);
-            thumbnail = (ImageView) view.findViewById(R.id.imgThumbAds);
+            container = view.findViewById(R.id.llMainAds);
+            thumbnail = view.findViewById(R.id.imgThumbAds);
         }
     }
 }
