@@ -128,12 +128,12 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
                 long[] photoIds = new long[selectedCount];
 
                 for (int x = 0; x < photoIds.length; x++)
-                    photoIds[x] = selectedItems.get(x).getKey();
+                    photoIds[x] = selectedItems.get(x).getId();
 
                 int[] photoOrientations = new int[selectedCount];
 
                 for (int x = 0; x < photoOrientations.length; x++)
-                    photoOrientations[x] = selectedItems.get(x).getResId();
+                    photoOrientations[x] = selectedItems.get(x).getOrientation();
 
                 startCollage(photoIds, photoOrientations, isScrapBook);
             } else
@@ -329,7 +329,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
             emptyText.setVisibility(View.VISIBLE);
 
         // Only items with an id other than -1 are deselected in the gallery adapter.
-        if (item.getKey() != -1L)
+        if (item.getId() != -1L)
             galleryFragment.adapter.deselect(item);
 
         updateSelectedCount();

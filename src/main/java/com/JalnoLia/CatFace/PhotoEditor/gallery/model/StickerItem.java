@@ -4,42 +4,42 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Sticker entry passed between components as a Parcelable; read and write order must stay in step.
+ * Gallery image entry passed between components as a Parcelable; read and write order must stay in step.
  */
 public class StickerItem implements Parcelable {
-    private long key;
+    private long id;
     private String title;
     private String path;
     private boolean enabled;
-    int resId;
+    int orientation;
 
-    public StickerItem(long key, String title, String path, int resId, boolean enabled) {
-        this.key = key;
+    public StickerItem(long id, String title, String path, int orientation, boolean enabled) {
+        this.id = id;
         this.title = title;
         this.path = path;
         this.enabled = enabled;
-        this.resId = resId;
+        this.orientation = orientation;
     }
 
     /**
-     * Fields are read in the exact order writeToParcel wrote them: key, title, path, resId,
+     * Fields are read in the exact order writeToParcel wrote them: id, title, path, orientation,
      * enabled.
      */
     protected StickerItem(Parcel in) {
-        key = in.readLong();
+        id = in.readLong();
         title = in.readString();
         path = in.readString();
-        resId = in.readInt();
+        orientation = in.readInt();
         // The boolean travels as one byte, and any non-zero byte reads back as true.
         enabled = in.readByte() != 0;
     }
 
-    public long getKey() {
-        return key;
+    public long getId() {
+        return id;
     }
 
-    public int getResId() {
-        return resId;
+    public int getOrientation() {
+        return orientation;
     }
 
     public String getPath() {
@@ -54,10 +54,10 @@ public class StickerItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Keep this order identical to the Parcel constructor or fields shift on read.
-        dest.writeLong(key);
+        dest.writeLong(id);
         dest.writeString(title);
         dest.writeString(path);
-        dest.writeInt(resId);
+        dest.writeInt(orientation);
         // Parcel writes a boolean here as a byte: 1 for true, 0 for false.
         dest.writeByte((byte) (enabled ? 1 : 0));
     }
