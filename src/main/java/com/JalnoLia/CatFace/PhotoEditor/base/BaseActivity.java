@@ -101,9 +101,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
      * at density 2.625 gives 26, one less than dpToPx.
      */
     public int dpToPixels(Context context, int dp) {
-        context.getResources();
-        int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-        return px;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**

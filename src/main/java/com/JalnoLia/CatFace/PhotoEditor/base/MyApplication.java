@@ -18,7 +18,7 @@ public class MyApplication extends Application {
 
     public MyApplication() {
         new AudioManager.OnAudioFocusChangeListener() {
-            @Override // android.media.AudioManager.OnAudioFocusChangeListener
+            @Override
             public void onAudioFocusChange(int focusChange) {
             }
         };
