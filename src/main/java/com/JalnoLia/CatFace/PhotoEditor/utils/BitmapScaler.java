@@ -40,8 +40,8 @@ public class BitmapScaler {
         }
         // Adding 0.5 before the int cast rounds to nearest, e.g. 667 * (500/1001) is about 333.2,
         // which gives 333.
-        opts.outWidth = (int) ((((float) width) * scaleFactor) + 0.5f);
-        opts.outHeight = (int) ((((float) height) * scaleFactor) + 0.5f);
+        opts.outWidth = (int) ((width * scaleFactor) + 0.5f);
+        opts.outHeight = (int) ((height * scaleFactor) + 0.5f);
         return opts;
     }
 }
