@@ -158,7 +158,7 @@ public class SnapPicActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_snap_pic);
         // main
-        ToolbarView toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        ToolbarView toolbar = findViewById(R.id.mMainToolbar);
         toolbar.setNavigationListener(this);
         toolbar.setActionListener(this);
         toolbar.setTitleText(getString(R.string.snappic_activity));
@@ -180,30 +180,30 @@ public class SnapPicActivity extends BaseActivity implements
         textGravity = TextGravity.TOP_CENTER;
         textColor = ContextCompat.getColor(this, R.color.black);
         colors = getResources().getIntArray(R.array.color_items);
-        textMarginLayout = (LinearLayout) findViewById(R.id.rlMarginTextView);
+        textMarginLayout = findViewById(R.id.rlMarginTextView);
 
         /**
          * PlayerLayout + AppBar
          */
-        playerLayout = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
+        playerLayout = findViewById(R.id.rlPlayerVideo);
         // The preview is square, with its height equal to the screen width. The saved image takes
         // this size.
         playerLayout.getLayoutParams().height = AppConfig.screenWidth;
 
-        RelativeLayout viewMenuBot = (RelativeLayout) findViewById(R.id.viewMenuBot);
+        RelativeLayout viewMenuBot = findViewById(R.id.viewMenuBot);
         // The bottom menu and the main tab bar each take half of availableHeight.
         viewMenuBot.getLayoutParams().height = availableHeight / 2;
 
         /**
          * AppBar
          */
-        toolsAppBar = (AppBarLayout) findViewById(R.id.appBarTools);
+        toolsAppBar = findViewById(R.id.appBarTools);
 
         /**
          * SnapPic
          */
-        blurImage = (ImageView) findViewById(R.id.image_blur);
-        cropView = (CropperView) findViewById(R.id.image_crop);
+        blurImage = findViewById(R.id.image_blur);
+        cropView = findViewById(R.id.image_crop);
         // When a gesture on the photo finishes, sticker editing ends and every panel closes, so
         // touching the photo dismisses open tools.
         cropView.getmImageView().setGestureCallback(new CropperImageView.GestureCallback() {
@@ -313,7 +313,7 @@ public class SnapPicActivity extends BaseActivity implements
      * setToolTabs
      */
     private void setupToolTabs() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsToolsMenu);
+        TabLayout tabLayout = findViewById(R.id.tabsToolsMenu);
         tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColor), ContextCompat.getColor(this, R.color.textColor));
 
         // The order here must match MenuSection, because showMainSection turns a tab position into
@@ -424,9 +424,9 @@ public class SnapPicActivity extends BaseActivity implements
 
 
     private void setupGravityTabs() {
-        gravityAppBar = (AppBarLayout) findViewById(R.id.appBarGravity);
+        gravityAppBar = findViewById(R.id.appBarGravity);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsGravity);
+        TabLayout tabLayout = findViewById(R.id.tabsGravity);
         tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
 
         int[] tabItems = new TabItem().getGravityIcons();
@@ -465,7 +465,7 @@ public class SnapPicActivity extends BaseActivity implements
         // Index 1 is TOP_CENTER, the value initViews sets.
         tabLayout.getTabAt(1).select();
 
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekbarAlpha);
+        SeekBar seekBar = findViewById(R.id.seekbarAlpha);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -487,7 +487,7 @@ public class SnapPicActivity extends BaseActivity implements
         });
         seekBar.setProgress((int) textAlpha);
 
-        SeekBar corner = (SeekBar) findViewById(R.id.seekbarCorner);
+        SeekBar corner = findViewById(R.id.seekbarCorner);
         corner.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -507,7 +507,7 @@ public class SnapPicActivity extends BaseActivity implements
         });
         corner.setProgress(10);
 
-        SeekBar ratio = (SeekBar) findViewById(R.id.seekbarRatio);
+        SeekBar ratio = findViewById(R.id.seekbarRatio);
         ratio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -553,8 +553,8 @@ public class SnapPicActivity extends BaseActivity implements
         ratio.setProgress(textPadding);
         ratio.setMax(AppConfig.screenWidth / 3);
 
-        colorPickLayout = (LinearLayout) findViewById(R.id.viewColorPick);
-        LineColorPicker mLineColorPick = (LineColorPicker) findViewById(R.id.lineColorPick);
+        colorPickLayout = findViewById(R.id.viewColorPick);
+        LineColorPicker mLineColorPick = findViewById(R.id.lineColorPick);
         mLineColorPick.setColors(colors);
         // The frame picker starts on the second entry and the text picker on the first, so
         // color_items needs at least two colours.
@@ -629,7 +629,7 @@ public class SnapPicActivity extends BaseActivity implements
      * SetupMenuHeader
      */
     private void setupMenuTabs() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsTools);
+        TabLayout tabLayout = findViewById(R.id.tabsTools);
         tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
 
         ArrayList<TabItem> tabItems = new TabItem().getToolItems();
@@ -692,8 +692,8 @@ public class SnapPicActivity extends BaseActivity implements
      * SetupMenuSticker
      */
     private void setupStickers() {
-        mainStickerLayout = (RelativeLayout) findViewById(R.id.rlMainSticker);
-        stickerLayout = (LinearLayout) findViewById(R.id.viewSticker);
+        mainStickerLayout = findViewById(R.id.rlMainSticker);
+        stickerLayout = findViewById(R.id.viewSticker);
         // The category ids feed the horizontal list. The list position is the category index used
         // by the grid.
         final List<ColorPalette> categories = StickerData.getStickerCategories();
@@ -701,8 +701,8 @@ public class SnapPicActivity extends BaseActivity implements
         for (int i = 0; i < categories.size(); i++) {
             categoryIds[i] = categories.get(i).getId();
         }
-        stickerAppBar = (LinearLayout) findViewById(R.id.appBarSticker);
-        RecyclerView styleListView = (RecyclerView) findViewById(R.id.recycler_sticker);
+        stickerAppBar = findViewById(R.id.appBarSticker);
+        RecyclerView styleListView = findViewById(R.id.recycler_sticker);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(0);
         StyleAdapter styleAdapter = new StyleAdapter(this, categoryIds, availableHeight / 2);
@@ -711,7 +711,7 @@ public class SnapPicActivity extends BaseActivity implements
         styleListView.setAdapter(styleAdapter);
 
         // grid
-        GridView gridView = (GridView) findViewById(R.id.gridSticker);
+        GridView gridView = findViewById(R.id.gridSticker);
         // There are five columns and six 1 dp gaps. Example: 1080 px with 3 px per dp gives (1080
         // - 18) / 5 = 212 px per item.
         int itemWidth = (AppConfig.screenWidth - 6 * dpToPx(1.0F)) / 5;
@@ -974,7 +974,7 @@ public class SnapPicActivity extends BaseActivity implements
     private void initImageFromIntent() {
         // The label starts empty and hidden. It appears once text is typed.
         text = getString(R.string.app_name);
-        label = (TextViewLabel) findViewById(R.id.tvStatus);
+        label = findViewById(R.id.tvStatus);
         label.setText("");
         label.setVisibility(View.GONE);
         label.setOnClickListener(this);
@@ -1054,15 +1054,15 @@ public class SnapPicActivity extends BaseActivity implements
         label.setCornerRadius(10.0F);
         // The starting background is textColor at 60 percent opacity.
         label.setLabelColor(ImageUtils.applyAlpha(textColor, textAlpha / 100));
-        textLayout = (RelativeLayout) findViewById(R.id.viewText);
+        textLayout = findViewById(R.id.viewText);
         // The text panel is two thirds of the screen width in height, for example 720 px on a 1080
         // px screen.
         textLayout.getLayoutParams().height = AppConfig.screenWidth * 2 / 3;
-        editText = (EmojiconEditText) findViewById(R.id.edtMain);
+        editText = findViewById(R.id.edtMain);
         typeface = Typeface.createFromAsset(getAssets(), "font/" + "UVN11.TTF");
         editText.setTypeface(typeface);
         editText.setText("");
-        ImageView emojiBtn = (ImageView) findViewById(R.id.emoji_btn);
+        ImageView emojiBtn = findViewById(R.id.emoji_btn);
         emojiPopup = new EmojiActions(this, textLayout, editText, emojiBtn);
         emojiPopup.show();
         emojiPopup.setKeyboardListener(new EmojiActions.KeyboardListener() {
@@ -1117,7 +1117,7 @@ public class SnapPicActivity extends BaseActivity implements
         /**
          * Font
          */
-        final LinearLayout fontLayout = (LinearLayout) findViewById(R.id.llListFont);
+        final LinearLayout fontLayout = findViewById(R.id.llListFont);
         fontLayout.getLayoutParams().height = availableHeight / 3;
         String[] fonts = getResources().getStringArray(R.array.fonts_items);
         for (int i = 0; i < fonts.length; i++) {
@@ -1126,7 +1126,7 @@ public class SnapPicActivity extends BaseActivity implements
             // Each font row captures its own typeface. Because this local shadows the field, the
             // click handler stores it through SnapPicActivity.this.
             final Typeface typeface = Typeface.createFromAsset(getAssets(), "font/" + fonts[i]);
-            final TextView textView = (TextView) convertView.findViewById(R.id.txt_name);
+            final TextView textView = convertView.findViewById(R.id.txt_name);
             textView.setTypeface(typeface);
             textView.getLayoutParams().height = availableHeight / 3;
             textView.getLayoutParams().width = availableHeight / 3;
@@ -1145,7 +1145,7 @@ public class SnapPicActivity extends BaseActivity implements
         /**
          * Line
          */
-        final LineColorPicker mLineColorPick = (LineColorPicker) findViewById(R.id.lineColorPickText);
+        final LineColorPicker mLineColorPick = findViewById(R.id.lineColorPickText);
         mLineColorPick.getLayoutParams().height = availableHeight / 3;
         // Init
         mLineColorPick.setColors(colors);
@@ -1160,7 +1160,7 @@ public class SnapPicActivity extends BaseActivity implements
         /**
          * SeekBar
          */
-        SeekBar alphaSeekBar = (SeekBar) findViewById(R.id.sliderAlphaText);
+        SeekBar alphaSeekBar = findViewById(R.id.sliderAlphaText);
         // Progress is the text size in pixels, for both the edit field and the label.
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
