@@ -48,14 +48,14 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.Navigat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album);
 
-        ToolbarView mToolbarView = (ToolbarView) findViewById(R.id.mMainToolbar);
+        ToolbarView mToolbarView = findViewById(R.id.mMainToolbar);
 
         mToolbarView.setNavigationListener(this);
         mToolbarView.setTitleText(getString(R.string.album_activity));
         mToolbarView.setActionText(getString(R.string.strSave));
         mToolbarView.setTextBack(getString(R.string.icon_back_md));
         mToolbarView.applyAlbumStyle();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         loadBannerAd(R.id.admobBanner, AdSize.m);
         loadItems();
         loadInterstitialAd();

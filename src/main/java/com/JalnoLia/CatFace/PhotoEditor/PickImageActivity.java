@@ -31,7 +31,6 @@ import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 
 /**
  * Photo picker for three modes. SQUARE and SNAP use single mode, where the toolbar action opens or
@@ -174,7 +173,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
             if (viewPager.getCurrentItem() != 0) {
                 viewPager.setCurrentItem(0);
             } else if (galleryFragment.options.isShowAlbums() && !galleryFragment.isShowingAlbums()) {
-                galleryFragment.setAlbums((List) null);
+                galleryFragment.setAlbums(null);
                 toolbarView.setTitleText(this.getString(R.string.pick_images_activity));
             } else {
                 super.onBackPressed();
@@ -208,7 +207,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
 
     private void setupViews(boolean isSingle) {
         galleryOnly = isSingle;
-        toolbarView = (ToolbarView) findViewById(R.id.mMainToolbar);
+        toolbarView = findViewById(R.id.mMainToolbar);
 
         toolbarView.setNavigationListener(this);
         toolbarView.setActionListener(this);
@@ -217,8 +216,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
         toolbarView.setTextBack(this.getString(R.string.icon_back_md));
         toolbarView.applyPickerStyle();
 
-        folderList = (ListView) findViewById(R.id.lvFolder);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        folderList = findViewById(R.id.lvFolder);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.addDrawerListener(this);
 
         // Only single mode disables albums, passes the pick mode to the fragment, hides the action
@@ -236,16 +235,16 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
 
         // The fragment keeps this activity, which it needs to call back methods such as
         // addSelectedItem.
-        galleryFragment.setPickActivity((PickImageActivity) PickImageActivity.this);
-        emptyText = (TextView) findViewById(R.id.selected_photos_empty);
-        titleText = (TextView) findViewById(R.id.tv_selected_title);
+        galleryFragment.setPickActivity(PickImageActivity.this);
+        emptyText = findViewById(R.id.selected_photos_empty);
+        titleText = findViewById(R.id.tv_selected_title);
         // The title shows zero before any selection.
         setSelectedCount(0);
 
-        selectedRecycler = (RecyclerView) findViewById(R.id.rc_selected_photos);
-        viewPager = (ViewPager) findViewById(R.id.mMainViewPager);
+        selectedRecycler = findViewById(R.id.rc_selected_photos);
+        viewPager = findViewById(R.id.mMainViewPager);
 
-        clearButton = (Button) findViewById(R.id.btn_clear);
+        clearButton = findViewById(R.id.btn_clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -355,7 +354,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
         folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
-                galleryFragment.onAlbumSelected((Category) folders.get(index));
+                galleryFragment.onAlbumSelected(folders.get(index));
                 closeDrawerIfOpen();
             }
         });
