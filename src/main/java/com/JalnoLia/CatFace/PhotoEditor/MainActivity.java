@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -154,27 +155,27 @@ public class MainActivity extends BaseActivity implements
             sendEmail(AppConfig.feedbackEmail, getString(R.string.app_name), "");
         }
 
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(Gravity.START);
         // Returning true marks the item as handled.
         return true;
     }
 
     @Override
     public void onDrawerMenuClick() {
-        drawer.openDrawer(8388613);
+        drawer.openDrawer(Gravity.END);
     }
 
     @Override
     public void onNavigationClick() {
-        drawer.openDrawer(8388611);
+        drawer.openDrawer(Gravity.START);
     }
 
 
     @Override
     public void onBackPressed() {
         // With either drawer open, back acts on the drawer only and the activity stays.
-        if (drawer.isDrawerOpen(8388611) || drawer.isDrawerOpen(8388613)) {
-            drawer.closeDrawer(drawer.isDrawerOpen(8388611) ? 8388611 : 8388613);
+        if (drawer.isDrawerOpen(Gravity.START) || drawer.isDrawerOpen(Gravity.END)) {
+            drawer.closeDrawer(drawer.isDrawerOpen(Gravity.START) ? Gravity.START : Gravity.END);
         } else {
             ConfirmDialogListener listener = new ConfirmDialogListener() {
                 @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -114,10 +115,10 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
     @Override
     public void onActionClick() {
         if (galleryOnly) {
-            if (drawerLayout.isDrawerOpen(8388611) || drawerLayout.isDrawerOpen(8388613))
-                drawerLayout.closeDrawer(8388613);
+            if (drawerLayout.isDrawerOpen(Gravity.START) || drawerLayout.isDrawerOpen(Gravity.END))
+                drawerLayout.closeDrawer(Gravity.END);
             else
-                drawerLayout.openDrawer(8388613);
+                drawerLayout.openDrawer(Gravity.END);
         } else {
             // Both arrays follow selection order, so index x in the ids matches index x in the
             // orientations.
@@ -165,8 +166,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(8388611) || drawerLayout.isDrawerOpen(8388613)) {
-            drawerLayout.closeDrawer(8388613);
+        if (drawerLayout.isDrawerOpen(Gravity.START) || drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         } else {
             // Back order: drawer first, then return the pager to page 0, then leave a folder's
             // photos for the album list, and finally close the activity.
@@ -182,8 +183,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
     }
 
     public void closeDrawerIfOpen() {
-        if (drawerLayout.isDrawerOpen(8388611) || drawerLayout.isDrawerOpen(8388613))
-            drawerLayout.closeDrawer(8388613);
+        if (drawerLayout.isDrawerOpen(Gravity.START) || drawerLayout.isDrawerOpen(Gravity.END))
+            drawerLayout.closeDrawer(Gravity.END);
     }
 
     private void clearSelection() {
