@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements
 
     public void checkPermissionAndStart() {
         // Runtime permissions start at API 23. Below that, background work starts directly.
-        if ((Build.VERSION.SDK_INT >= 23)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Returns without starting background work. This method does not start it after a
                 // grant.

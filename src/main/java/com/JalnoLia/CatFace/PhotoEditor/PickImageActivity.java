@@ -225,7 +225,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
         // buttons and shows the drawer icon. Multi-select sets drawer lock mode 1.
         if (!isSingle) {
             galleryFragment = new GalleryPickerFragment();
-            drawerLayout.setDrawerLockMode(1);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
             galleryFragment = new GalleryPickerFragment();
             galleryFragment.setAlbumsEnabled(false);
@@ -260,10 +260,10 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
         viewPager.setCurrentItem(0);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
         selectedRecycler.setLayoutManager(layoutManager);
-        selectedRecycler.addItemDecoration(new SpacingItemDecoration(dpToPixels(this, 5), 0));
+        selectedRecycler.addItemDecoration(new SpacingItemDecoration(dpToPixels(this, 5), RecyclerView.HORIZONTAL));
         selectedRecycler.setHasFixedSize(true);
 
         selectedAdapter = new SelectedPhotoAdapter(this, R.mipmap.icon_delete);
@@ -287,8 +287,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
                 "'> image(s)</font>";
 
         // API 24 added the overload that takes flags. Older versions use the one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            this.titleText.setText(Html.fromHtml(html, 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            this.titleText.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
         } else {
             this.titleText.setText(Html.fromHtml(html));
         }

@@ -440,7 +440,7 @@ public class SnapPicActivity extends BaseActivity implements
             // Each icon is a square a third of availableHeight, for example 170 px when that
             // height is 510.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(availableHeight / 3, availableHeight / 3);
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             iconTab.setLayoutParams(lp);
             tabLayout.addTab(tab);
         }
@@ -704,7 +704,7 @@ public class SnapPicActivity extends BaseActivity implements
         stickerAppBar = findViewById(R.id.appBarSticker);
         RecyclerView styleListView = findViewById(R.id.recycler_sticker);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         StyleAdapter styleAdapter = new StyleAdapter(this, categoryIds, availableHeight / 2);
         styleListView.setLayoutManager(layoutManager);
         styleListView.setItemAnimator(new DefaultItemAnimator());
@@ -758,7 +758,7 @@ public class SnapPicActivity extends BaseActivity implements
         stickerBitmap = ImageUtils.resizeToMax(stickerBitmap, Math.max(AppConfig.screenWidth, AppConfig.screenWidth));
         stickerView.setBitmap(stickerBitmap);
         // Both dimensions are MATCH_PARENT, so every sticker view fills the sticker layer.
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mainStickerLayout.addView(stickerView, layoutParams);
         // This keeps the view this listener belongs to, so delete and bring-to-front act on it and
         // not on currentSticker.
