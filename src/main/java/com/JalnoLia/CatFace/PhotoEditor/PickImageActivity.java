@@ -82,7 +82,6 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_pick_image);
-        getResources().getString(R.string.tab_gallery);
 
         pickerTypes.add(PickerType.Gallery);
         pickerTypes.add(PickerType.Photo);
