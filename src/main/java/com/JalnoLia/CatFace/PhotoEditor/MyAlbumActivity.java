@@ -1,7 +1,6 @@
 package com.JalnoLia.CatFace.PhotoEditor;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -127,8 +126,7 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.Navigat
      * 10.
      */
     private int toPixels(int px) {
-        Resources r = getResources();
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, r.getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, getResources().getDisplayMetrics()));
     }
 
     private void openPreview(int position) {

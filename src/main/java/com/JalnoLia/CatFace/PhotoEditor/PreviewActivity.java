@@ -11,7 +11,6 @@ import com.JalnoLia.CatFace.PhotoEditor.base.BaseActivity;
 import com.JalnoLia.CatFace.PhotoEditor.base.MyApplication;
 import com.JalnoLia.CatFace.PhotoEditor.ui.ToolbarView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdSize;
 
@@ -51,10 +50,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         View includeMain = findViewById(R.id.includeMain);
         // With no ad selected, both the ad image and the includeMain block are hidden.
         if (selectedAd != null) {
-            RequestBuilder load = Glide.with(this)
-                    .load(AppConfig.imageBaseUrl + selectedAd.getImagePath());
-            RequestBuilder diskCacheStrategy = (RequestBuilder) load.diskCacheStrategy(DiskCacheStrategy.ALL);
-            diskCacheStrategy.into(imgAds);
+            Glide.with(this)
+                    .load(AppConfig.imageBaseUrl + selectedAd.getImagePath())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(imgAds);
 
             imgAds.setOnClickListener(v -> openMarketPage(selectedAd.getAppPackage()));
         } else {

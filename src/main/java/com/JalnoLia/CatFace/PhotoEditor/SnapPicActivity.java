@@ -326,8 +326,7 @@ public class SnapPicActivity extends BaseActivity implements
             tabLayout.addTab(tab);
         }
 
-        int number = tabItems.size() - 1;
-        tabLayout.getTabAt(number).select();
+        tabLayout.getTabAt(tabItems.size() - 1).select();
         tabLayout.getLayoutParams().height = availableHeight / 2;
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

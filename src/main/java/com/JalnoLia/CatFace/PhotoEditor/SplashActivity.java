@@ -74,8 +74,7 @@ public class SplashActivity extends BaseActivity {
         adsPreferences = new AdsPreferences(this);
         // Offline starts skip the download and go straight to the stored copy.
         if (NetworkUtils.isOnline(this)) {
-            AdsLoadTask jSONTask = new AdsLoadTask(this);
-            jSONTask.execute(new String[]{AppConfig.adsUrl});
+            new AdsLoadTask(this).execute(new String[]{AppConfig.adsUrl});
         } else
             loadCachedAds();
     }
