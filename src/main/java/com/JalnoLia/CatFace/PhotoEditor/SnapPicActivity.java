@@ -467,10 +467,10 @@ public class SnapPicActivity extends BaseActivity implements
         SeekBar seekBar = findViewById(R.id.seekbarAlpha);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // textAlpha runs from 0 to 100 and is divided by 100 as a float, so 60 becomes
                 // 0.6. It is applied to the label's background colour, not to the text.
-                textAlpha = i;
+                textAlpha = progress;
                 label.setLabelColor(ImageUtils.applyAlpha(textColor, textAlpha / 100));
             }
 
@@ -489,9 +489,9 @@ public class SnapPicActivity extends BaseActivity implements
         SeekBar corner = findViewById(R.id.seekbarCorner);
         corner.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The initial value 10 matches the radius set in setupTextTools.
-                label.setCornerRadius(i);
+                label.setCornerRadius(progress);
             }
 
             @Override
@@ -509,11 +509,11 @@ public class SnapPicActivity extends BaseActivity implements
         SeekBar ratio = findViewById(R.id.seekbarRatio);
         ratio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Centred text gets the padding on both sides. Side-aligned text gets twice the
                 // padding on the far side only, so the total inset is the same. Example: 40 gives
                 // 40 + 40 when centred, and 0 + 80 when aligned left.
-                textPadding = i;
+                textPadding = progress;
                 switch (textGravity) {
                     case CENTER:
                     case TOP_CENTER:
@@ -1163,9 +1163,9 @@ public class SnapPicActivity extends BaseActivity implements
         // Progress is the text size in pixels, for both the edit field and the label.
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, i);
-                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
             }
 
             @Override
