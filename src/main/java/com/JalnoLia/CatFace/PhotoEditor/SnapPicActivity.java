@@ -464,8 +464,8 @@ public class SnapPicActivity extends BaseActivity implements
         // Index 1 is TOP_CENTER, the value initViews sets.
         tabLayout.getTabAt(1).select();
 
-        SeekBar seekBar = findViewById(R.id.seekbarAlpha);
-        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar alphaSeekBar = findViewById(R.id.seekbarAlpha);
+        alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // textAlpha runs from 0 to 100 and is divided by 100 as a float, so 60 becomes
@@ -484,10 +484,10 @@ public class SnapPicActivity extends BaseActivity implements
 
             }
         });
-        seekBar.setProgress((int) textAlpha);
+        alphaSeekBar.setProgress((int) textAlpha);
 
-        SeekBar corner = findViewById(R.id.seekbarCorner);
-        corner.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar cornerSeekBar = findViewById(R.id.seekbarCorner);
+        cornerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The initial value 10 matches the radius set in setupTextTools.
@@ -504,10 +504,10 @@ public class SnapPicActivity extends BaseActivity implements
 
             }
         });
-        corner.setProgress(10);
+        cornerSeekBar.setProgress(10);
 
-        SeekBar ratio = findViewById(R.id.seekbarRatio);
-        ratio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar paddingSeekBar = findViewById(R.id.seekbarRatio);
+        paddingSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Centred text gets the padding on both sides. Side-aligned text gets twice the
@@ -549,16 +549,16 @@ public class SnapPicActivity extends BaseActivity implements
         // Progress is set to 0 before the max is set, so the value is in range whatever the max
         // turns out to be. The max is a third of the screen width, for example 360 px on a 1080 px
         // screen.
-        ratio.setProgress(textPadding);
-        ratio.setMax(AppConfig.screenWidth / 3);
+        paddingSeekBar.setProgress(textPadding);
+        paddingSeekBar.setMax(AppConfig.screenWidth / 3);
 
         colorPickLayout = findViewById(R.id.viewColorPick);
-        LineColorPicker mLineColorPick = findViewById(R.id.lineColorPick);
-        mLineColorPick.setColors(colors);
+        LineColorPicker frameColorPicker = findViewById(R.id.lineColorPick);
+        frameColorPicker.setColors(colors);
         // The frame picker starts on the second entry and the text picker on the first, so
         // color_items needs at least two colours.
-        mLineColorPick.setSelectedColor(colors[1]);
-        mLineColorPick.setOnColorChangedListener(new OnColorChangedListener() {
+        frameColorPicker.setSelectedColor(colors[1]);
+        frameColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {
                 textColor = color;
@@ -1144,12 +1144,12 @@ public class SnapPicActivity extends BaseActivity implements
         /**
          * Line
          */
-        final LineColorPicker mLineColorPick = findViewById(R.id.lineColorPickText);
-        mLineColorPick.getLayoutParams().height = availableHeight / 3;
+        final LineColorPicker textColorPicker = findViewById(R.id.lineColorPickText);
+        textColorPicker.getLayoutParams().height = availableHeight / 3;
         // Init
-        mLineColorPick.setColors(colors);
-        mLineColorPick.setSelectedColor(colors[0]);
-        mLineColorPick.setOnColorChangedListener(new OnColorChangedListener() {
+        textColorPicker.setColors(colors);
+        textColorPicker.setSelectedColor(colors[0]);
+        textColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {
                 applyTextColor(color);
@@ -1159,9 +1159,9 @@ public class SnapPicActivity extends BaseActivity implements
         /**
          * SeekBar
          */
-        SeekBar alphaSeekBar = findViewById(R.id.sliderAlphaText);
+        SeekBar textSizeSeekBar = findViewById(R.id.sliderAlphaText);
         // Progress is the text size in pixels, for both the edit field and the label.
-        alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
@@ -1179,19 +1179,19 @@ public class SnapPicActivity extends BaseActivity implements
             }
         });
         // The bar starts at the edit field's current pixel size, clamped to the bar's range.
-        alphaSeekBar.setProgress((int) editText.getTextSize());
+        textSizeSeekBar.setProgress((int) editText.getTextSize());
 
         findViewById(R.id.imgSetFont).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 fontLayout.setVisibility(View.VISIBLE);
-                mLineColorPick.setVisibility(View.GONE);
+                textColorPicker.setVisibility(View.GONE);
             }
         });
         findViewById(R.id.imgSetColor).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mLineColorPick.setVisibility(View.VISIBLE);
+                textColorPicker.setVisibility(View.VISIBLE);
                 fontLayout.setVisibility(View.GONE);
             }
         });
