@@ -113,14 +113,14 @@ public class SnapPicActivity extends BaseActivity implements
     private Typeface typeface;
 
     /**
-     * TextColor
+     * Frame colour
      */
-    private int textColor = Color.WHITE;
+    private int frameColor = Color.WHITE;
 
     /**
-     * Alpha Text
+     * Frame alpha
      */
-    private float textAlpha = 60;
+    private float frameAlpha = 60;
 
     private ExitConfirmDialog exitDialog;
 
@@ -178,7 +178,7 @@ public class SnapPicActivity extends BaseActivity implements
          * Init
          */
         textGravity = TextGravity.TOP_CENTER;
-        textColor = ContextCompat.getColor(this, R.color.black);
+        frameColor = ContextCompat.getColor(this, R.color.black);
         colors = getResources().getIntArray(R.array.color_items);
         textMarginLayout = findViewById(R.id.rlMarginTextView);
 
@@ -468,10 +468,10 @@ public class SnapPicActivity extends BaseActivity implements
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // textAlpha runs from 0 to 100 and is divided by 100 as a float, so 60 becomes
+                // frameAlpha runs from 0 to 100 and is divided by 100 as a float, so 60 becomes
                 // 0.6. It is applied to the label's background colour, not to the text.
-                textAlpha = progress;
-                label.setLabelColor(ImageUtils.applyAlpha(textColor, textAlpha / 100));
+                frameAlpha = progress;
+                label.setLabelColor(ImageUtils.applyAlpha(frameColor, frameAlpha / 100));
             }
 
             @Override
@@ -484,7 +484,7 @@ public class SnapPicActivity extends BaseActivity implements
 
             }
         });
-        alphaSeekBar.setProgress((int) textAlpha);
+        alphaSeekBar.setProgress((int) frameAlpha);
 
         SeekBar cornerSeekBar = findViewById(R.id.seekbarCorner);
         cornerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -561,9 +561,9 @@ public class SnapPicActivity extends BaseActivity implements
         frameColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {
-                textColor = color;
-                // The frame colour is changed but keeps the current transparency from textAlpha.
-                label.setLabelColor(ImageUtils.applyAlpha(color, textAlpha / 100));
+                frameColor = color;
+                // The frame colour is changed but keeps the current transparency from frameAlpha.
+                label.setLabelColor(ImageUtils.applyAlpha(color, frameAlpha / 100));
             }
         });
     }
@@ -1051,8 +1051,8 @@ public class SnapPicActivity extends BaseActivity implements
     private void setupTextTools() {
         // label
         label.setCornerRadius(10.0F);
-        // The starting background is textColor at 60 percent opacity.
-        label.setLabelColor(ImageUtils.applyAlpha(textColor, textAlpha / 100));
+        // The starting background is frameColor at 60 percent opacity.
+        label.setLabelColor(ImageUtils.applyAlpha(frameColor, frameAlpha / 100));
         textLayout = findViewById(R.id.viewText);
         // The text panel is two thirds of the screen width in height, for example 720 px on a 1080
         // px screen.
