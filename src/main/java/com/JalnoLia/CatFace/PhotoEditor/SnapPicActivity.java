@@ -911,12 +911,10 @@ public class SnapPicActivity extends BaseActivity implements
      */
     private class TabItem {
         /**
-         * The fields are stored crossed. "icon" holds the label text and "label" holds the
-         * drawable id. getIcon returns label and getLabel returns icon, so callers receive the
-         * right value for each.
+         * "label" holds the tab text and "icon" holds the drawable id.
          */
-        String icon = "";
-        int label = -1;
+        String label = "";
+        int icon = -1;
 
         /**
          * This no-argument instance exists only to reach the list builders below.
@@ -925,17 +923,17 @@ public class SnapPicActivity extends BaseActivity implements
 
         }
 
-        TabItem(String icon, int name) {
+        TabItem(String label, int icon) {
+            this.label = label;
             this.icon = icon;
-            this.label = name;
         }
 
         public int getIcon() {
-            return label;
+            return icon;
         }
 
         public String getLabel() {
-            return icon;
+            return label;
         }
 
         ArrayList<TabItem> getMenuItems() {
