@@ -84,7 +84,7 @@ public class SnapPicActivity extends BaseActivity implements
     private Bitmap bitmap, originalBitmap;
 
     private int[] colors;
-    private String TAG2 = SnapPicActivity.class.getSimpleName();
+    private String TAG = SnapPicActivity.class.getSimpleName();
     private int blurRadius = 50;
     private int availableHeight = 0;
     /**
@@ -261,7 +261,7 @@ public class SnapPicActivity extends BaseActivity implements
     public void onBackPressed() {
         // Panels and the keyboard are closed before the dialog shows.
         hideAllPanels();
-        ConfirmDialogListener cl = new ConfirmDialogListener() {
+        ConfirmDialogListener listener = new ConfirmDialogListener() {
             @Override
             public void onDiscard() {
                 finish();
@@ -284,7 +284,7 @@ public class SnapPicActivity extends BaseActivity implements
         } else {
             exitDialog.setExitMode(false);
         }
-        exitDialog.setListener(cl);
+        exitDialog.setListener(listener);
         exitDialog.show();
     }
 
@@ -428,8 +428,8 @@ public class SnapPicActivity extends BaseActivity implements
         TabLayout tabLayout = findViewById(R.id.tabsGravity);
         tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
 
-        int[] tabItems = new TabItem().getGravityIcons();
-        for (int iconID : tabItems) {
+        int[] gravityIcons = new TabItem().getGravityIcons();
+        for (int iconID : gravityIcons) {
             TabLayout.Tab tab = tabLayout.newTab();
             RelativeLayout viewTab = new RelativeLayout(this);
             ImageView iconTab = new ImageView(this);
@@ -1021,10 +1021,10 @@ public class SnapPicActivity extends BaseActivity implements
             // Request 345 returns text under the path key. It is copied to the label and to the
             // edit field.
             if (requestCode == 345) {
-                String path = data.getStringExtra(AppConstants.pathExtraKey);
-                Log.e(TAG2, "content = " + path);
-                text = path;
-                label.setText(path);
+                String content = data.getStringExtra(AppConstants.pathExtraKey);
+                Log.e(TAG, "content = " + content);
+                text = content;
+                label.setText(content);
                 editText.setText(text);
             }
         }
@@ -1119,11 +1119,11 @@ public class SnapPicActivity extends BaseActivity implements
         String[] fonts = getResources().getStringArray(R.array.fonts_items);
         for (int i = 0; i < fonts.length; i++) {
 
-            View convertView = View.inflate(this, R.layout.row_typeface, null);
+            View fontRow = View.inflate(this, R.layout.row_typeface, null);
             // Each font row captures its own typeface. Because this local shadows the field, the
             // click handler stores it through SnapPicActivity.this.
             final Typeface typeface = Typeface.createFromAsset(getAssets(), "font/" + fonts[i]);
-            final TextView textView = convertView.findViewById(R.id.txt_name);
+            final TextView textView = fontRow.findViewById(R.id.txt_name);
             textView.setTypeface(typeface);
             textView.getLayoutParams().height = availableHeight / 3;
             textView.getLayoutParams().width = availableHeight / 3;
@@ -1136,7 +1136,7 @@ public class SnapPicActivity extends BaseActivity implements
                     SnapPicActivity.this.typeface = typeface;
                 }
             });
-            fontLayout.addView(convertView);
+            fontLayout.addView(fontRow);
 
         }
         /**
@@ -1287,8 +1287,8 @@ public class SnapPicActivity extends BaseActivity implements
                 // the layout holds is drawn into it: the blurred background, the cropped photo,
                 // the stickers and the label.
                 Bitmap saveBitmap = Bitmap.createBitmap(playerLayout.getWidth(), playerLayout.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas c = new Canvas(saveBitmap);
-                playerLayout.draw(c);
+                Canvas canvas = new Canvas(saveBitmap);
+                playerLayout.draw(canvas);
                 ImageUtils.saveBitmap(savePath, saveBitmap);
             }
         });
