@@ -64,7 +64,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
     /**
      * True in single mode, and decides what the toolbar action does.
      */
-    boolean galleryOnly = false;
+    boolean singleMode = false;
     public String pickMode;
     public boolean isScrapBook;
 
@@ -91,14 +91,14 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
 
         // Views are set up only when a mode extra is present.
         if (intent != null) {
-            String extra = intent.getStringExtra(MainActivity.MODE_EXTRA);
+            String mode = intent.getStringExtra(MainActivity.MODE_EXTRA);
 
-            pickMode = extra;
+            pickMode = mode;
 
-            if (extra != null) {
+            if (mode != null) {
                 // SNAP and SQUARE use single mode. Any other non-null value, COLLAGE included,
                 // uses multi-select.
-                if (extra.equals(MainActivity.MODE_SNAP) || pickMode
+                if (mode.equals(MainActivity.MODE_SNAP) || pickMode
                         .equals(MainActivity.MODE_SQUARE)) {
                     setupViews(true);
                 } else {
@@ -113,7 +113,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
 
     @Override
     public void onActionClick() {
-        if (galleryOnly) {
+        if (singleMode) {
             if (drawerLayout.isDrawerOpen(Gravity.START) || drawerLayout.isDrawerOpen(Gravity.END))
                 drawerLayout.closeDrawer(Gravity.END);
             else
@@ -198,15 +198,15 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
      * These extra keys must match the ones CollageActivity reads.
      */
     private void startCollage(long[] photoIds, int[] orientations, boolean isScrapBook) {
-        Intent i = new Intent(this, CollageActivity.class);
-        i.putExtra("photo_id_list", photoIds);
-        i.putExtra("photo_orientation_list", orientations);
-        i.putExtra("is_scrap_book", isScrapBook);
-        startActivity(i);
+        Intent intent = new Intent(this, CollageActivity.class);
+        intent.putExtra("photo_id_list", photoIds);
+        intent.putExtra("photo_orientation_list", orientations);
+        intent.putExtra("is_scrap_book", isScrapBook);
+        startActivity(intent);
     }
 
     private void setupViews(boolean isSingle) {
-        galleryOnly = isSingle;
+        singleMode = isSingle;
         toolbarView = findViewById(R.id.mMainToolbar);
 
         toolbarView.setNavigationListener(this);
@@ -276,13 +276,13 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
     private void setSelectedCount(int count) {
         // Masking with 16777215 (0xFFFFFF) drops alpha, so %06X gives six-digit RGB. For example,
         // 0xFF3F51B5 becomes "#3F51B5".
-        String textColor1 = String
+        String mainColor = String
                 .format("#%06X", new Object[]{ContextCompat.getColor(this, R.color.textColorMain) & 16777215});
-        String textColor2 = String
+        String accentColor = String
                 .format("#%06X", new Object[]{ContextCompat.getColor(this, R.color.colorAccent) & 16777215});
         // The count is bold in the accent colour; the text around it uses the main text colour.
-        String html = "<font color='" + textColor1 + "'>Selected </font><b><font color='" +
-                textColor2 + "'>" + count + "</font></b><font color='" + textColor1 +
+        String html = "<font color='" + mainColor + "'>Selected </font><b><font color='" +
+                accentColor + "'>" + count + "</font></b><font color='" + mainColor +
                 "'> image(s)</font>";
 
         // API 24 added the overload that takes flags. Older versions use the one-argument form.
