@@ -97,9 +97,9 @@ public class MainActivity extends BaseActivity implements
     public void onClickSquare() {
         // Without storage permission a tap only asks again; the picker opens on a later tap.
         if (hasStoragePermission()) {
-            Intent i = new Intent(this, PickImageActivity.class);
-            i.putExtra(MODE_EXTRA, MODE_SQUARE);
-            startActivity(i);
+            Intent intent = new Intent(this, PickImageActivity.class);
+            intent.putExtra(MODE_EXTRA, MODE_SQUARE);
+            startActivity(intent);
         } else
             checkPermissionAndStart();
     }
@@ -107,9 +107,9 @@ public class MainActivity extends BaseActivity implements
     @OnClick(R.id.btnSnapPic)
     public void onClickSnapPic() {
         if (hasStoragePermission()) {
-            Intent i = new Intent(this, PickImageActivity.class);
-            i.putExtra(MODE_EXTRA, MODE_SNAP);
-            startActivity(i);
+            Intent intent = new Intent(this, PickImageActivity.class);
+            intent.putExtra(MODE_EXTRA, MODE_SNAP);
+            startActivity(intent);
         } else
             checkPermissionAndStart();
     }
@@ -117,11 +117,11 @@ public class MainActivity extends BaseActivity implements
     @OnClick(R.id.btnCollage)
     public void onClickCollage() {
         if (hasStoragePermission()) {
-            Intent i = new Intent(this, PickImageActivity.class);
-            i.putExtra(MODE_EXTRA, MODE_COLLAGE);
+            Intent intent = new Intent(this, PickImageActivity.class);
+            intent.putExtra(MODE_EXTRA, MODE_COLLAGE);
             // Only collage mode sets this flag. PickImageActivity reads a missing flag as false.
-            i.putExtra("is_scrap_book", false);
-            startActivity(i);
+            intent.putExtra("is_scrap_book", false);
+            startActivity(intent);
         } else
             checkPermissionAndStart();
     }
@@ -197,10 +197,10 @@ public class MainActivity extends BaseActivity implements
     private void setupAds() {
         // Scales a 480 px height at 720 px width to this screen. On a 1080 px wide screen that is
         // 480*1080/720 = 720 px. Multiplying first keeps integer precision before the divide.
-        int mBannerHeight = 480 * AppConfig.screenWidth / 720;
-        mBannerHeight = (int) pxToDp(mBannerHeight, this);
+        int bannerHeight = 480 * AppConfig.screenWidth / 720;
+        bannerHeight = (int) pxToDp(bannerHeight, this);
         // AdSize takes dp. The height never goes below 250.
-        AdSize adSize = new AdSize(AdSize.FULL_WIDTH, Math.max(mBannerHeight, 250));
+        AdSize adSize = new AdSize(AdSize.FULL_WIDTH, Math.max(bannerHeight, 250));
         loadBannerAd(R.id.admobBanner, adSize, new AdListener() {
             @Override
             public void d() {
