@@ -47,13 +47,13 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.Navigat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album);
 
-        ToolbarView mToolbarView = findViewById(R.id.mMainToolbar);
+        ToolbarView toolbarView = findViewById(R.id.mMainToolbar);
 
-        mToolbarView.setNavigationListener(this);
-        mToolbarView.setTitleText(getString(R.string.album_activity));
-        mToolbarView.setActionText(getString(R.string.strSave));
-        mToolbarView.setTextBack(getString(R.string.icon_back_md));
-        mToolbarView.applyAlbumStyle();
+        toolbarView.setNavigationListener(this);
+        toolbarView.setTitleText(getString(R.string.album_activity));
+        toolbarView.setActionText(getString(R.string.strSave));
+        toolbarView.setTextBack(getString(R.string.icon_back_md));
+        toolbarView.applyAlbumStyle();
         recyclerView = findViewById(R.id.recycler_view);
         loadBannerAd(R.id.admobBanner, AdSize.m);
         loadItems();
@@ -92,16 +92,16 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.Navigat
      * below. At density 3 that is 1080 - 2*15 = 1050 px.
      */
     private void setupList() {
-        int spaceInPixel = 5;
+        int spacingDp = 5;
         int spanCount = 1;
         int width = AppConfig.screenWidth - (toPixels(5) * 2);
 
         AlbumAdapter adapter = new AlbumAdapter(this, items, true, width);
 
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, spanCount);
-        recyclerView.setLayoutManager(mLayoutManager);
-        // spaceInPixel holds dp; toPixels converts it.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, toPixels(spaceInPixel), true));
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, spanCount);
+        recyclerView.setLayoutManager(layoutManager);
+        // spacingDp holds dp; toPixels converts it.
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, toPixels(spacingDp), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
@@ -125,17 +125,17 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.Navigat
      * The argument is in dp and the result is rounded pixels. For example, 5 at density 2.0 gives
      * 10.
      */
-    private int toPixels(int px) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, getResources().getDisplayMetrics()));
+    private int toPixels(int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
     }
 
     private void openPreview(int position) {
         Log.e(TAG, "path = " + items.get(position));
-        Intent i = new Intent(MyAlbumActivity.this, PreviewActivity.class);
+        Intent intent = new Intent(MyAlbumActivity.this, PreviewActivity.class);
         // loadItems stores the absolute path in the title field, so the title is what goes out as
         // the path extra.
-        i.putExtra(AppConstants.pathExtraKey, ((AlbumItem) items.get(position)).getTitle());
-        startActivity(i);
+        intent.putExtra(AppConstants.pathExtraKey, ((AlbumItem) items.get(position)).getTitle());
+        startActivity(intent);
     }
 
     /**
@@ -197,11 +197,11 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.Navigat
 
                         // If list() returns null, the length read throws, and the outer catch
                         // sends 101.
-                        String[] list = dir.list();
+                        String[] fileNames = dir.list();
 
-                        for (int i = 0; i < list.length; i++) {
+                        for (int i = 0; i < fileNames.length; i++) {
                             try {
-                                File file = new File(dir, list[i]);
+                                File file = new File(dir, fileNames[i]);
 
                                 AlbumItem item = new AlbumItem();
                                 // resId holds the entry's index in the directory listing.
