@@ -37,11 +37,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         if (ads.size() > 0) {
             // Take the last active ad that does not point to this app
             for (int i = ads.size() - 1; i >= 0; i--) {
-                AdItem adPojo = ads.get(i);
+                AdItem ad = ads.get(i);
 
-                if (!adPojo.getAppPackage().equals(getPackageName())
-                        && adPojo.isEnabled()) {
-                    selectedAd = adPojo;
+                if (!ad.getAppPackage().equals(getPackageName())
+                        && ad.isEnabled()) {
+                    selectedAd = ad;
                     break;
                 }
             }
@@ -76,10 +76,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         mainToolbar.setActionText(getString(R.string.strSave));
         mainToolbar.setTextBack(getString(R.string.icon_back_md));
         mainToolbar.refresh();
-        RelativeLayout rlp = findViewById(R.id.rlPlayerVideo);
+        RelativeLayout playerLayout = findViewById(R.id.rlPlayerVideo);
         // Square box half the screen width, e.g. 1080 px wide gives 540 x 540.
-        rlp.getLayoutParams().height = AppConfig.screenWidth / 2;
-        rlp.getLayoutParams().width = AppConfig.screenWidth / 2;
+        playerLayout.getLayoutParams().height = AppConfig.screenWidth / 2;
+        playerLayout.getLayoutParams().width = AppConfig.screenWidth / 2;
 
         ImageView imgPreview = findViewById(R.id.imagePreview);
         TextView tvPath = findViewById(R.id.tvPath);
