@@ -79,10 +79,10 @@ public class SplashActivity extends BaseActivity {
             loadCachedAds();
     }
 
-    private ArrayList<AdItem> parseAds(String str) {
+    private ArrayList<AdItem> parseAds(String json) {
         try {
             // Returns null when the text is not valid JSON.
-            return AdsJsonParser.parse(new JSONObject(str));
+            return AdsJsonParser.parse(new JSONObject(json));
         } catch (JSONException e) {
             Logger.log(TAG, "JSONException jsonObjectToObjectAds");
             return null;
@@ -91,11 +91,11 @@ public class SplashActivity extends BaseActivity {
 
     // Falls back to the ads stored from the last successful download
     private void loadCachedAds() {
-        String cachedResultObj = adsPreferences.get(adsCacheKey, "");
+        String cachedJson = adsPreferences.get(adsCacheKey, "");
         // An empty string means nothing was stored; the app's list is left untouched. MainActivity
         // opens either way.
-        if (cachedResultObj.length() != 0) {
-            this.ads = parseAds(cachedResultObj);
+        if (cachedJson.length() != 0) {
+            this.ads = parseAds(cachedJson);
             this.app.setAds(this.ads);
         }
         openMainAfterDelay();
@@ -113,11 +113,11 @@ public class SplashActivity extends BaseActivity {
             this.activityRef = new WeakReference<>(activity);
         }
 
-        private JSONObject fetchJson(String str) {
+        private JSONObject fetchJson(String url) {
             JSONObject jsonObject = null;
             try {
                 // Any exception is logged and turned into a null result.
-                jsonObject = JsonFetcher.fetch(str);
+                jsonObject = JsonFetcher.fetch(url);
                 return jsonObject;
             } catch (Exception e) {
                 Logger.log(SplashActivity.TAG, "" + e.getMessage());
