@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -96,9 +97,9 @@ public class MainActivity extends BaseActivity implements
     public void onClickSquare() {
         // Without storage permission a tap only asks again; the picker opens on a later tap.
         if (hasStoragePermission()) {
-            Intent i = new Intent(this, PickImageActivity.class);
-            i.putExtra(MODE_EXTRA, MODE_SQUARE);
-            startActivity(i);
+            Intent intent = new Intent(this, PickImageActivity.class);
+            intent.putExtra(MODE_EXTRA, MODE_SQUARE);
+            startActivity(intent);
         } else
             checkPermissionAndStart();
     }
@@ -106,9 +107,9 @@ public class MainActivity extends BaseActivity implements
     @OnClick(R.id.btnSnapPic)
     public void onClickSnapPic() {
         if (hasStoragePermission()) {
-            Intent i = new Intent(this, PickImageActivity.class);
-            i.putExtra(MODE_EXTRA, MODE_SNAP);
-            startActivity(i);
+            Intent intent = new Intent(this, PickImageActivity.class);
+            intent.putExtra(MODE_EXTRA, MODE_SNAP);
+            startActivity(intent);
         } else
             checkPermissionAndStart();
     }
@@ -116,11 +117,11 @@ public class MainActivity extends BaseActivity implements
     @OnClick(R.id.btnCollage)
     public void onClickCollage() {
         if (hasStoragePermission()) {
-            Intent i = new Intent(this, PickImageActivity.class);
-            i.putExtra(MODE_EXTRA, MODE_COLLAGE);
+            Intent intent = new Intent(this, PickImageActivity.class);
+            intent.putExtra(MODE_EXTRA, MODE_COLLAGE);
             // Only collage mode sets this flag. PickImageActivity reads a missing flag as false.
-            i.putExtra("is_scrap_book", false);
-            startActivity(i);
+            intent.putExtra("is_scrap_book", false);
+            startActivity(intent);
         } else
             checkPermissionAndStart();
     }
@@ -154,27 +155,27 @@ public class MainActivity extends BaseActivity implements
             sendEmail(AppConfig.feedbackEmail, getString(R.string.app_name), "");
         }
 
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(Gravity.START);
         // Returning true marks the item as handled.
         return true;
     }
 
     @Override
     public void onDrawerMenuClick() {
-        drawer.openDrawer(8388613);
+        drawer.openDrawer(Gravity.END);
     }
 
     @Override
     public void onNavigationClick() {
-        drawer.openDrawer(8388611);
+        drawer.openDrawer(Gravity.START);
     }
 
 
     @Override
     public void onBackPressed() {
         // With either drawer open, back acts on the drawer only and the activity stays.
-        if (drawer.isDrawerOpen(8388611) || drawer.isDrawerOpen(8388613)) {
-            drawer.closeDrawer(drawer.isDrawerOpen(8388611) ? 8388611 : 8388613);
+        if (drawer.isDrawerOpen(Gravity.START) || drawer.isDrawerOpen(Gravity.END)) {
+            drawer.closeDrawer(drawer.isDrawerOpen(Gravity.START) ? Gravity.START : Gravity.END);
         } else {
             ConfirmDialogListener listener = new ConfirmDialogListener() {
                 @Override
@@ -196,10 +197,10 @@ public class MainActivity extends BaseActivity implements
     private void setupAds() {
         // Scales a 480 px height at 720 px width to this screen. On a 1080 px wide screen that is
         // 480*1080/720 = 720 px. Multiplying first keeps integer precision before the divide.
-        int mBannerHeight = 480 * AppConfig.screenWidth / 720;
-        mBannerHeight = (int) pxToDp(mBannerHeight, this);
+        int bannerHeight = 480 * AppConfig.screenWidth / 720;
+        bannerHeight = (int) pxToDp(bannerHeight, this);
         // AdSize takes dp. The height never goes below 250.
-        AdSize adSize = new AdSize(AdSize.FULL_WIDTH, Math.max(mBannerHeight, 250));
+        AdSize adSize = new AdSize(AdSize.FULL_WIDTH, Math.max(bannerHeight, 250));
         loadBannerAd(R.id.admobBanner, adSize, new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -212,7 +213,7 @@ public class MainActivity extends BaseActivity implements
         // onCreate.
         exitDialog = new ExitConfirmDialog(this);
         exitDialog.setExitMode(true);
-        ImageView ivAds = (ImageView) findViewById(R.id.imgAds);
+        ImageView ivAds = findViewById(R.id.imgAds);
 
         // This cast holds only while MyApplication is the application class.
         final ArrayList<AdItem> ads = ((MyApplication) getApplicationContext()).getAds();
@@ -230,7 +231,7 @@ public class MainActivity extends BaseActivity implements
             }
         }
 
-        View includeMain = (View) findViewById(R.id.includeMain);
+        View includeMain = findViewById(R.id.includeMain);
 
         if (selectedAd != null) {
             RequestBuilder requestBuilder = Glide.with(this).load(AppConfig.imageBaseUrl + selectedAd
@@ -249,7 +250,7 @@ public class MainActivity extends BaseActivity implements
             // The list is reversed in place after the pick above, so the choice used the original
             // order and the list view shows the reversed order.
             Collections.reverse(ads);
-            ListView lvAds = (ListView) findViewById(R.id.lvApps);
+            ListView lvAds = findViewById(R.id.lvApps);
             lvAds.setAdapter(new AdsAdapter(this, ads));
         } else {
 
@@ -260,7 +261,7 @@ public class MainActivity extends BaseActivity implements
 
     public void checkPermissionAndStart() {
         // Runtime permissions start at API 23. Below that, background work starts directly.
-        if ((Build.VERSION.SDK_INT >= 23)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Returns without starting background work. This method does not start it after a
                 // grant.

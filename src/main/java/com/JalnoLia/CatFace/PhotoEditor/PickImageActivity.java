@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -31,7 +32,6 @@ import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 
 /**
  * Photo picker for three modes. SQUARE and SNAP use single mode, where the toolbar action opens or
@@ -64,7 +64,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
     /**
      * True in single mode, and decides what the toolbar action does.
      */
-    boolean galleryOnly = false;
+    boolean singleMode = false;
     public String pickMode;
     public boolean isScrapBook;
 
@@ -82,7 +82,6 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_pick_image);
-        getResources().getString(R.string.tab_gallery);
 
         pickerTypes.add(PickerType.Gallery);
         pickerTypes.add(PickerType.Photo);
@@ -92,14 +91,14 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
 
         // Views are set up only when a mode extra is present.
         if (intent != null) {
-            String extra = intent.getStringExtra(MainActivity.MODE_EXTRA);
+            String mode = intent.getStringExtra(MainActivity.MODE_EXTRA);
 
-            pickMode = extra;
+            pickMode = mode;
 
-            if (extra != null) {
+            if (mode != null) {
                 // SNAP and SQUARE use single mode. Any other non-null value, COLLAGE included,
                 // uses multi-select.
-                if (extra.equals(MainActivity.MODE_SNAP) || pickMode
+                if (mode.equals(MainActivity.MODE_SNAP) || pickMode
                         .equals(MainActivity.MODE_SQUARE)) {
                     setupViews(true);
                 } else {
@@ -114,11 +113,11 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
 
     @Override
     public void onActionClick() {
-        if (galleryOnly) {
-            if (drawerLayout.isDrawerOpen(8388611) || drawerLayout.isDrawerOpen(8388613))
-                drawerLayout.closeDrawer(8388613);
+        if (singleMode) {
+            if (drawerLayout.isDrawerOpen(Gravity.START) || drawerLayout.isDrawerOpen(Gravity.END))
+                drawerLayout.closeDrawer(Gravity.END);
             else
-                drawerLayout.openDrawer(8388613);
+                drawerLayout.openDrawer(Gravity.END);
         } else {
             // Both arrays follow selection order, so index x in the ids matches index x in the
             // orientations.
@@ -166,15 +165,15 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(8388611) || drawerLayout.isDrawerOpen(8388613)) {
-            drawerLayout.closeDrawer(8388613);
+        if (drawerLayout.isDrawerOpen(Gravity.START) || drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         } else {
             // Back order: drawer first, then return the pager to page 0, then leave a folder's
             // photos for the album list, and finally close the activity.
             if (viewPager.getCurrentItem() != 0) {
                 viewPager.setCurrentItem(0);
             } else if (galleryFragment.options.isShowAlbums() && !galleryFragment.isShowingAlbums()) {
-                galleryFragment.setAlbums((List) null);
+                galleryFragment.setAlbums(null);
                 toolbarView.setTitleText(this.getString(R.string.pick_images_activity));
             } else {
                 super.onBackPressed();
@@ -183,8 +182,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
     }
 
     public void closeDrawerIfOpen() {
-        if (drawerLayout.isDrawerOpen(8388611) || drawerLayout.isDrawerOpen(8388613))
-            drawerLayout.closeDrawer(8388613);
+        if (drawerLayout.isDrawerOpen(Gravity.START) || drawerLayout.isDrawerOpen(Gravity.END))
+            drawerLayout.closeDrawer(Gravity.END);
     }
 
     private void clearSelection() {
@@ -199,16 +198,16 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
      * These extra keys must match the ones CollageActivity reads.
      */
     private void startCollage(long[] photoIds, int[] orientations, boolean isScrapBook) {
-        Intent i = new Intent(this, CollageActivity.class);
-        i.putExtra("photo_id_list", photoIds);
-        i.putExtra("photo_orientation_list", orientations);
-        i.putExtra("is_scrap_book", isScrapBook);
-        startActivity(i);
+        Intent intent = new Intent(this, CollageActivity.class);
+        intent.putExtra("photo_id_list", photoIds);
+        intent.putExtra("photo_orientation_list", orientations);
+        intent.putExtra("is_scrap_book", isScrapBook);
+        startActivity(intent);
     }
 
     private void setupViews(boolean isSingle) {
-        galleryOnly = isSingle;
-        toolbarView = (ToolbarView) findViewById(R.id.mMainToolbar);
+        singleMode = isSingle;
+        toolbarView = findViewById(R.id.mMainToolbar);
 
         toolbarView.setNavigationListener(this);
         toolbarView.setActionListener(this);
@@ -217,15 +216,15 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
         toolbarView.setTextBack(this.getString(R.string.icon_back_md));
         toolbarView.applyPickerStyle();
 
-        folderList = (ListView) findViewById(R.id.lvFolder);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        folderList = findViewById(R.id.lvFolder);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.addDrawerListener(this);
 
         // Only single mode disables albums, passes the pick mode to the fragment, hides the action
         // buttons and shows the drawer icon. Multi-select sets drawer lock mode 1.
         if (!isSingle) {
             galleryFragment = new GalleryPickerFragment();
-            drawerLayout.setDrawerLockMode(1);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
             galleryFragment = new GalleryPickerFragment();
             galleryFragment.setAlbumsEnabled(false);
@@ -236,16 +235,16 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
 
         // The fragment keeps this activity, which it needs to call back methods such as
         // addSelectedItem.
-        galleryFragment.setPickActivity((PickImageActivity) PickImageActivity.this);
-        emptyText = (TextView) findViewById(R.id.selected_photos_empty);
-        titleText = (TextView) findViewById(R.id.tv_selected_title);
+        galleryFragment.setPickActivity(PickImageActivity.this);
+        emptyText = findViewById(R.id.selected_photos_empty);
+        titleText = findViewById(R.id.tv_selected_title);
         // The title shows zero before any selection.
         setSelectedCount(0);
 
-        selectedRecycler = (RecyclerView) findViewById(R.id.rc_selected_photos);
-        viewPager = (ViewPager) findViewById(R.id.mMainViewPager);
+        selectedRecycler = findViewById(R.id.rc_selected_photos);
+        viewPager = findViewById(R.id.mMainViewPager);
 
-        clearButton = (Button) findViewById(R.id.btn_clear);
+        clearButton = findViewById(R.id.btn_clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -260,10 +259,10 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
         viewPager.setCurrentItem(0);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
         selectedRecycler.setLayoutManager(layoutManager);
-        selectedRecycler.addItemDecoration(new SpacingItemDecoration(dpToPixels(this, 5), 0));
+        selectedRecycler.addItemDecoration(new SpacingItemDecoration(dpToPixels(this, 5), RecyclerView.HORIZONTAL));
         selectedRecycler.setHasFixedSize(true);
 
         selectedAdapter = new SelectedPhotoAdapter(this, R.mipmap.icon_delete);
@@ -277,18 +276,18 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
     private void setSelectedCount(int count) {
         // Masking with 16777215 (0xFFFFFF) drops alpha, so %06X gives six-digit RGB. For example,
         // 0xFF3F51B5 becomes "#3F51B5".
-        String textColor1 = String
+        String mainColor = String
                 .format("#%06X", new Object[]{ContextCompat.getColor(this, R.color.textColorMain) & 16777215});
-        String textColor2 = String
+        String accentColor = String
                 .format("#%06X", new Object[]{ContextCompat.getColor(this, R.color.colorAccent) & 16777215});
         // The count is bold in the accent colour; the text around it uses the main text colour.
-        String html = "<font color='" + textColor1 + "'>Selected </font><b><font color='" +
-                textColor2 + "'>" + count + "</font></b><font color='" + textColor1 +
+        String html = "<font color='" + mainColor + "'>Selected </font><b><font color='" +
+                accentColor + "'>" + count + "</font></b><font color='" + mainColor +
                 "'> image(s)</font>";
 
         // API 24 added the overload that takes flags. Older versions use the one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            this.titleText.setText(Html.fromHtml(html, 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            this.titleText.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
         } else {
             this.titleText.setText(Html.fromHtml(html));
         }
@@ -355,7 +354,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
         folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
-                galleryFragment.onAlbumSelected((Category) folders.get(index));
+                galleryFragment.onAlbumSelected(folders.get(index));
                 closeDrawerIfOpen();
             }
         });

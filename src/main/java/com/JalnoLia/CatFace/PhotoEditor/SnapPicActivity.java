@@ -84,7 +84,7 @@ public class SnapPicActivity extends BaseActivity implements
     private Bitmap bitmap, originalBitmap;
 
     private int[] colors;
-    private String TAG2 = SnapPicActivity.class.getSimpleName();
+    private String TAG = SnapPicActivity.class.getSimpleName();
     private int blurRadius = 50;
     private int availableHeight = 0;
     /**
@@ -113,14 +113,14 @@ public class SnapPicActivity extends BaseActivity implements
     private Typeface typeface;
 
     /**
-     * TextColor
+     * Frame colour
      */
-    private int textColor = Color.WHITE;
+    private int frameColor = Color.WHITE;
 
     /**
-     * Alpha Text
+     * Frame alpha
      */
-    private float textAlpha = 60;
+    private float frameAlpha = 60;
 
     private ExitConfirmDialog exitDialog;
 
@@ -158,7 +158,7 @@ public class SnapPicActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_snap_pic);
         // main
-        ToolbarView toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        ToolbarView toolbar = findViewById(R.id.mMainToolbar);
         toolbar.setNavigationListener(this);
         toolbar.setActionListener(this);
         toolbar.setTitleText(getString(R.string.snappic_activity));
@@ -178,32 +178,32 @@ public class SnapPicActivity extends BaseActivity implements
          * Init
          */
         textGravity = TextGravity.TOP_CENTER;
-        textColor = ContextCompat.getColor(this, R.color.black);
+        frameColor = ContextCompat.getColor(this, R.color.black);
         colors = getResources().getIntArray(R.array.color_items);
-        textMarginLayout = (LinearLayout) findViewById(R.id.rlMarginTextView);
+        textMarginLayout = findViewById(R.id.rlMarginTextView);
 
         /**
          * PlayerLayout + AppBar
          */
-        playerLayout = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
+        playerLayout = findViewById(R.id.rlPlayerVideo);
         // The preview is square, with its height equal to the screen width. The saved image takes
         // this size.
         playerLayout.getLayoutParams().height = AppConfig.screenWidth;
 
-        RelativeLayout viewMenuBot = (RelativeLayout) findViewById(R.id.viewMenuBot);
+        RelativeLayout viewMenuBot = findViewById(R.id.viewMenuBot);
         // The bottom menu and the main tab bar each take half of availableHeight.
         viewMenuBot.getLayoutParams().height = availableHeight / 2;
 
         /**
          * AppBar
          */
-        toolsAppBar = (AppBarLayout) findViewById(R.id.appBarTools);
+        toolsAppBar = findViewById(R.id.appBarTools);
 
         /**
          * SnapPic
          */
-        blurImage = (ImageView) findViewById(R.id.image_blur);
-        cropView = (CropperView) findViewById(R.id.image_crop);
+        blurImage = findViewById(R.id.image_blur);
+        cropView = findViewById(R.id.image_crop);
         // When a gesture on the photo finishes, sticker editing ends and every panel closes, so
         // touching the photo dismisses open tools.
         cropView.getmImageView().setGestureCallback(new CropperImageView.GestureCallback() {
@@ -261,7 +261,7 @@ public class SnapPicActivity extends BaseActivity implements
     public void onBackPressed() {
         // Panels and the keyboard are closed before the dialog shows.
         hideAllPanels();
-        ConfirmDialogListener cl = new ConfirmDialogListener() {
+        ConfirmDialogListener listener = new ConfirmDialogListener() {
             @Override
             public void onDiscard() {
                 finish();
@@ -284,7 +284,7 @@ public class SnapPicActivity extends BaseActivity implements
         } else {
             exitDialog.setExitMode(false);
         }
-        exitDialog.setListener(cl);
+        exitDialog.setListener(listener);
         exitDialog.show();
     }
 
@@ -313,7 +313,7 @@ public class SnapPicActivity extends BaseActivity implements
      * setToolTabs
      */
     private void setupToolTabs() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsToolsMenu);
+        TabLayout tabLayout = findViewById(R.id.tabsToolsMenu);
         tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColor), ContextCompat.getColor(this, R.color.textColor));
 
         // The order here must match MenuSection, because showMainSection turns a tab position into
@@ -326,8 +326,7 @@ public class SnapPicActivity extends BaseActivity implements
             tabLayout.addTab(tab);
         }
 
-        int number = tabItems.size() - 1;
-        tabLayout.getTabAt(number).select();
+        tabLayout.getTabAt(tabItems.size() - 1).select();
         tabLayout.getLayoutParams().height = availableHeight / 2;
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -424,13 +423,13 @@ public class SnapPicActivity extends BaseActivity implements
 
 
     private void setupGravityTabs() {
-        gravityAppBar = (AppBarLayout) findViewById(R.id.appBarGravity);
+        gravityAppBar = findViewById(R.id.appBarGravity);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsGravity);
+        TabLayout tabLayout = findViewById(R.id.tabsGravity);
         tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
 
-        int[] tabItems = new TabItem().getGravityIcons();
-        for (int iconID : tabItems) {
+        int[] gravityIcons = new TabItem().getGravityIcons();
+        for (int iconID : gravityIcons) {
             TabLayout.Tab tab = tabLayout.newTab();
             RelativeLayout viewTab = new RelativeLayout(this);
             ImageView iconTab = new ImageView(this);
@@ -440,7 +439,7 @@ public class SnapPicActivity extends BaseActivity implements
             // Each icon is a square a third of availableHeight, for example 170 px when that
             // height is 510.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(availableHeight / 3, availableHeight / 3);
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             iconTab.setLayoutParams(lp);
             tabLayout.addTab(tab);
         }
@@ -465,14 +464,14 @@ public class SnapPicActivity extends BaseActivity implements
         // Index 1 is TOP_CENTER, the value initViews sets.
         tabLayout.getTabAt(1).select();
 
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekbarAlpha);
-        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar alphaSeekBar = findViewById(R.id.seekbarAlpha);
+        alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // textAlpha runs from 0 to 100 and is divided by 100 as a float, so 60 becomes
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // frameAlpha runs from 0 to 100 and is divided by 100 as a float, so 60 becomes
                 // 0.6. It is applied to the label's background colour, not to the text.
-                textAlpha = i;
-                label.setLabelColor(ImageUtils.applyAlpha(textColor, textAlpha / 100));
+                frameAlpha = progress;
+                label.setLabelColor(ImageUtils.applyAlpha(frameColor, frameAlpha / 100));
             }
 
             @Override
@@ -485,14 +484,14 @@ public class SnapPicActivity extends BaseActivity implements
 
             }
         });
-        seekBar.setProgress((int) textAlpha);
+        alphaSeekBar.setProgress((int) frameAlpha);
 
-        SeekBar corner = (SeekBar) findViewById(R.id.seekbarCorner);
-        corner.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar cornerSeekBar = findViewById(R.id.seekbarCorner);
+        cornerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The initial value 10 matches the radius set in setupTextTools.
-                label.setCornerRadius(i);
+                label.setCornerRadius(progress);
             }
 
             @Override
@@ -505,16 +504,16 @@ public class SnapPicActivity extends BaseActivity implements
 
             }
         });
-        corner.setProgress(10);
+        cornerSeekBar.setProgress(10);
 
-        SeekBar ratio = (SeekBar) findViewById(R.id.seekbarRatio);
-        ratio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar paddingSeekBar = findViewById(R.id.seekbarRatio);
+        paddingSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Centred text gets the padding on both sides. Side-aligned text gets twice the
                 // padding on the far side only, so the total inset is the same. Example: 40 gives
                 // 40 + 40 when centred, and 0 + 80 when aligned left.
-                textPadding = i;
+                textPadding = progress;
                 switch (textGravity) {
                     case CENTER:
                     case TOP_CENTER:
@@ -550,21 +549,21 @@ public class SnapPicActivity extends BaseActivity implements
         // Progress is set to 0 before the max is set, so the value is in range whatever the max
         // turns out to be. The max is a third of the screen width, for example 360 px on a 1080 px
         // screen.
-        ratio.setProgress(textPadding);
-        ratio.setMax(AppConfig.screenWidth / 3);
+        paddingSeekBar.setProgress(textPadding);
+        paddingSeekBar.setMax(AppConfig.screenWidth / 3);
 
-        colorPickLayout = (LinearLayout) findViewById(R.id.viewColorPick);
-        LineColorPicker mLineColorPick = (LineColorPicker) findViewById(R.id.lineColorPick);
-        mLineColorPick.setColors(colors);
+        colorPickLayout = findViewById(R.id.viewColorPick);
+        LineColorPicker frameColorPicker = findViewById(R.id.lineColorPick);
+        frameColorPicker.setColors(colors);
         // The frame picker starts on the second entry and the text picker on the first, so
         // color_items needs at least two colours.
-        mLineColorPick.setSelectedColor(colors[1]);
-        mLineColorPick.setOnColorChangedListener(new OnColorChangedListener() {
+        frameColorPicker.setSelectedColor(colors[1]);
+        frameColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {
-                textColor = color;
-                // The frame colour is changed but keeps the current transparency from textAlpha.
-                label.setLabelColor(ImageUtils.applyAlpha(color, textAlpha / 100));
+                frameColor = color;
+                // The frame colour is changed but keeps the current transparency from frameAlpha.
+                label.setLabelColor(ImageUtils.applyAlpha(color, frameAlpha / 100));
             }
         });
     }
@@ -629,7 +628,7 @@ public class SnapPicActivity extends BaseActivity implements
      * SetupMenuHeader
      */
     private void setupMenuTabs() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsTools);
+        TabLayout tabLayout = findViewById(R.id.tabsTools);
         tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
 
         ArrayList<TabItem> tabItems = new TabItem().getToolItems();
@@ -692,8 +691,8 @@ public class SnapPicActivity extends BaseActivity implements
      * SetupMenuSticker
      */
     private void setupStickers() {
-        mainStickerLayout = (RelativeLayout) findViewById(R.id.rlMainSticker);
-        stickerLayout = (LinearLayout) findViewById(R.id.viewSticker);
+        mainStickerLayout = findViewById(R.id.rlMainSticker);
+        stickerLayout = findViewById(R.id.viewSticker);
         // The category ids feed the horizontal list. The list position is the category index used
         // by the grid.
         final List<ColorPalette> categories = StickerData.getStickerCategories();
@@ -701,17 +700,17 @@ public class SnapPicActivity extends BaseActivity implements
         for (int i = 0; i < categories.size(); i++) {
             categoryIds[i] = categories.get(i).getId();
         }
-        stickerAppBar = (LinearLayout) findViewById(R.id.appBarSticker);
-        RecyclerView styleListView = (RecyclerView) findViewById(R.id.recycler_sticker);
+        stickerAppBar = findViewById(R.id.appBarSticker);
+        RecyclerView styleListView = findViewById(R.id.recycler_sticker);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         StyleAdapter styleAdapter = new StyleAdapter(this, categoryIds, availableHeight / 2);
         styleListView.setLayoutManager(layoutManager);
         styleListView.setItemAnimator(new DefaultItemAnimator());
         styleListView.setAdapter(styleAdapter);
 
         // grid
-        GridView gridView = (GridView) findViewById(R.id.gridSticker);
+        GridView gridView = findViewById(R.id.gridSticker);
         // There are five columns and six 1 dp gaps. Example: 1080 px with 3 px per dp gives (1080
         // - 18) / 5 = 212 px per item.
         int itemWidth = (AppConfig.screenWidth - 6 * dpToPx(1.0F)) / 5;
@@ -758,7 +757,7 @@ public class SnapPicActivity extends BaseActivity implements
         stickerBitmap = ImageUtils.resizeToMax(stickerBitmap, Math.max(AppConfig.screenWidth, AppConfig.screenWidth));
         stickerView.setBitmap(stickerBitmap);
         // Both dimensions are MATCH_PARENT, so every sticker view fills the sticker layer.
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mainStickerLayout.addView(stickerView, layoutParams);
         // This keeps the view this listener belongs to, so delete and bring-to-front act on it and
         // not on currentSticker.
@@ -912,12 +911,10 @@ public class SnapPicActivity extends BaseActivity implements
      */
     private class TabItem {
         /**
-         * The fields are stored crossed. "icon" holds the label text and "label" holds the
-         * drawable id. getIcon returns label and getLabel returns icon, so callers receive the
-         * right value for each.
+         * "label" holds the tab text and "icon" holds the drawable id.
          */
-        String icon = "";
-        int label = -1;
+        String label = "";
+        int icon = -1;
 
         /**
          * This no-argument instance exists only to reach the list builders below.
@@ -926,17 +923,17 @@ public class SnapPicActivity extends BaseActivity implements
 
         }
 
-        TabItem(String icon, int name) {
+        TabItem(String label, int icon) {
+            this.label = label;
             this.icon = icon;
-            this.label = name;
         }
 
         public int getIcon() {
-            return label;
+            return icon;
         }
 
         public String getLabel() {
-            return icon;
+            return label;
         }
 
         ArrayList<TabItem> getMenuItems() {
@@ -974,7 +971,7 @@ public class SnapPicActivity extends BaseActivity implements
     private void initImageFromIntent() {
         // The label starts empty and hidden. It appears once text is typed.
         text = getString(R.string.app_name);
-        label = (TextViewLabel) findViewById(R.id.tvStatus);
+        label = findViewById(R.id.tvStatus);
         label.setText("");
         label.setVisibility(View.GONE);
         label.setOnClickListener(this);
@@ -1024,10 +1021,10 @@ public class SnapPicActivity extends BaseActivity implements
             // Request 345 returns text under the path key. It is copied to the label and to the
             // edit field.
             if (requestCode == 345) {
-                String path = data.getStringExtra(AppConstants.pathExtraKey);
-                Log.e(TAG2, "content = " + path);
-                text = path;
-                label.setText(path);
+                String content = data.getStringExtra(AppConstants.pathExtraKey);
+                Log.e(TAG, "content = " + content);
+                text = content;
+                label.setText(content);
                 editText.setText(text);
             }
         }
@@ -1052,17 +1049,17 @@ public class SnapPicActivity extends BaseActivity implements
     private void setupTextTools() {
         // label
         label.setCornerRadius(10.0F);
-        // The starting background is textColor at 60 percent opacity.
-        label.setLabelColor(ImageUtils.applyAlpha(textColor, textAlpha / 100));
-        textLayout = (RelativeLayout) findViewById(R.id.viewText);
+        // The starting background is frameColor at 60 percent opacity.
+        label.setLabelColor(ImageUtils.applyAlpha(frameColor, frameAlpha / 100));
+        textLayout = findViewById(R.id.viewText);
         // The text panel is two thirds of the screen width in height, for example 720 px on a 1080
         // px screen.
         textLayout.getLayoutParams().height = AppConfig.screenWidth * 2 / 3;
-        editText = (EmojiconEditText) findViewById(R.id.edtMain);
+        editText = findViewById(R.id.edtMain);
         typeface = Typeface.createFromAsset(getAssets(), "font/" + "UVN11.TTF");
         editText.setTypeface(typeface);
         editText.setText("");
-        ImageView emojiBtn = (ImageView) findViewById(R.id.emoji_btn);
+        ImageView emojiBtn = findViewById(R.id.emoji_btn);
         emojiPopup = new EmojiActions(this, textLayout, editText, emojiBtn);
         emojiPopup.show();
         emojiPopup.setKeyboardListener(new EmojiActions.KeyboardListener() {
@@ -1117,16 +1114,16 @@ public class SnapPicActivity extends BaseActivity implements
         /**
          * Font
          */
-        final LinearLayout fontLayout = (LinearLayout) findViewById(R.id.llListFont);
+        final LinearLayout fontLayout = findViewById(R.id.llListFont);
         fontLayout.getLayoutParams().height = availableHeight / 3;
         String[] fonts = getResources().getStringArray(R.array.fonts_items);
         for (int i = 0; i < fonts.length; i++) {
 
-            View convertView = View.inflate(this, R.layout.row_typeface, null);
+            View fontRow = View.inflate(this, R.layout.row_typeface, null);
             // Each font row captures its own typeface. Because this local shadows the field, the
             // click handler stores it through SnapPicActivity.this.
             final Typeface typeface = Typeface.createFromAsset(getAssets(), "font/" + fonts[i]);
-            final TextView textView = (TextView) convertView.findViewById(R.id.txt_name);
+            final TextView textView = fontRow.findViewById(R.id.txt_name);
             textView.setTypeface(typeface);
             textView.getLayoutParams().height = availableHeight / 3;
             textView.getLayoutParams().width = availableHeight / 3;
@@ -1139,18 +1136,18 @@ public class SnapPicActivity extends BaseActivity implements
                     SnapPicActivity.this.typeface = typeface;
                 }
             });
-            fontLayout.addView(convertView);
+            fontLayout.addView(fontRow);
 
         }
         /**
          * Line
          */
-        final LineColorPicker mLineColorPick = (LineColorPicker) findViewById(R.id.lineColorPickText);
-        mLineColorPick.getLayoutParams().height = availableHeight / 3;
+        final LineColorPicker textColorPicker = findViewById(R.id.lineColorPickText);
+        textColorPicker.getLayoutParams().height = availableHeight / 3;
         // Init
-        mLineColorPick.setColors(colors);
-        mLineColorPick.setSelectedColor(colors[0]);
-        mLineColorPick.setOnColorChangedListener(new OnColorChangedListener() {
+        textColorPicker.setColors(colors);
+        textColorPicker.setSelectedColor(colors[0]);
+        textColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {
                 applyTextColor(color);
@@ -1160,13 +1157,13 @@ public class SnapPicActivity extends BaseActivity implements
         /**
          * SeekBar
          */
-        SeekBar alphaSeekBar = (SeekBar) findViewById(R.id.sliderAlphaText);
+        SeekBar textSizeSeekBar = findViewById(R.id.sliderAlphaText);
         // Progress is the text size in pixels, for both the edit field and the label.
-        alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, i);
-                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
             }
 
             @Override
@@ -1180,19 +1177,19 @@ public class SnapPicActivity extends BaseActivity implements
             }
         });
         // The bar starts at the edit field's current pixel size, clamped to the bar's range.
-        alphaSeekBar.setProgress((int) editText.getTextSize());
+        textSizeSeekBar.setProgress((int) editText.getTextSize());
 
         findViewById(R.id.imgSetFont).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 fontLayout.setVisibility(View.VISIBLE);
-                mLineColorPick.setVisibility(View.GONE);
+                textColorPicker.setVisibility(View.GONE);
             }
         });
         findViewById(R.id.imgSetColor).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mLineColorPick.setVisibility(View.VISIBLE);
+                textColorPicker.setVisibility(View.VISIBLE);
                 fontLayout.setVisibility(View.GONE);
             }
         });
@@ -1290,8 +1287,8 @@ public class SnapPicActivity extends BaseActivity implements
                 // the layout holds is drawn into it: the blurred background, the cropped photo,
                 // the stickers and the label.
                 Bitmap saveBitmap = Bitmap.createBitmap(playerLayout.getWidth(), playerLayout.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas c = new Canvas(saveBitmap);
-                playerLayout.draw(c);
+                Canvas canvas = new Canvas(saveBitmap);
+                playerLayout.draw(canvas);
                 ImageUtils.saveBitmap(savePath, saveBitmap);
             }
         });
