@@ -134,7 +134,7 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.Navigat
         Intent intent = new Intent(MyAlbumActivity.this, PreviewActivity.class);
         // loadItems stores the absolute path in the title field, so the title is what goes out as
         // the path extra.
-        intent.putExtra(AppConstants.pathExtraKey, ((AlbumItem) items.get(position)).getTitle());
+        intent.putExtra(AppConstants.pathExtraKey, ((AlbumItem) items.get(position)).getPath());
         startActivity(intent);
     }
 
@@ -207,8 +207,8 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.Navigat
                                 // resId holds the entry's index in the directory listing.
                                 item.setResId(i);
                                 item.setDate(file.lastModified());
-                                item.setTitle(file.getAbsolutePath());
-                                item.setPath(file.getName());
+                                item.setTitle(file.getName());
+                                item.setPath(file.getAbsolutePath());
                                 items.add(item);
                             } catch (Exception ex) {
                                 Log.e(TAG, ex.getMessage());

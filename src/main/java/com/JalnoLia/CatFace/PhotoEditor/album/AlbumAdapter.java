@@ -68,11 +68,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if (showTitle) {
             holder.coverLayout.getLayoutParams().height = thumbnailSize;
-            // In this mode getTitle() is the value handed to deleteByPath and scanMediaFile, so it
-            // is used as the image file's location. getPath() minus every ".png" is only the
-            // label.
-            String path = item.getPath();
-            holder.title.setText(path.replace(".png", ""));
+            // The label is the file name minus every ".png".
+            String title = item.getTitle();
+            holder.title.setText(title.replace(".png", ""));
             // The date is shown to the minute, for example 2000-01-31 | 14:05.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd | HH:mm");
             Date date = new Date();
@@ -80,7 +78,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.count.setText(sdf.format(date));
 
             Glide.with(context)
-                    .load(item.getTitle())
+                    .load(item.getPath())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(holder.thumbnail);
             // The position captured at bind time becomes selectedPosition when the menu opens.
@@ -147,8 +145,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                StorageUtil.deleteByPath(((AlbumItem) items.get(selectedPosition)).getTitle());
-                ((BaseActivity) context).scanMediaFile(((AlbumItem) items.get(selectedPosition)).getTitle());
+                StorageUtil.deleteByPath(((AlbumItem) items.get(selectedPosition)).getPath());
+                ((BaseActivity) context).scanMediaFile(((AlbumItem) items.get(selectedPosition)).getPath());
                 items.remove(selectedPosition);
                 notifyDataSetChanged();
             }
@@ -176,7 +174,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Shares the selected image with the app name and a store link made of
                 // sharePrefix plus this package name.
                 case R.id.share_menu:
-                    ((BaseActivity) context).shareFileWithText(((AlbumItem) items.get(selectedPosition)).getTitle(), context.getString(R.string.app_name), AppConfig.sharePrefix + context.getPackageName());
+                    ((BaseActivity) context).shareFileWithText(((AlbumItem) items.get(selectedPosition)).getPath(), context.getString(R.string.app_name), AppConfig.sharePrefix + context.getPackageName());
                     return true;
                 case R.id.delete_menu:
                     showDeleteDialog();
