@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements
         // onCreate.
         exitDialog = new ExitConfirmDialog(this);
         exitDialog.setExitMode(true);
-        ImageView ivAds = findViewById(R.id.imgAds);
+        ImageView ivAds = (ImageView) findViewById(R.id.imgAds);
 
         // This cast holds only while MyApplication is the application class.
         final ArrayList<AdItem> ads = ((MyApplication) getApplicationContext()).getAds();
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements
             }
         }
 
-        View includeMain = findViewById(R.id.includeMain);
+        View includeMain = (View) findViewById(R.id.includeMain);
 
         if (selectedAd != null) {
             RequestBuilder requestBuilder = Glide.with(this).load(AppConfig.imageBaseUrl + selectedAd
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements
             // The list is reversed in place after the pick above, so the choice used the original
             // order and the list view shows the reversed order.
             Collections.reverse(ads);
-            ListView lvAds = findViewById(R.id.lvApps);
+            ListView lvAds = (ListView) findViewById(R.id.lvApps);
             lvAds.setAdapter(new AdsAdapter(this, ads));
         } else {
 

@@ -54,7 +54,7 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.Navigat
         toolbarView.setActionText(getString(R.string.strSave));
         toolbarView.setTextBack(getString(R.string.icon_back_md));
         toolbarView.applyAlbumStyle();
-        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         loadBannerAd(R.id.admobBanner, AdSize.SMART_BANNER);
         loadItems();
         loadInterstitialAd();

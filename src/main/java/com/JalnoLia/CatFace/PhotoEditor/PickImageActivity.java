@@ -207,7 +207,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
 
     private void setupViews(boolean isSingle) {
         singleMode = isSingle;
-        toolbarView = findViewById(R.id.mMainToolbar);
+        toolbarView = (ToolbarView) findViewById(R.id.mMainToolbar);
 
         toolbarView.setNavigationListener(this);
         toolbarView.setActionListener(this);
@@ -216,8 +216,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
         toolbarView.setTextBack(this.getString(R.string.icon_back_md));
         toolbarView.applyPickerStyle();
 
-        folderList = findViewById(R.id.lvFolder);
-        drawerLayout = findViewById(R.id.drawer_layout);
+        folderList = (ListView) findViewById(R.id.lvFolder);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.addDrawerListener(this);
 
         // Only single mode disables albums, passes the pick mode to the fragment, hides the action
@@ -236,15 +236,15 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
         // The fragment keeps this activity, which it needs to call back methods such as
         // addSelectedItem.
         galleryFragment.setPickActivity(PickImageActivity.this);
-        emptyText = findViewById(R.id.selected_photos_empty);
-        titleText = findViewById(R.id.tv_selected_title);
+        emptyText = (TextView) findViewById(R.id.selected_photos_empty);
+        titleText = (TextView) findViewById(R.id.tv_selected_title);
         // The title shows zero before any selection.
         setSelectedCount(0);
 
-        selectedRecycler = findViewById(R.id.rc_selected_photos);
-        viewPager = findViewById(R.id.mMainViewPager);
+        selectedRecycler = (RecyclerView) findViewById(R.id.rc_selected_photos);
+        viewPager = (ViewPager) findViewById(R.id.mMainViewPager);
 
-        clearButton = findViewById(R.id.btn_clear);
+        clearButton = (Button) findViewById(R.id.btn_clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

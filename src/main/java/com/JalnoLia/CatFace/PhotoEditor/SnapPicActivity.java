@@ -158,7 +158,7 @@ public class SnapPicActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_snap_pic);
         // main
-        ToolbarView toolbar = findViewById(R.id.mMainToolbar);
+        ToolbarView toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
         toolbar.setNavigationListener(this);
         toolbar.setActionListener(this);
         toolbar.setTitleText(getString(R.string.snappic_activity));
@@ -180,30 +180,30 @@ public class SnapPicActivity extends BaseActivity implements
         textGravity = TextGravity.TOP_CENTER;
         frameColor = ContextCompat.getColor(this, R.color.black);
         colors = getResources().getIntArray(R.array.color_items);
-        textMarginLayout = findViewById(R.id.rlMarginTextView);
+        textMarginLayout = (LinearLayout) findViewById(R.id.rlMarginTextView);
 
         /**
          * PlayerLayout + AppBar
          */
-        playerLayout = findViewById(R.id.rlPlayerVideo);
+        playerLayout = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
         // The preview is square, with its height equal to the screen width. The saved image takes
         // this size.
         playerLayout.getLayoutParams().height = AppConfig.screenWidth;
 
-        RelativeLayout viewMenuBot = findViewById(R.id.viewMenuBot);
+        RelativeLayout viewMenuBot = (RelativeLayout) findViewById(R.id.viewMenuBot);
         // The bottom menu and the main tab bar each take half of availableHeight.
         viewMenuBot.getLayoutParams().height = availableHeight / 2;
 
         /**
          * AppBar
          */
-        toolsAppBar = findViewById(R.id.appBarTools);
+        toolsAppBar = (AppBarLayout) findViewById(R.id.appBarTools);
 
         /**
          * SnapPic
          */
-        blurImage = findViewById(R.id.image_blur);
-        cropView = findViewById(R.id.image_crop);
+        blurImage = (ImageView) findViewById(R.id.image_blur);
+        cropView = (CropperView) findViewById(R.id.image_crop);
         // When a gesture on the photo finishes, sticker editing ends and every panel closes, so
         // touching the photo dismisses open tools.
         cropView.getmImageView().setGestureCallback(new CropperImageView.GestureCallback() {
@@ -313,7 +313,7 @@ public class SnapPicActivity extends BaseActivity implements
      * setToolTabs
      */
     private void setupToolTabs() {
-        TabLayout tabLayout = findViewById(R.id.tabsToolsMenu);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsToolsMenu);
         tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColor), ContextCompat.getColor(this, R.color.textColor));
 
         // The order here must match MenuSection, because showMainSection turns a tab position into
@@ -423,9 +423,9 @@ public class SnapPicActivity extends BaseActivity implements
 
 
     private void setupGravityTabs() {
-        gravityAppBar = findViewById(R.id.appBarGravity);
+        gravityAppBar = (AppBarLayout) findViewById(R.id.appBarGravity);
 
-        TabLayout tabLayout = findViewById(R.id.tabsGravity);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsGravity);
         tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
 
         int[] gravityIcons = new TabItem().getGravityIcons();
@@ -552,7 +552,7 @@ public class SnapPicActivity extends BaseActivity implements
         paddingSeekBar.setProgress(textPadding);
         paddingSeekBar.setMax(AppConfig.screenWidth / 3);
 
-        colorPickLayout = findViewById(R.id.viewColorPick);
+        colorPickLayout = (LinearLayout) findViewById(R.id.viewColorPick);
         LineColorPicker frameColorPicker = findViewById(R.id.lineColorPick);
         frameColorPicker.setColors(colors);
         // The frame picker starts on the second entry and the text picker on the first, so
@@ -628,7 +628,7 @@ public class SnapPicActivity extends BaseActivity implements
      * SetupMenuHeader
      */
     private void setupMenuTabs() {
-        TabLayout tabLayout = findViewById(R.id.tabsTools);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsTools);
         tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
 
         ArrayList<TabItem> tabItems = new TabItem().getToolItems();
@@ -691,8 +691,8 @@ public class SnapPicActivity extends BaseActivity implements
      * SetupMenuSticker
      */
     private void setupStickers() {
-        mainStickerLayout = findViewById(R.id.rlMainSticker);
-        stickerLayout = findViewById(R.id.viewSticker);
+        mainStickerLayout = (RelativeLayout) findViewById(R.id.rlMainSticker);
+        stickerLayout = (LinearLayout) findViewById(R.id.viewSticker);
         // The category ids feed the horizontal list. The list position is the category index used
         // by the grid.
         final List<ColorPalette> categories = StickerData.getStickerCategories();
@@ -700,8 +700,8 @@ public class SnapPicActivity extends BaseActivity implements
         for (int i = 0; i < categories.size(); i++) {
             categoryIds[i] = categories.get(i).getId();
         }
-        stickerAppBar = findViewById(R.id.appBarSticker);
-        RecyclerView styleListView = findViewById(R.id.recycler_sticker);
+        stickerAppBar = (LinearLayout) findViewById(R.id.appBarSticker);
+        RecyclerView styleListView = (RecyclerView) findViewById(R.id.recycler_sticker);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         StyleAdapter styleAdapter = new StyleAdapter(this, categoryIds, availableHeight / 2);
@@ -710,7 +710,7 @@ public class SnapPicActivity extends BaseActivity implements
         styleListView.setAdapter(styleAdapter);
 
         // grid
-        GridView gridView = findViewById(R.id.gridSticker);
+        GridView gridView = (GridView) findViewById(R.id.gridSticker);
         // There are five columns and six 1 dp gaps. Example: 1080 px with 3 px per dp gives (1080
         // - 18) / 5 = 212 px per item.
         int itemWidth = (AppConfig.screenWidth - 6 * dpToPx(1.0F)) / 5;
@@ -971,7 +971,7 @@ public class SnapPicActivity extends BaseActivity implements
     private void initImageFromIntent() {
         // The label starts empty and hidden. It appears once text is typed.
         text = getString(R.string.app_name);
-        label = findViewById(R.id.tvStatus);
+        label = (TextViewLabel) findViewById(R.id.tvStatus);
         label.setText("");
         label.setVisibility(View.GONE);
         label.setOnClickListener(this);
@@ -1051,15 +1051,15 @@ public class SnapPicActivity extends BaseActivity implements
         label.setCornerRadius(10.0F);
         // The starting background is frameColor at 60 percent opacity.
         label.setLabelColor(ImageUtils.applyAlpha(frameColor, frameAlpha / 100));
-        textLayout = findViewById(R.id.viewText);
+        textLayout = (RelativeLayout) findViewById(R.id.viewText);
         // The text panel is two thirds of the screen width in height, for example 720 px on a 1080
         // px screen.
         textLayout.getLayoutParams().height = AppConfig.screenWidth * 2 / 3;
-        editText = findViewById(R.id.edtMain);
+        editText = (EmojiconEditText) findViewById(R.id.edtMain);
         typeface = Typeface.createFromAsset(getAssets(), "font/" + "UVN11.TTF");
         editText.setTypeface(typeface);
         editText.setText("");
-        ImageView emojiBtn = findViewById(R.id.emoji_btn);
+        ImageView emojiBtn = (ImageView) findViewById(R.id.emoji_btn);
         emojiPopup = new EmojiActions(this, textLayout, editText, emojiBtn);
         emojiPopup.show();
         emojiPopup.setKeyboardListener(new EmojiActions.KeyboardListener() {
@@ -1114,7 +1114,7 @@ public class SnapPicActivity extends BaseActivity implements
         /**
          * Font
          */
-        final LinearLayout fontLayout = findViewById(R.id.llListFont);
+        final LinearLayout fontLayout = (LinearLayout) findViewById(R.id.llListFont);
         fontLayout.getLayoutParams().height = availableHeight / 3;
         String[] fonts = getResources().getStringArray(R.array.fonts_items);
         for (int i = 0; i < fonts.length; i++) {

@@ -45,10 +45,10 @@ public class AdsAdapter extends ArrayAdapter<AdItem> {
             viewHolder = new AdViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             view = inflater.inflate(R.layout.item_ads, parent, false);
-            viewHolder.name = view.findViewById(R.id.tvName);
-            viewHolder.icon = view.findViewById(R.id.imgIcon);
-            viewHolder.installButton = view.findViewById(R.id.btnInstall);
-            viewHolder.ratingBar = view.findViewById(R.id.ratingBar);
+            viewHolder.name = (TextView) view.findViewById(R.id.tvName);
+            viewHolder.icon = (ImageView) view.findViewById(R.id.imgIcon);
+            viewHolder.installButton = (Button) view.findViewById(R.id.btnInstall);
+            viewHolder.ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
             view.setTag(viewHolder);
         } else {
             viewHolder = (AdViewHolder) convertView.getTag();

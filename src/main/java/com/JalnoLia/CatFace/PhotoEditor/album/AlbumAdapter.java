@@ -110,12 +110,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         private AlbumViewHolder(View view) {
             super(view);
-            title = view.findViewById(R.id.title);
-            thumbnail = view.findViewById(R.id.thumbnail);
-            overflowButton = view.findViewById(R.id.overflow);
-            count = view.findViewById(R.id.count);
-            mainLayout = view.findViewById(R.id.rlMainAlbum);
-            coverLayout = view.findViewById(R.id.covervideo);
+            title = (TextView) view.findViewById(R.id.title);
+            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            overflowButton = (ImageView) view.findViewById(R.id.overflow);
+            count = (TextView) view.findViewById(R.id.count);
+            mainLayout = (RelativeLayout) view.findViewById(R.id.rlMainAlbum);
+            coverLayout = (RelativeLayout) view.findViewById(R.id.covervideo);
         }
     }
 

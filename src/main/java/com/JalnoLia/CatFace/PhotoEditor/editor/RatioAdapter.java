@@ -53,8 +53,8 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioViewHol
 
         RatioViewHolder(View view) {
             super(view);
-            container = view.findViewById(R.id.llMainAds);
-            label = view.findViewById(R.id.tvName);
+            container = (LinearLayout) view.findViewById(R.id.llMainAds);
+            label = (TextView) view.findViewById(R.id.tvName);
         }
     }
 }

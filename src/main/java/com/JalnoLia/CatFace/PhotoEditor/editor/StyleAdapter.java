@@ -56,8 +56,8 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
 
         StyleViewHolder(View view) {
             super(view);
-            container = view.findViewById(R.id.llMainAds);
-            thumbnail = view.findViewById(R.id.imgThumbAds);
+            container = (LinearLayout) view.findViewById(R.id.llMainAds);
+            thumbnail = (ImageView) view.findViewById(R.id.imgThumbAds);
         }
     }
 }

@@ -30,8 +30,8 @@ public class ResourceGridAdapter extends RecyclerView.Adapter<ResourceGridAdapte
         GridViewHolder(View view) {
             super(view);
 
-            layout = view.findViewById(R.id.llForm);
-            imageView = view.findViewById(R.id.view_resource);
+            layout = (LinearLayout) view.findViewById(R.id.llForm);
+            imageView = (ImageView) view.findViewById(R.id.view_resource);
         }
     }
 

@@ -62,8 +62,8 @@ public class ResourceListAdapter extends BaseAdapter {
 
         public ResourceListViewHolder(View view) {
 
-            layout = view.findViewById(R.id.llForm);
-            imageView = view.findViewById(R.id.view_resource);
+            layout = (LinearLayout) view.findViewById(R.id.llForm);
+            imageView = (ImageView) view.findViewById(R.id.view_resource);
         }
     }
 
