@@ -74,7 +74,6 @@ import com.JalnoLia.CatFace.PhotoEditor.utils.BitmapScaler;
 import com.JalnoLia.CatFace.PhotoEditor.utils.StickerData;
 import com.ahihi.filter.echo.libs.GPUImageView;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.moviemaker.libs.blur.BlurUtils;
 
@@ -259,9 +258,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         String[] texts = getDateTexts();
         for (int i = 0; i < texts.length; i++) {
             View v = View.inflate(CollageActivity.this, R.layout.item_text, null);
-            ImageView background = (ImageView) v.findViewById(R.id.imgBg);
+            ImageView background = v.findViewById(R.id.imgBg);
             background.getLayoutParams().height = (toolbarHeight * 2) / 3;
-            TextView label = (TextView) v.findViewById(R.id.txtNumber);
+            TextView label = v.findViewById(R.id.txtNumber);
             label.setText(texts[i]);
             label.setTypeface(textTypeface);
             final int index = i;
@@ -336,7 +335,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         f_2 dialog = builder.c();
         View v = dialog.d();
         if (v != null) {
-            cropView = (CropperImageView) v.findViewById(R.id.cropImageView);
+            cropView = v.findViewById(R.id.cropImageView);
             // Cropping starts from the original photo, so an earlier filter or crop on the cell is
             // replaced by the new result.
             cropView.setImageBitmap(photoBitmaps[selectedPhotoIndex]);
@@ -446,11 +445,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     CollageActivity.this.canvasWidth,
                     CollageActivity.this.canvasHeight);
             mirrorLayer.addView(contentView);
-            ((RelativeLayout) CollageActivity.this.findViewById(R.id.rlMainMainViewEdit)).bringToFront();
-            ((RelativeLayout) CollageActivity.this.findViewById(R.id.actionbarCustom)).bringToFront();
+            CollageActivity.this.findViewById(R.id.rlMainMainViewEdit).bringToFront();
+            CollageActivity.this.findViewById(R.id.actionbarCustom).bringToFront();
             // The picker's preset list is chosen by the count of loaded photos, counting from 1.
             CollageActivity.this.setupStylePicker(CollageLayout.presets[CollageActivity.this.photoBitmaps.length - 1]);
-            ((AppBarLayout) CollageActivity.this.findViewById(R.id.appBarLayout)).bringToFront();
+            CollageActivity.this.findViewById(R.id.appBarLayout).bringToFront();
 
 
             CollageActivity.this.setupStyleTabs();
@@ -491,7 +490,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         patternName = StickerData.getStickerCategories().get(0).getName();
         View v = emoticonDialog.d();
         if (v != null) {
-            final GridView grid = (GridView) v.findViewById(R.id.gridPageFragment);
+            final GridView grid = v.findViewById(R.id.gridPageFragment);
             // Four columns with five 2 dp gaps. Example: at 1080 px wide and 3x density, (1080 -
             // 30)/4 = 262 px.
             int photoSize = (AppConfig.screenWidth - (5 * dpToPx(2.0f))) / 4;
@@ -502,8 +501,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             for (int i = 0; i < patternsCat.size(); i++) {
                 ids[i] = patternsCat.get(i).getId();
             }
-            ((LinearLayout) v.findViewById(R.id.appBarSticker)).getLayoutParams().height = toolbarHeight;
-            RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler_sticker);
+            v.findViewById(R.id.appBarSticker).getLayoutParams().height = toolbarHeight;
+            RecyclerView recyclerView = v.findViewById(R.id.recycler_sticker);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             StyleAdapter adapter = new StyleAdapter(this, ids, toolbarHeight);
@@ -715,11 +714,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             patternIds = patterns.get(0).getColors();
             View v = patternDialog.d();
             if (v != null) {
-                final GridView grid = (GridView) v.findViewById(R.id.gridPageFragment);
+                final GridView grid = v.findViewById(R.id.gridPageFragment);
                 int photoSize = (AppConfig.screenWidth - (5 * dpToPx(2.0f))) / 4;
                 grid.setNumColumns(4);
                 grid.setColumnWidth(photoSize);
-                TabLayout tabEmoticon = (TabLayout) v.findViewById(R.id.tabsEmoticon);
+                TabLayout tabEmoticon = v.findViewById(R.id.tabsEmoticon);
                 tabEmoticon.setTabMode(1);
                 tabEmoticon.getLayoutParams().height = toolbarHeight;
                 final ResourceListAdapter adapter = new ResourceListAdapter(this, patternIds, photoSize);
@@ -974,7 +973,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     private void setupToolTabs() {
         TabLayout.Tab tab;
         if (!isScrapBook) {
-            toolTabs = (TabLayout) findViewById(R.id.itemTabsTools);
+            toolTabs = findViewById(R.id.itemTabsTools);
             toolTabs.getLayoutParams().height = toolbarHeight;
             if (toolTabs == null) {
                 return;
@@ -1004,7 +1003,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             tab.setText("Crop");
             tab.setIcon(R.mipmap.ic_crop_white);
         } else {
-            toolTabs = (TabLayout) findViewById(R.id.itemTabsTools);
+            toolTabs = findViewById(R.id.itemTabsTools);
             if (toolTabs == null) {
                 return;
             }
@@ -1067,7 +1066,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
         if (!isScrapBook) {
             editMode = EditMode.LAYOUT;
-            styleTabs = (TabLayout) findViewById(R.id.tabs);
+            styleTabs = findViewById(R.id.tabs);
             styleTabs.getLayoutParams().height = toolbarHeight;
             if (styleTabs == null) {
                 return;
@@ -1099,7 +1098,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
         } else {
             editMode = EditMode.RATIO;
-            styleTabs = (TabLayout) findViewById(R.id.tabs);
+            styleTabs = findViewById(R.id.tabs);
             if (styleTabs == null) {
                 return;
             }
@@ -1238,10 +1237,10 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         textTypeface = Typeface.createFromAsset(getAssets(), "font/UVNBaiSau.TTF");
         View v = textDialog.d();
         if (v != null) {
-            fontTabs = (TabLayout) v.findViewById(R.id.tabsStyle);
-            textEditor = (EditText) v.findViewById(R.id.edtMain);
-            textSamplesLayout = (LinearLayout) v.findViewById(R.id.llListText);
-            LineColorPicker picker = (LineColorPicker) v.findViewById(R.id.lineColorPick);
+            fontTabs = v.findViewById(R.id.tabsStyle);
+            textEditor = v.findViewById(R.id.edtMain);
+            textSamplesLayout = v.findViewById(R.id.llListText);
+            LineColorPicker picker = v.findViewById(R.id.lineColorPick);
             picker.setColors(lineColors);
             picker.setSelectedColor(lineColors[0]);
             picker.setOnColorChangedListener(new OnColorChangedListener() {
@@ -1253,7 +1252,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     textEditor.setHintTextColor(textColor);
                 }
             });
-            SeekBar sizeSeekBar = (SeekBar) v.findViewById(R.id.sbTextSize);
+            SeekBar sizeSeekBar = v.findViewById(R.id.sbTextSize);
             // Starts at the editor's current text size in pixels.
             sizeSeekBar.setProgress((int) textEditor.getTextSize());
             sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1348,7 +1347,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     }
 
     private void setupStylePicker(int[] ids) {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_style);
+        RecyclerView recyclerView = findViewById(R.id.recycler_style);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         StyleAdapter adapter = new StyleAdapter(this, ids, toolbarHeight);
@@ -1466,17 +1465,17 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
     private void initViews() {
         lineColors = getResources().getIntArray(R.array.color_items);
-        ToolbarView toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        ToolbarView toolbar = findViewById(R.id.mMainToolbar);
         toolbar.setNavigationListener(this);
         toolbar.setActionListener(this);
         toolbar.setTitleText(getString(R.string.collage_activity));
         toolbar.setActionText(getString(R.string.strSave));
         toolbar.setTextBack(getString(R.string.icon_back_md));
         toolbar.refresh();
-        styleTabsLayout = (LinearLayout) findViewById(R.id.tabsStyle);
+        styleTabsLayout = findViewById(R.id.tabsStyle);
         styleTabsLayout.getLayoutParams().height = toolbarHeight;
-        colorLayout = (LinearLayout) findViewById(R.id.lineColorPickLL);
-        LineColorPicker lineColor = (LineColorPicker) colorLayout.findViewById(R.id.lineColorPick);
+        colorLayout = findViewById(R.id.lineColorPickLL);
+        LineColorPicker lineColor = colorLayout.findViewById(R.id.lineColorPick);
         lineColor.getLayoutParams().height = toolbarHeight;
         lineColor.setColors(lineColors);
         lineColor.setSelectedColor(lineColors[1]);
@@ -1489,16 +1488,16 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             }
         });
 
-        spaceLayout = (LinearLayout) findViewById(R.id.llSpace);
+        spaceLayout = findViewById(R.id.llSpace);
         ((SeekBar) findViewById(R.id.sb_padding)).setOnSeekBarChangeListener(sizeSeekListener);
         ((SeekBar) findViewById(R.id.sb_round)).setOnSeekBarChangeListener(sizeSeekListener);
         // The padding, round and size bars share one listener that dispatches on the view id.
-        sizeSeekBar = (SeekBar) findViewById(R.id.sb_size);
+        sizeSeekBar = findViewById(R.id.sb_size);
         sizeSeekBar.setOnSeekBarChangeListener(sizeSeekListener);
 
-        ratioTabsLayout = (LinearLayout) findViewById(R.id.tabsRatio);
+        ratioTabsLayout = findViewById(R.id.tabsRatio);
         ratioTabsLayout.getLayoutParams().height = toolbarHeight;
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_ratio);
+        RecyclerView recyclerView = findViewById(R.id.recycler_ratio);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         RatioAdapter adapter = new RatioAdapter(this, ratioLabels, toolbarHeight);
@@ -1514,17 +1513,17 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         });
 
 
-        blurLayout = (LinearLayout) findViewById(R.id.llSeekbarBlur);
+        blurLayout = findViewById(R.id.llSeekbarBlur);
         ((SeekBar) blurLayout.findViewById(R.id.seekbarBlur)).setOnSeekBarChangeListener(blurSeekListener);
-        mainLayout = (RelativeLayout) findViewById(R.id.rlMainALl);
+        mainLayout = findViewById(R.id.rlMainALl);
         if (mainLayout != null) {
             // The main layout takes the full screen size. exportCollage renders the sticker layer
             // at this size.
             mainLayout.getLayoutParams().width = canvasWidth;
             mainLayout.getLayoutParams().height = canvasHeight;
         }
-        stickerLayer = (RelativeLayout) findViewById(R.id.rlMainSticker);
-        mirrorLayer = (RelativeLayout) findViewById(R.id.rlMainMirror);
+        stickerLayer = findViewById(R.id.rlMainSticker);
+        mirrorLayer = findViewById(R.id.rlMainMirror);
         // The dialogs are built once and reused. setupTextDialog needs lineColors and
         // toolbarHeight, both set above.
         setupPatterns();
@@ -2752,12 +2751,12 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             dialog.getWindow().clearFlags(2);
             View v = dialog.d();
             if (v != null) {
-                filterView = (GPUImageView) v.findViewById(R.id.imageFilter);
+                filterView = v.findViewById(R.id.imageFilter);
                 // The preview starts from the original photo, so applying a filter discards any
                 // crop or earlier filter on that cell.
                 fitFilterView(filterView, photoBitmaps[selectedPhotoIndex], canvasWidth);
-                ((LinearLayout) v.findViewById(R.id.tabFilter)).getLayoutParams().height = toolbarHeight;
-                RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler_filter);
+                v.findViewById(R.id.tabFilter).getLayoutParams().height = toolbarHeight;
+                RecyclerView recyclerView = v.findViewById(R.id.recycler_filter);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(CollageActivity.this);
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 StyleAdapter adapter = new StyleAdapter(CollageActivity.this, filterIcons, toolbarHeight);
