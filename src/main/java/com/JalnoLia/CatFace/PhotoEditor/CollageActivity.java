@@ -28,10 +28,13 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -429,11 +432,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 CollageActivity.this.finish();
                 return;
             }
-            // Scrapbook mode hides the layout picker (8 is View.GONE). It loads the handle icons
+            // Scrapbook mode hides the layout picker. It loads the handle icons
             // and shadow now, before EditorView exists, because its constructor passes them into
             // every cell.
             if (CollageActivity.this.isScrapBook) {
-                CollageActivity.this.styleTabsLayout.setVisibility(8);
+                CollageActivity.this.styleTabsLayout.setVisibility(View.GONE);
                 deleteIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_delete);
                 resizeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_resize);
                 borderDrawable = (NinePatchDrawable) ContextCompat.getDrawable(CollageActivity.this, R.mipmap.shadow8);
@@ -684,7 +687,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         textDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                ((InputMethodManager) getSystemService("input_method")).showSoftInput(textEditor, 1);
+                ((InputMethodManager) getSystemService("input_method")).showSoftInput(textEditor, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         textDialog.show();
@@ -719,7 +722,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 grid.setNumColumns(4);
                 grid.setColumnWidth(photoSize);
                 TabLayout tabEmoticon = v.findViewById(R.id.tabsEmoticon);
-                tabEmoticon.setTabMode(1);
+                tabEmoticon.setTabMode(TabLayout.MODE_FIXED);
                 tabEmoticon.getLayoutParams().height = toolbarHeight;
                 final ResourceListAdapter adapter = new ResourceListAdapter(this, patternIds, photoSize);
                 grid.setAdapter(adapter);
@@ -1258,9 +1261,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the bar value is the text size in
-                    // pixels.
-                    textEditor.setTextSize(0, (float) progress);
+                    // The bar value is the text size in pixels.
+                    textEditor.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) progress);
                 }
 
                 @Override
@@ -1298,7 +1300,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             textEditor.draw(canvs);
             final StickerView view = new StickerView(this, false);
             view.setBitmap(bubbleBitmap);
-            final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
+            final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             stickerLayer.addView(view, layout);
             final StickerOperation operation = new StickerOperation(view, bubbleBitmap);
             setActiveSticker(view);
@@ -1423,7 +1425,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             Bitmap bitmap = BitmapScaler.scaleBitmap(bitmap1, Math.max(AppConfig.screenHeight, AppConfig.screenHeight));
 
             view.setBitmap(bitmap);
-            final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
+            final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             stickerLayer.addView(view, layout);
 
 
@@ -1539,9 +1541,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         // AppConfig is initialised first, because the screen sizes read below come from it.
         AppConfig.init(this);
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_collage);
 
         // These sizes must be set before initViews, which sizes the panels and the main layout
@@ -1624,13 +1625,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     }
 
     /**
-     * -1 is Activity.RESULT_OK. Request 200 returns a picked image, which becomes the blur source
+     * Request 200 returns a picked image, which becomes the blur source
      * and is blurred at once.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 if (requestCode != 200) {
 
                     break;
@@ -1849,7 +1850,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         RectF[] cellRects = {new RectF(), new RectF(), new RectF(), new RectF()};
         float gridWidth = 120.0f;
         float gridHeight = 120.0f;
-        int saveFlags = 31;
+        int saveFlags = Canvas.ALL_SAVE_FLAG;
         /**
          * 0 draws fillPaint (a colour or a tiled pattern). 1 draws the blurred image over the
          * collage area. 2 also redraws it in cellCount nested frames.
@@ -1857,7 +1858,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         int blurMode = 0;
         RectF blurDest = new RectF();
         Rect blurSrc = new Rect();
-        Paint borderPaint = new Paint(1);
+        Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         RectF bottomBand = new RectF();
         Paint redPaint = new Paint();
         float cornerRadius = 0.0f;
@@ -1877,8 +1878,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         float[] matrixValues = new float[9];
         float spacing = 0.0f;
         Paint bitmapPaint = new Paint();
-        Paint bgPaint = new Paint(1);
-        Paint fillPaint = new Paint(1);
+        Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         RectF rightBand = new RectF();
         List<ItemSelector> layouts = new ArrayList<>();
         Matrix baseMatrix = new Matrix();
@@ -2106,7 +2107,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             canvasMatrix.postScale(baseScale, baseScale, (float) (adjustedWidth / 2), (float) (adjustedHeight / 2));
             canvasMatrix.preTranslate((float) (-offsetX), (float) (-offsetY));
             c.setMatrix(canvasMatrix);
-            int saved = c.saveLayer(-width / baseScale, -height / baseScale, offsetX + widthF / baseScale, offsetY + height / baseScale, null, 31);
+            int saved = c.saveLayer(-width / baseScale, -height / baseScale, offsetX + widthF / baseScale, offsetY + height / baseScale, null, Canvas.ALL_SAVE_FLAG);
             for (int i3 = 0; i3 < layout.cells.length; i3++) {
                 boolean z = i3 == layout.getSelectedIndex();
 
@@ -2681,7 +2682,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
          */
         private void setFillColor(int color) {
             if (this.fillPaint == null) {
-                this.fillPaint = new Paint(1);
+                this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             }
             this.fillPaint.setShader(null);
             this.fillPaint.setColor(color);
@@ -2897,9 +2898,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
                 // The layer bounds are divided by baseScale because they are given in scaled
                 // coordinates. At baseScale 0.8, a 1080 px wide view needs a 1350 px wide layer to
-                // stay covered. 31 is Canvas.ALL_SAVE_FLAG, and the layer handle goes to each
-                // cell's draw.
-                saved = canvas.saveLayer(0.0f, 0.0f, ((float) w) / this.baseScale, ((float) h) / this.baseScale, null, 31);
+                // stay covered. The layer handle goes to each cell's draw.
+                saved = canvas.saveLayer(0.0f, 0.0f, ((float) w) / this.baseScale, ((float) h) / this.baseScale, null, Canvas.ALL_SAVE_FLAG);
             }
 
             for (int j = 0; j < this.layouts.get(currentStyle).cells.length; j++) {
@@ -3086,7 +3086,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     // The pointer-index bits of the action (mask 0xff00, shift 8) say which
                     // pointer went up. ACTION_CANCEL also falls through to here, and its index
                     // bits are zero.
-                    int pointerIndex5 = (65280 & action) >> 8;
+                    int pointerIndex5 = (MotionEvent.ACTION_POINTER_INDEX_MASK & action) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     // Tracking moves only when the finger being tracked lifts. It then moves to
                     // the other of the first two pointers, and prevX and prevY restart from that
                     // finger so the next move delta does not make the photo jump.
