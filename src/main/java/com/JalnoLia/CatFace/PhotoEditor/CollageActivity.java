@@ -1972,7 +1972,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             this.borderPaint.setStrokeWidth(10.0f);
 
             canvasSize = w;
-            this.redPaint.setColor(-65536);
+            this.redPaint.setColor(Color.RED);
             transform.reset();
             rectTopLeft = new RectF(0.0f, 0.0f, 0.5f * (float) w, h * 0.5f);
             rectTopRight = new RectF(0.5f * (float) w, 0.0f * (float) h, 1.0f * (float) w, 0.5f * (float) h);
@@ -1998,11 +1998,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             // Offsets must be known before buildLayout, because each PhotoCell is created with
             // offsetX and offsetY.
             computeLayoutOffsets();
-            this.fillPaint.setColor(-1);
+            this.fillPaint.setColor(Color.WHITE);
             // The layout is built on a square of the canvas width. All later ratio scaling starts
             // from that square.
             buildLayout(photoBitmaps.length, w, w);
-            this.bgPaint.setColor(-7829368);
+            this.bgPaint.setColor(Color.GRAY);
 
         }
 
