@@ -687,7 +687,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         textDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                ((InputMethodManager) getSystemService("input_method")).showSoftInput(textEditor, InputMethodManager.SHOW_IMPLICIT);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textEditor, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         textDialog.show();
