@@ -1262,7 +1262,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // The bar value is the text size in pixels.
-                    textEditor.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) progress);
+                    textEditor.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
                 }
 
                 @Override
@@ -1729,13 +1729,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             switch (seekBar.getId()) {
                 case R.id.sb_padding:
                     if (contentView != null) {
-                        contentView.setSpacing((float) progress);
+                        contentView.setSpacing(progress);
                         break;
                     }
                     break;
                 case R.id.sb_round:
                     if (contentView != null) {
-                        contentView.setCornerRadius((float) progress);
+                        contentView.setCornerRadius(progress);
                         break;
                     }
                     break;
@@ -1974,10 +1974,10 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             canvasSize = w;
             this.redPaint.setColor(Color.RED);
             transform.reset();
-            rectTopLeft = new RectF(0.0f, 0.0f, 0.5f * (float) w, h * 0.5f);
-            rectTopRight = new RectF(0.5f * (float) w, 0.0f * (float) h, 1.0f * (float) w, 0.5f * (float) h);
-            rectBottomLeft = new RectF(0.0f, 0.5f * (float) h, 0.5f * (float) w, 1.0f * (float) h);
-            rectBottomRight = new RectF(0.5f * (float) w, 0.5f * (float) h, 1.0f * (float) w, 1.0f * (float) h);
+            rectTopLeft = new RectF(0.0f, 0.0f, 0.5f * w, h * 0.5f);
+            rectTopRight = new RectF(0.5f * w, 0.0f * h, 1.0f * w, 0.5f * h);
+            rectBottomLeft = new RectF(0.0f, 0.5f * h, 0.5f * w, 1.0f * h);
+            rectBottomRight = new RectF(0.5f * w, 0.5f * h, 1.0f * w, 1.0f * h);
 
             final Path rectTopLeftPath = new Path();
             final Path rectTopRightPath = new Path();
@@ -2064,12 +2064,12 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             ItemSelector layout = layouts.get(currentStyle);
             Matrix canvasMatrix = new Matrix();
             canvasMatrix.reset();
-            canvasMatrix.preScale((float) scale, (float) scale);
+            canvasMatrix.preScale(scale, scale);
             c.setMatrix(canvasMatrix);
             // The background follows the same rules as onDraw: plain fill only in mode 0, blurred
             // image in modes 1 and 2.
             if (blurMode == 0) {
-                c.drawRect(0.0f, 0.0f, (float) contentWidth, (float) contentHeight, fillPaint);
+                c.drawRect(0.0f, 0.0f, contentWidth, contentHeight, fillPaint);
             }
             if (blurBitmap != null && !blurBitmap.isRecycled()) {
                 if (blurMode == 1 || blurMode == 2) {
@@ -2085,7 +2085,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                             cellRects[i].set(rectX, rectY, contentWidth - rectX, contentHeight - rectY);
                         }
                     }
-                    RectF fullDest = new RectF(0.0f, 0.0f, (float) contentWidth, (float) contentHeight);
+                    RectF fullDest = new RectF(0.0f, 0.0f, contentWidth, contentHeight);
                     if (blurBitmap != null && !blurBitmap.isRecycled()) {
                         c.drawBitmap(blurBitmap, blurSrc, fullDest, bitmapPaint);
                     }
@@ -2104,8 +2104,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             // A cell point is therefore first shifted by -offsetX/-offsetY (from view position to
             // collage origin), then scaled by the export factor, then by baseScale around the
             // output centre, as the size bar shrinks the cells on screen.
-            canvasMatrix.postScale(baseScale, baseScale, (float) (adjustedWidth / 2), (float) (adjustedHeight / 2));
-            canvasMatrix.preTranslate((float) (-offsetX), (float) (-offsetY));
+            canvasMatrix.postScale(baseScale, baseScale, adjustedWidth / 2, adjustedHeight / 2);
+            canvasMatrix.preTranslate(-offsetX, -offsetY);
             c.setMatrix(canvasMatrix);
             int saved = c.saveLayer(-width / baseScale, -height / baseScale, offsetX + widthF / baseScale, offsetY + height / baseScale, null, Canvas.ALL_SAVE_FLAG);
             for (int i3 = 0; i3 < layout.cells.length; i3++) {
@@ -2124,8 +2124,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 Bitmap stickers = Bitmap.createBitmap(mainLayout.getWidth(), mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
                 stickerLayer.draw(new Canvas(stickers));
                 Matrix stickerMatrix = new Matrix();
-                stickerMatrix.setScale((float) scale, (float) scale);
-                stickerMatrix.preTranslate((float) (-offsetX), (float) (-offsetY));
+                stickerMatrix.setScale(scale, scale);
+                stickerMatrix.preTranslate(-offsetX, -offsetY);
                 c.setMatrix(stickerMatrix);
                 if (!stickers.isRecycled()) {
                     c.drawBitmap(stickers, 0.0f, 0.0f, null);
@@ -2203,7 +2203,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                         // Default spacing is applied only with more than one photo. A single photo
                         // gets only the default size margin.
                         if (photoCount2 != 1) {
-                            setSpacing((float) getResources().getInteger(R.integer.default_space_value));
+                            setSpacing(getResources().getInteger(R.integer.default_space_value));
                             applyScale(baseMatrix, CollageActivity.this.sizeValue);
                         } else if (CollageActivity.this.photoBitmaps.length == 1) {
                             applyScale(baseMatrix, CollageActivity.this.sizeValue);
@@ -2288,11 +2288,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             scaleMatrix.reset();
             // The scale is rebuilt from scratch each time, so repeated slider events do not
             // compound.
-            this.baseScale = fadeFromProgress((float) currentValue);
+            this.baseScale = fadeFromProgress(currentValue);
             // The pivot is the centre of the collage area, (offsetX + canvasWidth*fitScaleX/2,
             // offsetY + canvasWidth*fitScaleY/2). The collage shrinks in place and the margin
             // grows evenly on all sides.
-            scaleMatrix.postScale(this.baseScale, this.baseScale, (this.offsetX + this.offsetX + (((float) CollageActivity.this.canvasWidth) * fitScaleX)) / 2.0f, (this.offsetY + this.offsetY + (((float) CollageActivity.this.canvasWidth) * fitScaleY)) / 2.0f);
+            scaleMatrix.postScale(this.baseScale, this.baseScale, (this.offsetX + this.offsetX + (CollageActivity.this.canvasWidth * fitScaleX)) / 2.0f, (this.offsetY + this.offsetY + (CollageActivity.this.canvasWidth * fitScaleY)) / 2.0f);
             invalidate();
         }
 
@@ -2535,11 +2535,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             PointF scale = computeFitScale();
             // Centres the collage horizontally. Example: a 9:16 ratio on a 1080 px screen gives
             // (1080 - 1080*0.5625)/2 = 236.
-            offsetX = (int) (((float) CollageActivity.this.canvasWidth) - (((float) CollageActivity.this.canvasWidth) * scale.x)) / 2;
+            offsetX = (int) (CollageActivity.this.canvasWidth - (CollageActivity.this.canvasWidth * scale.x)) / 2;
             // Vertically, the collage is centred in the space between the top toolbar and the
             // bottom tab bar, each toolbarHeight tall. Example: height 1920, toolbar 150, width
             // 1080 and fitScaleY 1 give 150 + (1620 - 1080)/2 = 420.
-            offsetY = (int) (((float) CollageActivity.this.toolbarHeight) + ((((float) CollageActivity.this.canvasHeight) - (((float) CollageActivity.this.toolbarHeight) * 2.0f)) - (((float) CollageActivity.this.canvasWidth) * scale.y)) / 2.0f);
+            offsetY = (int) (CollageActivity.this.toolbarHeight + ((CollageActivity.this.canvasHeight - (CollageActivity.this.toolbarHeight * 2.0f)) - (CollageActivity.this.canvasWidth * scale.y)) / 2.0f);
 
         }
 
@@ -2857,18 +2857,18 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             // Both axes of the collage area are sized from the view width, because layouts are
             // built on a square of the canvas width. fitScaleX and fitScaleY then trim one side to
             // the chosen ratio. Example: w=1080 at 9:16 gives 607.5 x 1080.
-            canvasRect.set((float) offsetX, (float) offsetY, ((float) offsetX) + (fitScaleX * ((float) w)), ((float) offsetY) + (fitScaleY * ((float) w)));
+            canvasRect.set(offsetX, offsetY, offsetX + (fitScaleX * w), offsetY + (fitScaleY * w));
             canvas.drawPaint(bgPaint);
             // In mode 2, frame i is inset by (i+1) steps of gridWidth/(cellCount+1) horizontally
             // and of gridHeight/(cellCount+1) vertically. Example: 120/5 = 24, so four frames are
             // inset 24, 48, 72 and 96 px.
             if (blurMode == 2) {
-                float size = gridWidth / ((float) (cellCount + 1));
-                float size2 = gridHeight / ((float) (cellCount + 1));
+                float size = gridWidth / (cellCount + 1);
+                float size2 = gridHeight / (cellCount + 1);
                 for (int i = 0; i < cellCount; i++) {
-                    float rectX = size * ((float) (i + 1));
-                    float rectY = size2 * ((float) (i + 1));
-                    cellRects[i].set(((float) offsetX) + rectX, ((float) offsetY) + rectY, (((float) offsetX) + (fitScaleX * ((float) w))) - rectX, (((float) offsetY) + (fitScaleY * ((float) w))) - rectY);
+                    float rectX = size * (i + 1);
+                    float rectY = size2 * (i + 1);
+                    cellRects[i].set(offsetX + rectX, offsetY + rectY, (offsetX + (fitScaleX * w)) - rectX, (offsetY + (fitScaleY * w)) - rectY);
                 }
             }
             if (blurMode == 0) {
@@ -2899,7 +2899,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 // The layer bounds are divided by baseScale because they are given in scaled
                 // coordinates. At baseScale 0.8, a 1080 px wide view needs a 1350 px wide layer to
                 // stay covered. The layer handle goes to each cell's draw.
-                saved = canvas.saveLayer(0.0f, 0.0f, ((float) w) / this.baseScale, ((float) h) / this.baseScale, null, Canvas.ALL_SAVE_FLAG);
+                saved = canvas.saveLayer(0.0f, 0.0f, w / this.baseScale, h / this.baseScale, null, Canvas.ALL_SAVE_FLAG);
             }
 
             for (int j = 0; j < this.layouts.get(currentStyle).cells.length; j++) {
@@ -2946,10 +2946,10 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 canvas.restore();
                 // Scrapbook photos can be dragged past the collage area. These four bands paint
                 // the background grey over everything outside canvasRect.
-                topBand.set(0.0f, 0.0f, (float) canvas.getWidth(), this.canvasRect.top);
+                topBand.set(0.0f, 0.0f, canvas.getWidth(), this.canvasRect.top);
                 leftBand.set(0.0f, this.canvasRect.top, this.canvasRect.left, this.canvasRect.bottom);
-                rightBand.set(this.canvasRect.right, this.canvasRect.top, (float) canvas.getWidth(), this.canvasRect.bottom);
-                bottomBand.set(0.0f, this.canvasRect.bottom, (float) canvas.getWidth(), (float) canvas.getHeight());
+                rightBand.set(this.canvasRect.right, this.canvasRect.top, canvas.getWidth(), this.canvasRect.bottom);
+                bottomBand.set(0.0f, this.canvasRect.bottom, canvas.getWidth(), canvas.getHeight());
                 canvas.drawRect(this.topBand, this.bgPaint);
                 canvas.drawRect(this.leftBand, this.bgPaint);
                 canvas.drawRect(this.rightBand, this.bgPaint);
