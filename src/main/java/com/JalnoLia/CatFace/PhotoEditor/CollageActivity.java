@@ -1684,8 +1684,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
      * time it opens.
      */
     private String[] getDateTexts() {
-        long dateTaken = System.currentTimeMillis();
-        Date date = new Date(dateTaken);
+        Date date = new Date(System.currentTimeMillis());
         String[] stringArray = new String[4];
         stringArray[0] = "#Sorry! I Love u";
         stringArray[1] = "#Happy";
@@ -1798,7 +1797,6 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
 
             contentView.scaleFactor = detector.getScaleFactor();
-            detector.isInProgress();
             // The detector's factor applies to one event only, so clamping it to 0.1..5 limits
             // each step, not the photo's total size.
             contentView.scaleFactor =
@@ -1949,7 +1947,6 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
         public EditorView(Context context, int w, int h) {
             super(context);
-            int halfSaveFlags = saveFlags / 2;
             rotateListener = new RotationGestureDetector.OnRotateListener() {
                 @Override
                 public void onRotate(RotationGestureDetector detector) {
@@ -2776,10 +2773,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         }
 
         public void applyBlur(int progress, boolean fullBlur) {
-            Bitmap editBitmap = copySourceBitmap();
             // A copy is shrunk, so shrinkBitmap's recycle never touches sourceBitmap. Example:
             // 1500 x 1200 becomes 500 x 400 before blurring.
-            Bitmap bmImg = shrinkBitmap(editBitmap);
+            Bitmap bmImg = shrinkBitmap(copySourceBitmap());
 
             if (bmImg != null) {
                 editMode = EditMode.BLUR;
@@ -2811,10 +2807,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         }
 
         public void applyBlur(boolean fullBlur) {
-            Bitmap editBitmap = copySourceBitmap();
             // Like the method above but without blurring: the shrunk copy itself becomes the
             // background.
-            this.blurBitmap = shrinkBitmap(editBitmap);
+            this.blurBitmap = shrinkBitmap(copySourceBitmap());
             if (this.blurBitmap != null) {
                 if (fullBlur) {
                     blurMode = 2;
