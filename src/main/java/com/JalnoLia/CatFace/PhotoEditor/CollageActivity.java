@@ -354,7 +354,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         protected Void doInBackground(Bundle... bundles) {
             // The sample size is chosen for at least three photos, so one or two photos load at
             // the same resolution as three.
-            int d = 3;
+            int sampleCount = 3;
             int i = 0;
             this.args = bundles[0];
             isScrapBook = this.args.getBoolean("is_scrap_book", false);
@@ -365,31 +365,31 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 this.count = photoIds.length;
                 photoBitmaps = new Bitmap[this.count];
                 if (this.count >= 3) {
-                    d = this.count;
+                    sampleCount = this.count;
                 }
-                int sampleSize = BitmapUtils.getSampleSizeFor(CollageActivity.this, d, 1500.0F);
-                int numCansNotOpen = 0;
-                for (int i2 = 0; i2 < this.count; i2++) {
-                    Bitmap bitmap = BitmapUtils.loadMediaBitmap(CollageActivity.this, photoIds[i2], orientations[i2], sampleSize, isScrapBook);
+                int sampleSize = BitmapUtils.getSampleSizeFor(CollageActivity.this, sampleCount, 1500.0F);
+                int failedCount = 0;
+                for (int j = 0; j < this.count; j++) {
+                    Bitmap bitmap = BitmapUtils.loadMediaBitmap(CollageActivity.this, photoIds[j], orientations[j], sampleSize, isScrapBook);
                     if (bitmap != null) {
-                        photoBitmaps[i2] = bitmap;
+                        photoBitmaps[j] = bitmap;
                     } else {
-                        numCansNotOpen++;
+                        failedCount++;
                     }
                 }
                 // Photos that fail to load are dropped and the rest compacted. photoBitmaps never
                 // holds nulls, and count matches the photos actually shown.
-                if (numCansNotOpen > 0) {
-                    Bitmap[] photoBitmaps2 = new Bitmap[(this.count - numCansNotOpen)];
+                if (failedCount > 0) {
+                    Bitmap[] loadedBitmaps = new Bitmap[(this.count - failedCount)];
                     int loadedIndex = 0;
-                    for (int i3 = 0; i3 < this.count; i3++) {
-                        if (photoBitmaps[i3] != null) {
-                            photoBitmaps2[loadedIndex] = photoBitmaps[i3];
+                    for (int j = 0; j < this.count; j++) {
+                        if (photoBitmaps[j] != null) {
+                            loadedBitmaps[loadedIndex] = photoBitmaps[j];
                             loadedIndex++;
                         }
                     }
-                    this.count = photoBitmaps2.length;
-                    photoBitmaps = photoBitmaps2;
+                    this.count = loadedBitmaps.length;
+                    photoBitmaps = loadedBitmaps;
                 }
             } else {
                 // Without an id list, a single file path is the source.
@@ -512,16 +512,16 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            final ResourceListAdapter adapter2 = new ResourceListAdapter(this, StickerData.getStickerCategories().get(0).getColors(), photoSize);
-            grid.setAdapter(adapter2);
+            final ResourceListAdapter stickerAdapter = new ResourceListAdapter(this, StickerData.getStickerCategories().get(0).getColors(), photoSize);
+            grid.setAdapter(stickerAdapter);
             ItemClickSupport.of(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                    adapter2.setColors(StickerData.getStickerCategories().get(position).getColors());
-                    adapter2.notifyDataSetChanged();
+                    stickerAdapter.setColors(StickerData.getStickerCategories().get(position).getColors());
+                    stickerAdapter.notifyDataSetChanged();
                     patternName = StickerData.getStickerCategories().get(position).getName();
-                    grid.setAdapter(adapter2);
+                    grid.setAdapter(stickerAdapter);
                 }
             });
 
@@ -1412,17 +1412,17 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     }
 
     public void addStickerView(String sticker, int img) {
-        Bitmap bitmap1 = null;
+        Bitmap drawableBitmap = null;
         final StickerView view = new StickerView(this);
         try {
             // Sticker resources are numbered from 1, hence img + 1.
             BitmapDrawable drawable = (BitmapDrawable) AppConfig.getDrawableByName(this, AppConstants.ecoIconDir + sticker + (img + 1));
 
             if (drawable != null) {
-                bitmap1 = drawable.getBitmap();
+                drawableBitmap = drawable.getBitmap();
             }
 
-            Bitmap bitmap = BitmapScaler.scaleBitmap(bitmap1, Math.max(AppConfig.screenHeight, AppConfig.screenHeight));
+            Bitmap bitmap = BitmapScaler.scaleBitmap(drawableBitmap, Math.max(AppConfig.screenHeight, AppConfig.screenHeight));
 
             view.setBitmap(bitmap);
             final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -2057,16 +2057,16 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 adjustedHeight = contentHeight;
             }
             Bitmap bmp = Bitmap.createBitmap(adjustedWidth, adjustedHeight, Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(bmp);
+            Canvas canvas = new Canvas(bmp);
             ItemSelector layout = layouts.get(currentStyle);
             Matrix canvasMatrix = new Matrix();
             canvasMatrix.reset();
             canvasMatrix.preScale(scale, scale);
-            c.setMatrix(canvasMatrix);
+            canvas.setMatrix(canvasMatrix);
             // The background follows the same rules as onDraw: plain fill only in mode 0, blurred
             // image in modes 1 and 2.
             if (blurMode == 0) {
-                c.drawRect(0.0f, 0.0f, contentWidth, contentHeight, fillPaint);
+                canvas.drawRect(0.0f, 0.0f, contentWidth, contentHeight, fillPaint);
             }
             if (blurBitmap != null && !blurBitmap.isRecycled()) {
                 if (blurMode == 1 || blurMode == 2) {
@@ -2084,13 +2084,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     }
                     RectF fullDest = new RectF(0.0f, 0.0f, contentWidth, contentHeight);
                     if (blurBitmap != null && !blurBitmap.isRecycled()) {
-                        c.drawBitmap(blurBitmap, blurSrc, fullDest, bitmapPaint);
+                        canvas.drawBitmap(blurBitmap, blurSrc, fullDest, bitmapPaint);
                     }
 
                     if (blurMode == 2) {
-                        for (int i2 = 0; i2 < cellCount; i2++) {
+                        for (int i = 0; i < cellCount; i++) {
                             if (blurBitmap != null && !blurBitmap.isRecycled()) {
-                                c.drawBitmap(blurBitmap, blurSrc, cellRects[i2], bitmapPaint);
+                                canvas.drawBitmap(blurBitmap, blurSrc, cellRects[i], bitmapPaint);
                             }
                         }
                     }
@@ -2103,15 +2103,15 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             // output centre, as the size bar shrinks the cells on screen.
             canvasMatrix.postScale(baseScale, baseScale, adjustedWidth / 2, adjustedHeight / 2);
             canvasMatrix.preTranslate(-offsetX, -offsetY);
-            c.setMatrix(canvasMatrix);
-            int saved = c.saveLayer(-width / baseScale, -height / baseScale, offsetX + widthF / baseScale, offsetY + height / baseScale, null, Canvas.ALL_SAVE_FLAG);
-            for (int i3 = 0; i3 < layout.cells.length; i3++) {
-                boolean z = i3 == layout.getSelectedIndex();
+            canvas.setMatrix(canvasMatrix);
+            int saveCount = canvas.saveLayer(-width / baseScale, -height / baseScale, offsetX + widthF / baseScale, offsetY + height / baseScale, null, Canvas.ALL_SAVE_FLAG);
+            for (int i = 0; i < layout.cells.length; i++) {
+                boolean selected = i == layout.getSelectedIndex();
 
                 if (isScrapBook) {
-                    layout.cells[i3].draw(c, adjustedWidth, adjustedHeight, false);
+                    layout.cells[i].draw(canvas, adjustedWidth, adjustedHeight, false);
                 } else {
-                    layout.cells[i3].draw(c, adjustedWidth, adjustedHeight, saved, z);
+                    layout.cells[i].draw(canvas, adjustedWidth, adjustedHeight, saveCount, selected);
                 }
             }
             if (stickerLayer != null && stickerLayer.getChildCount() != 0) {
@@ -2123,12 +2123,12 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 Matrix stickerMatrix = new Matrix();
                 stickerMatrix.setScale(scale, scale);
                 stickerMatrix.preTranslate(-offsetX, -offsetY);
-                c.setMatrix(stickerMatrix);
+                canvas.setMatrix(stickerMatrix);
                 if (!stickers.isRecycled()) {
-                    c.drawBitmap(stickers, 0.0f, 0.0f, null);
+                    canvas.drawBitmap(stickers, 0.0f, 0.0f, null);
                 }
             }
-            c.restoreToCount(saved);
+            canvas.restoreToCount(saveCount);
             // The millisecond timestamp keeps each saved file's name distinct.
             String path = Environment.getExternalStorageDirectory() + AppConstants.saveFolderPath + "/" + AppConstants.saveFolderName + System.currentTimeMillis() + ".png";
             try {
@@ -2182,24 +2182,24 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
          * records each preset's smallest cell score in weights at the same index. Presets are
          * always built on a w x w square, and h is not used.
          */
-        private void buildLayout(int photoCount2, int w, int h) {
+        private void buildLayout(int photoCount, int w, int h) {
 
             layouts.clear();
             weights.clear();
-            CollageLayout layout = CollageLayout.create(photoCount2, w, w, isScrapBook);
+            CollageLayout layout = CollageLayout.create(photoCount, w, w, isScrapBook);
             // Every preset gets a cell array sized by the first preset's point count. Only the
-            // first photoCount2 slots are filled.
-            int n = layout.items.get(0).points.size();
-            int m = layout.items.size();
+            // first photoCount slots are filled.
+            int cellTotal = layout.items.get(0).points.size();
+            int presetCount = layout.items.size();
             // The loop runs one step past the last preset. That last pass applies the default
             // spacing and size margin, then returns.
-            for (int k = 0; k <= m; k++) {
-                if (k >= m) {
+            for (int k = 0; k <= presetCount; k++) {
+                if (k >= presetCount) {
                     if (!isScrapBook) {
                         CollageActivity.this.sizeValue = getResources().getInteger(R.integer.default_ssize_value);
                         // Default spacing is applied only with more than one photo. A single photo
                         // gets only the default size margin.
-                        if (photoCount2 != 1) {
+                        if (photoCount != 1) {
                             setSpacing(getResources().getInteger(R.integer.default_space_value));
                             applyScale(baseMatrix, CollageActivity.this.sizeValue);
                         } else if (CollageActivity.this.photoBitmaps.length == 1) {
@@ -2208,10 +2208,10 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     }
                     return;
                 }
-                PhotoCell[] cells = new PhotoCell[n];
+                PhotoCell[] cells = new PhotoCell[cellTotal];
 
 
-                for (int i = 0; i < photoCount2; i++) {
+                for (int i = 0; i < photoCount; i++) {
 
                     List<CellInfo> cellInfos = layout.items.get(k).cells;
                     boolean foundFilterMask = false;
@@ -2422,13 +2422,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 Bitmap[] newBitmaps = new Bitmap[count];
                 Bitmap[] newSources = new Bitmap[count];
                 int k = 0;
-                // count is one less than the old cell total, so j2 <= count visits every old cell.
-                for (int j2 = 0; j2 <= count; j2++) {
-                    if (j2 != removeIndex) {
+                // count is one less than the old cell total, so j <= count visits every old cell.
+                for (int j = 0; j <= count; j++) {
+                    if (j != removeIndex) {
                         // The cell's current bitmap, with any crop or filter, is kept for display.
                         // photoBitmaps keeps the unedited originals.
-                        newBitmaps[k] = layouts.get(0).cells[j2].getBitmap();
-                        newSources[k] = photoBitmaps[j2];
+                        newBitmaps[k] = layouts.get(0).cells[j].getBitmap();
+                        newSources[k] = photoBitmaps[j];
                         k++;
                     }
                 }
@@ -2441,9 +2441,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 CollageLayout layout = CollageLayout.create(count, parentW, parentW, isScrapBook);
                 int cellTotal = layout.items.get(0).points.size();
                 photoBitmaps = newSources;
-                int m = layout.items.size();
+                int presetCount = layout.items.size();
 
-                for (int u = 0; u < m; u++) {
+                for (int u = 0; u < presetCount; u++) {
                     PhotoCell[] cells = new PhotoCell[cellTotal];
                     for (int n = 0; n < count; n++) {
                         List<CellInfo> cellInfos = layout.items.get(u).cells;
@@ -2491,12 +2491,12 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                         int oldCount = oldCells.length;
                         // Scrapbook cells keep their old positions. Cells before the removed one
                         // keep their index, and cells after it move down by one.
-                        for (int i3 = 0; i3 < oldCount; i3++) {
-                            if (i3 < removeIndex) {
-                                cells[i3].rect.set(oldCells[i3].rect);
+                        for (int i = 0; i < oldCount; i++) {
+                            if (i < removeIndex) {
+                                cells[i].rect.set(oldCells[i].rect);
                             }
-                            if (i3 > removeIndex) {
-                                cells[i3 - 1].rect.set(oldCells[i3].rect);
+                            if (i > removeIndex) {
+                                cells[i - 1].rect.set(oldCells[i].rect);
                             }
                         }
                     }
@@ -2858,11 +2858,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             // and of gridHeight/(cellCount+1) vertically. Example: 120/5 = 24, so four frames are
             // inset 24, 48, 72 and 96 px.
             if (blurMode == 2) {
-                float size = gridWidth / (cellCount + 1);
-                float size2 = gridHeight / (cellCount + 1);
+                float stepX = gridWidth / (cellCount + 1);
+                float stepY = gridHeight / (cellCount + 1);
                 for (int i = 0; i < cellCount; i++) {
-                    float rectX = size * (i + 1);
-                    float rectY = size2 * (i + 1);
+                    float rectX = stepX * (i + 1);
+                    float rectY = stepY * (i + 1);
                     cellRects[i].set(offsetX + rectX, offsetY + rectY, (offsetX + (fitScaleX * w)) - rectX, (offsetY + (fitScaleY * w)) - rectY);
                 }
             }
@@ -2877,8 +2877,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 this.blurDest.set(this.canvasRect);
                 canvas.drawBitmap(this.blurBitmap, this.blurSrc, this.blurDest, this.bitmapPaint);
                 if (blurMode == 2) {
-                    for (int i2 = 0; i2 < cellCount; i2++) {
-                        canvas.drawBitmap(this.blurBitmap, this.blurSrc, this.cellRects[i2], this.bitmapPaint);
+                    for (int i = 0; i < cellCount; i++) {
+                        canvas.drawBitmap(this.blurBitmap, this.blurSrc, this.cellRects[i], this.bitmapPaint);
                     }
                 }
             }
@@ -2888,18 +2888,18 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 canvas.setMatrix(this.baseMatrix);
             }
 
-            int saved = 0;
+            int saveCount = 0;
             if (!isScrapBook) {
 
                 // The layer bounds are divided by baseScale because they are given in scaled
                 // coordinates. At baseScale 0.8, a 1080 px wide view needs a 1350 px wide layer to
                 // stay covered. The layer handle goes to each cell's draw.
-                saved = canvas.saveLayer(0.0f, 0.0f, w / this.baseScale, h / this.baseScale, null, Canvas.ALL_SAVE_FLAG);
+                saveCount = canvas.saveLayer(0.0f, 0.0f, w / this.baseScale, h / this.baseScale, null, Canvas.ALL_SAVE_FLAG);
             }
 
             for (int j = 0; j < this.layouts.get(currentStyle).cells.length; j++) {
 
-                boolean flip = j == this.layouts.get(currentStyle).getSelectedIndex();
+                boolean selected = j == this.layouts.get(currentStyle).getSelectedIndex();
 
                 if (isScrapBook) {
 
@@ -2909,7 +2909,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
                 } else {
 
-                    this.layouts.get(currentStyle).cells[j].draw(canvas, w, h, saved, flip);
+                    this.layouts.get(currentStyle).cells[j].draw(canvas, w, h, saveCount, selected);
                 }
 
 
@@ -2963,15 +2963,15 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 rotationDetector.handleTouch(ev);
             }
             final int action = ev.getAction();
-            int pointerIndex;
+            int newPointerIndex;
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_MOVE:
                     // While the touch started on the delete handle, moves are ignored so the photo
                     // stays put until ACTION_UP opens the delete prompt.
                     if (!deleteHit) {
-                        int pointerIndex3 = ev.findPointerIndex(activePointerId);
-                        float x = ev.getX(pointerIndex3);
-                        float y = ev.getY(pointerIndex3);
+                        int activePointerIndex = ev.findPointerIndex(activePointerId);
+                        float x = ev.getX(activePointerIndex);
+                        float y = ev.getY(activePointerIndex);
 
                         // With nothing selected, the cell under the finger is picked first, so the
                         // same drag starts moving it at once.
@@ -2998,7 +2998,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                                 // The scale is the finger's distance from the anchor now divided
                                 // by its distance at lastPoint. Example: anchor (0,0), lastPoint
                                 // (100,0) and finger (150,0) give 1.5.
-                                float scale2 = dst / dstOrigin;
+                                float scale = dst / dstOrigin;
 
 
                                 float currentScale = layouts.get(currentStyle).cells[selectedPhotoIndex].getScale();
@@ -3006,9 +3006,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                                 // Below minScale the cell can only grow. lastPoint moves only when
                                 // a scale is applied, so a refused shrink is measured again from
                                 // the same point on the next event.
-                                if (currentScale >= minScale || (currentScale < minScale && scale2 > 1.0f)) {
+                                if (currentScale >= minScale || (currentScale < minScale && scale > 1.0f)) {
 
-                                    layouts.get(currentStyle).cells[selectedPhotoIndex].scaleBy(scale2, scale2);
+                                    layouts.get(currentStyle).cells[selectedPhotoIndex].scaleBy(scale, scale);
                                     lastPoint.set(x, y);
 
                                 }
@@ -3081,19 +3081,19 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     // The pointer-index bits of the action (mask 0xff00, shift 8) say which
                     // pointer went up. ACTION_CANCEL also falls through to here, and its index
                     // bits are zero.
-                    int pointerIndex5 = (MotionEvent.ACTION_POINTER_INDEX_MASK & action) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                    int upPointerIndex = (MotionEvent.ACTION_POINTER_INDEX_MASK & action) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     // Tracking moves only when the finger being tracked lifts. It then moves to
                     // the other of the first two pointers, and prevX and prevY restart from that
                     // finger so the next move delta does not make the photo jump.
-                    if (ev.getPointerId(pointerIndex5) == activePointerId) {
-                        if (pointerIndex5 == 0) {
-                            pointerIndex = 1;
+                    if (ev.getPointerId(upPointerIndex) == activePointerId) {
+                        if (upPointerIndex == 0) {
+                            newPointerIndex = 1;
                         } else {
-                            pointerIndex = 0;
+                            newPointerIndex = 0;
                         }
-                        prevX = ev.getX(pointerIndex);
-                        prevY = ev.getY(pointerIndex);
-                        activePointerId = ev.getPointerId(pointerIndex);
+                        prevX = ev.getX(newPointerIndex);
+                        prevY = ev.getY(newPointerIndex);
+                        activePointerId = ev.getPointerId(newPointerIndex);
                     }
                     break;
                 default:
