@@ -528,9 +528,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                    addStickerView(patternName, i);
+                    addStickerView(patternName, position);
                     emoticonDialog.dismiss();
 
                 }
@@ -727,29 +727,29 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 final ResourceListAdapter adapter = new ResourceListAdapter(this, patternIds, photoSize);
                 grid.setAdapter(adapter);
                 for (int i = 0; i < patterns.size(); i++) {
-                    TabLayout.Tab t1Tab = tabEmoticon.newTab();
+                    TabLayout.Tab tab = tabEmoticon.newTab();
                     ImageView imageView = new ImageView(this);
                     imageView.setImageResource(patterns.get(i).getId());
-                    t1Tab.setCustomView(imageView);
-                    tabEmoticon.addTab(t1Tab);
+                    tab.setCustomView(imageView);
+                    tabEmoticon.addTab(tab);
                 }
 
                 tabEmoticon.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                     @Override
-                    public void onTabReselected(TabLayout.Tab g) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void onTabUnselected(TabLayout.Tab g) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void onTabSelected(TabLayout.Tab g) {
+                    public void onTabSelected(TabLayout.Tab tab) {
 
-                        int position = g.getPosition();
+                        int position = tab.getPosition();
                         patternIds = patterns.get(position).getColors();
                         adapter.setColors(patternIds);
                         adapter.notifyDataSetChanged();
@@ -760,11 +760,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                         // The pattern goes through a temporary file because addImageFromPath
                         // decodes from a path.
-                        addImageFromPath(saveRawResourceToFile(patternIds[i]));
+                        addImageFromPath(saveRawResourceToFile(patternIds[position]));
                         patternDialog.dismiss();
 
                     }
@@ -1043,18 +1043,18 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         toolTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void onTabReselected(TabLayout.Tab g) {
-                selectToolTab(g.getPosition());
+            public void onTabReselected(TabLayout.Tab tab) {
+                selectToolTab(tab.getPosition());
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab g) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabSelected(TabLayout.Tab g) {
-                selectToolTab(g.getPosition());
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectToolTab(tab.getPosition());
             }
         });
     }
@@ -1139,18 +1139,18 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         styleTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void onTabReselected(TabLayout.Tab g) {
-                selectStyleTab(g.getPosition());
+            public void onTabReselected(TabLayout.Tab tab) {
+                selectStyleTab(tab.getPosition());
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab g) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabSelected(TabLayout.Tab g) {
-                selectStyleTab(g.getPosition());
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectStyleTab(tab.getPosition());
             }
         });
     }
