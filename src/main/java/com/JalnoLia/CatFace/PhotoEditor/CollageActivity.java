@@ -982,26 +982,26 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 return;
             }
             toolTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColor), ContextCompat.getColor(this, R.color.textColor));
-            TabLayout.Tab tab2 = toolTabs.newTab();
-            tab2.setText("Delete");
-            tab2.setIcon(R.mipmap.ic_delete_forever_white);
-            toolTabs.addTab(tab2);
-            TabLayout.Tab tab3 = toolTabs.newTab();
-            tab3.setText("Swap");
-            tab3.setIcon(R.mipmap.ic_swap_horizontal_white);
-            toolTabs.addTab(tab3);
-            TabLayout.Tab tab4 = toolTabs.newTab();
-            tab4.setText("Fill");
-            tab4.setIcon(R.mipmap.ic_fullscreen_white);
-            toolTabs.addTab(tab4);
-            TabLayout.Tab tab5 = toolTabs.newTab();
-            tab5.setText("Inside");
-            tab5.setIcon(R.mipmap.ic_fullscreen_exit_white);
-            toolTabs.addTab(tab5);
-            TabLayout.Tab tab6 = toolTabs.newTab();
-            tab6.setText("Filter");
-            tab6.setIcon(R.mipmap.ic_filter_white);
-            toolTabs.addTab(tab6);
+            TabLayout.Tab deleteTab = toolTabs.newTab();
+            deleteTab.setText("Delete");
+            deleteTab.setIcon(R.mipmap.ic_delete_forever_white);
+            toolTabs.addTab(deleteTab);
+            TabLayout.Tab swapTab = toolTabs.newTab();
+            swapTab.setText("Swap");
+            swapTab.setIcon(R.mipmap.ic_swap_horizontal_white);
+            toolTabs.addTab(swapTab);
+            TabLayout.Tab fillTab = toolTabs.newTab();
+            fillTab.setText("Fill");
+            fillTab.setIcon(R.mipmap.ic_fullscreen_white);
+            toolTabs.addTab(fillTab);
+            TabLayout.Tab insideTab = toolTabs.newTab();
+            insideTab.setText("Inside");
+            insideTab.setIcon(R.mipmap.ic_fullscreen_exit_white);
+            toolTabs.addTab(insideTab);
+            TabLayout.Tab filterTab = toolTabs.newTab();
+            filterTab.setText("Filter");
+            filterTab.setIcon(R.mipmap.ic_filter_white);
+            toolTabs.addTab(filterTab);
             tab = toolTabs.newTab();
             tab.setText("Crop");
             tab.setIcon(R.mipmap.ic_crop_white);
@@ -1016,30 +1016,30 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             tab.setIcon(R.mipmap.ic_filter_white);
         }
         toolTabs.addTab(tab);
-        TabLayout.Tab g2 = toolTabs.newTab();
-        g2.setText("Left");
-        g2.setIcon(R.mipmap.ic_rotate_left_white);
-        toolTabs.addTab(g2);
-        TabLayout.Tab g3 = toolTabs.newTab();
-        g3.setText("Right");
-        g3.setIcon(R.mipmap.ic_rotate_right_white);
-        toolTabs.addTab(g3);
-        TabLayout.Tab g4 = toolTabs.newTab();
-        g4.setText("horizontal");
-        g4.setIcon(R.mipmap.ic_flip_h_white);
-        toolTabs.addTab(g4);
-        TabLayout.Tab g5 = toolTabs.newTab();
-        g5.setText("Vertical");
-        g5.setIcon(R.mipmap.ic_flip_v_white);
-        toolTabs.addTab(g5);
-        TabLayout.Tab g6 = toolTabs.newTab();
-        g6.setText("Zoom In");
-        g6.setIcon(R.mipmap.ic_plus_circle_white);
-        toolTabs.addTab(g6);
-        TabLayout.Tab g7 = toolTabs.newTab();
-        g7.setText("Zoom Out");
-        g7.setIcon(R.mipmap.ic_minus_circle_white);
-        toolTabs.addTab(g7);
+        TabLayout.Tab rotateLeftTab = toolTabs.newTab();
+        rotateLeftTab.setText("Left");
+        rotateLeftTab.setIcon(R.mipmap.ic_rotate_left_white);
+        toolTabs.addTab(rotateLeftTab);
+        TabLayout.Tab rotateRightTab = toolTabs.newTab();
+        rotateRightTab.setText("Right");
+        rotateRightTab.setIcon(R.mipmap.ic_rotate_right_white);
+        toolTabs.addTab(rotateRightTab);
+        TabLayout.Tab flipHorizontalTab = toolTabs.newTab();
+        flipHorizontalTab.setText("horizontal");
+        flipHorizontalTab.setIcon(R.mipmap.ic_flip_h_white);
+        toolTabs.addTab(flipHorizontalTab);
+        TabLayout.Tab flipVerticalTab = toolTabs.newTab();
+        flipVerticalTab.setText("Vertical");
+        flipVerticalTab.setIcon(R.mipmap.ic_flip_v_white);
+        toolTabs.addTab(flipVerticalTab);
+        TabLayout.Tab zoomInTab = toolTabs.newTab();
+        zoomInTab.setText("Zoom In");
+        zoomInTab.setIcon(R.mipmap.ic_plus_circle_white);
+        toolTabs.addTab(zoomInTab);
+        TabLayout.Tab zoomOutTab = toolTabs.newTab();
+        zoomOutTab.setText("Zoom Out");
+        zoomOutTab.setIcon(R.mipmap.ic_minus_circle_white);
+        toolTabs.addTab(zoomOutTab);
         toolTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
@@ -1075,29 +1075,29 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 return;
             }
             styleTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
-            TabLayout.Tab tab1 = styleTabs.newTab();
-            tab1.setText("LAYOUT");
-            tab1.setIcon(R.mipmap.ic_collage_grey);
+            TabLayout.Tab layoutTab = styleTabs.newTab();
+            layoutTab.setText("LAYOUT");
+            layoutTab.setIcon(R.mipmap.ic_collage_grey);
 
-            styleTabs.addTab(tab1);
-            TabLayout.Tab tab2 = styleTabs.newTab();
-            tab2.setText("PATTERN");
-            tab2.setIcon(R.mipmap.ic_pattern_gray);
-            styleTabs.addTab(tab2);
+            styleTabs.addTab(layoutTab);
+            TabLayout.Tab patternTab = styleTabs.newTab();
+            patternTab.setText("PATTERN");
+            patternTab.setIcon(R.mipmap.ic_pattern_gray);
+            styleTabs.addTab(patternTab);
 
-            TabLayout.Tab tab3 = styleTabs.newTab();
-            tab3.setText("COLOR");
-            tab3.setIcon(R.mipmap.ic_palette_grey);
-            styleTabs.addTab(tab3);
+            TabLayout.Tab colorTab = styleTabs.newTab();
+            colorTab.setText("COLOR");
+            colorTab.setIcon(R.mipmap.ic_palette_grey);
+            styleTabs.addTab(colorTab);
 
-            TabLayout.Tab tab4 = styleTabs.newTab();
-            tab4.setText("BLUR");
-            tab4.setIcon(R.mipmap.ic_invert_colors_grey);
-            styleTabs.addTab(tab4);
-            TabLayout.Tab tab5 = styleTabs.newTab();
-            tab5.setText("SPACE");
-            tab5.setIcon(R.mipmap.ic_tune_gray);
-            styleTabs.addTab(tab5);
+            TabLayout.Tab blurTab = styleTabs.newTab();
+            blurTab.setText("BLUR");
+            blurTab.setIcon(R.mipmap.ic_invert_colors_grey);
+            styleTabs.addTab(blurTab);
+            TabLayout.Tab spaceTab = styleTabs.newTab();
+            spaceTab.setText("SPACE");
+            spaceTab.setIcon(R.mipmap.ic_tune_gray);
+            styleTabs.addTab(spaceTab);
 
         } else {
             editMode = EditMode.RATIO;
@@ -1106,20 +1106,20 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 return;
             }
             styleTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
-            TabLayout.Tab tab1 = styleTabs.newTab();
-            tab1.setText("PATTERN");
-            tab1.setIcon(R.mipmap.ic_pattern_gray);
-            styleTabs.addTab(tab1);
+            TabLayout.Tab patternTab = styleTabs.newTab();
+            patternTab.setText("PATTERN");
+            patternTab.setIcon(R.mipmap.ic_pattern_gray);
+            styleTabs.addTab(patternTab);
 
-            TabLayout.Tab tab2 = styleTabs.newTab();
-            tab2.setText("COLOR");
-            tab2.setIcon(R.mipmap.ic_palette_grey);
-            styleTabs.addTab(tab2);
+            TabLayout.Tab colorTab = styleTabs.newTab();
+            colorTab.setText("COLOR");
+            colorTab.setIcon(R.mipmap.ic_palette_grey);
+            styleTabs.addTab(colorTab);
 
-            TabLayout.Tab tab3 = styleTabs.newTab();
-            tab3.setText("BLUR");
-            tab3.setIcon(R.mipmap.ic_invert_colors_grey);
-            styleTabs.addTab(tab3);
+            TabLayout.Tab blurTab = styleTabs.newTab();
+            blurTab.setText("BLUR");
+            blurTab.setIcon(R.mipmap.ic_invert_colors_grey);
+            styleTabs.addTab(blurTab);
 
         }
 
