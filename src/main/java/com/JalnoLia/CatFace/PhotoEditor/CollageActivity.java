@@ -496,13 +496,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             final GridView grid = v.findViewById(R.id.gridPageFragment);
             // Four columns with five 2 dp gaps. Example: at 1080 px wide and 3x density, (1080 -
             // 30)/4 = 262 px.
-            int photoSize = (AppConfig.screenWidth - (5 * dpToPx(2.0f))) / 4;
+            int itemSize = (AppConfig.screenWidth - (5 * dpToPx(2.0f))) / 4;
             grid.setNumColumns(4);
-            grid.setColumnWidth(photoSize);
-            List<ColorPalette> patternsCat = StickerData.getStickerCategories();
-            int[] ids = new int[patternsCat.size()];
-            for (int i = 0; i < patternsCat.size(); i++) {
-                ids[i] = patternsCat.get(i).getId();
+            grid.setColumnWidth(itemSize);
+            List<ColorPalette> categories = StickerData.getStickerCategories();
+            int[] ids = new int[categories.size()];
+            for (int i = 0; i < categories.size(); i++) {
+                ids[i] = categories.get(i).getId();
             }
             v.findViewById(R.id.appBarSticker).getLayoutParams().height = toolbarHeight;
             RecyclerView recyclerView = v.findViewById(R.id.recycler_sticker);
@@ -512,7 +512,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            final ResourceListAdapter stickerAdapter = new ResourceListAdapter(this, StickerData.getStickerCategories().get(0).getColors(), photoSize);
+            final ResourceListAdapter stickerAdapter = new ResourceListAdapter(this, StickerData.getStickerCategories().get(0).getColors(), itemSize);
             grid.setAdapter(stickerAdapter);
             ItemClickSupport.of(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
 
@@ -624,10 +624,10 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
      */
     private void addImageFromPath(String filePath) {
 
-        File f = new File(filePath);
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), o);
+        File file = new File(filePath);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         resetBlurState();
         contentView.setFillShader(0, bitmap);
         patternDialog.dismiss();
@@ -640,29 +640,29 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     private String saveRawResourceToFile(int resourceId) {
 
         Resources res = getResources();
-        String fileUrl = "";
+        String filePath = "";
         try {
-            InputStream in_s = res.openRawResource(resourceId);
-            fileUrl = "/data/data/" + getPackageName() + "/temp.png";
-            OutputStream out = new FileOutputStream(fileUrl);
+            InputStream in = res.openRawResource(resourceId);
+            filePath = "/data/data/" + getPackageName() + "/temp.png";
+            OutputStream out = new FileOutputStream(filePath);
 
-            byte[] b = new byte[1024];
+            byte[] buffer = new byte[1024];
             int read;
-            while ((read = in_s.read(b)) != -1) {
-                out.write(b, 0, read);
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
             }
 
 
-            in_s.close();
+            in.close();
             out.flush();
             out.close();
-            return fileUrl;
+            return filePath;
 
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
         }
 
-        return fileUrl;
+        return filePath;
     }
 
     /**
@@ -718,13 +718,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             View v = patternDialog.d();
             if (v != null) {
                 final GridView grid = v.findViewById(R.id.gridPageFragment);
-                int photoSize = (AppConfig.screenWidth - (5 * dpToPx(2.0f))) / 4;
+                int itemSize = (AppConfig.screenWidth - (5 * dpToPx(2.0f))) / 4;
                 grid.setNumColumns(4);
-                grid.setColumnWidth(photoSize);
+                grid.setColumnWidth(itemSize);
                 TabLayout tabEmoticon = v.findViewById(R.id.tabsEmoticon);
                 tabEmoticon.setTabMode(TabLayout.MODE_FIXED);
                 tabEmoticon.getLayoutParams().height = toolbarHeight;
-                final ResourceListAdapter adapter = new ResourceListAdapter(this, patternIds, photoSize);
+                final ResourceListAdapter adapter = new ResourceListAdapter(this, patternIds, itemSize);
                 grid.setAdapter(adapter);
                 for (int i = 0; i < patterns.size(); i++) {
                     TabLayout.Tab tab = tabEmoticon.newTab();
@@ -1255,10 +1255,10 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     textEditor.setHintTextColor(textColor);
                 }
             });
-            SeekBar sizeSeekBar = v.findViewById(R.id.sbTextSize);
+            SeekBar textSizeBar = v.findViewById(R.id.sbTextSize);
             // Starts at the editor's current text size in pixels.
-            sizeSeekBar.setProgress((int) textEditor.getTextSize());
-            sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            textSizeBar.setProgress((int) textEditor.getTextSize());
+            textSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // The bar value is the text size in pixels.
@@ -1293,15 +1293,15 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             textEditor.setSelected(false);
             textEditor.clearComposingText();
             Bitmap bubbleBitmap = Bitmap.createBitmap(textEditor.getWidth(), textEditor.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvs = new Canvas(bubbleBitmap);
+            Canvas canvas = new Canvas(bubbleBitmap);
             // Lays the editor out at its current size before drawing, so the text renders at the
             // editor's own size.
             textEditor.layout(0, 0, textEditor.getWidth(), textEditor.getHeight());
-            textEditor.draw(canvs);
+            textEditor.draw(canvas);
             final StickerView view = new StickerView(this, false);
             view.setBitmap(bubbleBitmap);
-            final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            stickerLayer.addView(view, layout);
+            final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            stickerLayer.addView(view, params);
             final StickerOperation operation = new StickerOperation(view, bubbleBitmap);
             setActiveSticker(view);
             view.setOperationListener(new StickerView.OperationListener() {
@@ -1315,7 +1315,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 public void onTop(StickerView stickerView) {
 
                     stickerLayer.removeView(operation.stickerView);
-                    stickerLayer.addView(stickerView, layout);
+                    stickerLayer.addView(stickerView, params);
                 }
 
                 @Override
@@ -1411,12 +1411,12 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         }
     }
 
-    public void addStickerView(String sticker, int img) {
+    public void addStickerView(String categoryName, int position) {
         Bitmap drawableBitmap = null;
         final StickerView view = new StickerView(this);
         try {
-            // Sticker resources are numbered from 1, hence img + 1.
-            BitmapDrawable drawable = (BitmapDrawable) AppConfig.getDrawableByName(this, AppConstants.ecoIconDir + sticker + (img + 1));
+            // Sticker resources are numbered from 1, hence position + 1.
+            BitmapDrawable drawable = (BitmapDrawable) AppConfig.getDrawableByName(this, AppConstants.ecoIconDir + categoryName + (position + 1));
 
             if (drawable != null) {
                 drawableBitmap = drawable.getBitmap();
@@ -1425,8 +1425,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             Bitmap bitmap = BitmapScaler.scaleBitmap(drawableBitmap, Math.max(AppConfig.screenHeight, AppConfig.screenHeight));
 
             view.setBitmap(bitmap);
-            final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            stickerLayer.addView(view, layout);
+            final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            stickerLayer.addView(view, params);
 
 
             final StickerOperation operation = new StickerOperation(view, bitmap);
@@ -1444,7 +1444,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     // Removing and re-adding puts the sticker last among the layer's children, so
                     // it is drawn above the others.
                     stickerLayer.removeView(operation.stickerView);
-                    stickerLayer.addView(stickerView, layout);
+                    stickerLayer.addView(stickerView, params);
                 }
 
                 @Override
@@ -1477,11 +1477,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         styleTabsLayout = findViewById(R.id.tabsStyle);
         styleTabsLayout.getLayoutParams().height = toolbarHeight;
         colorLayout = findViewById(R.id.lineColorPickLL);
-        LineColorPicker lineColor = colorLayout.findViewById(R.id.lineColorPick);
-        lineColor.getLayoutParams().height = toolbarHeight;
-        lineColor.setColors(lineColors);
-        lineColor.setSelectedColor(lineColors[1]);
-        lineColor.setOnColorChangedListener(new OnColorChangedListener() {
+        LineColorPicker colorPicker = colorLayout.findViewById(R.id.lineColorPick);
+        colorPicker.getLayoutParams().height = toolbarHeight;
+        colorPicker.setColors(lineColors);
+        colorPicker.setSelectedColor(lineColors[1]);
+        colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int selectedColor) {
                 Log.d("CollageActivity", "Selected color " + Integer.toHexString(selectedColor));
@@ -1636,9 +1636,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
                     break;
                 } else {
-                    Uri imageuri = data.getData();
+                    Uri imageUri = data.getData();
                     try {
-                        sourceBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageuri);
+                        sourceBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                     } catch (IOException e) {
                         Log.e("CollageActivity", e.getMessage());
                     }
@@ -1685,12 +1685,12 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
      */
     private String[] getDateTexts() {
         Date date = new Date(System.currentTimeMillis());
-        String[] stringArray = new String[4];
-        stringArray[0] = "#Sorry! I Love u";
-        stringArray[1] = "#Happy";
-        stringArray[2] = DateFormat.format(shortDateFormat, date).toString();
-        stringArray[3] = DateFormat.format(longDateFormat, date).toString();
-        return stringArray;
+        String[] texts = new String[4];
+        texts[0] = "#Sorry! I Love u";
+        texts[1] = "#Happy";
+        texts[2] = DateFormat.format(shortDateFormat, date).toString();
+        texts[3] = DateFormat.format(longDateFormat, date).toString();
+        return texts;
     }
 
     /**
@@ -2214,22 +2214,22 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 for (int i = 0; i < photoCount; i++) {
 
                     List<CellInfo> cellInfos = layout.items.get(k).cells;
-                    boolean foundFilterMask = false;
-                    int patternBmp = 0;
+                    boolean hasMask = false;
+                    int maskId = 0;
                     if (cellInfos != null && !layout.items.get(k).cells.isEmpty()) {
                         for (int l = 0; l < cellInfos.size(); l++) {
                             CellInfo cellInfo = cellInfos.get(l);
                             // When several entries name the same cell index, the last one wins.
                             if (i == cellInfo.index) {
-                                patternBmp = cellInfo.value;
-                                foundFilterMask = true;
+                                maskId = cellInfo.value;
+                                hasMask = true;
                             }
                         }
                     }
 
-                    if (foundFilterMask) {
-                        int maskIndex = indexOfMask(patternBmp);
-                        Bitmap patternBmp2 = null;
+                    if (hasMask) {
+                        int maskIndex = indexOfMask(maskId);
+                        Bitmap maskBitmap = null;
                         // Each mask is decoded once and shared by every cell and preset that uses
                         // it. Ids not found in maskIcons give a null mask.
                         if (maskIndex >= 0) {
@@ -2237,13 +2237,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                                 maskBitmaps = new Bitmap[maskIcons.length];
                             }
                             if (maskBitmaps[maskIndex] == null) {
-                                maskBitmaps[maskIndex] = loadMaskBitmap(patternBmp);
+                                maskBitmaps[maskIndex] = loadMaskBitmap(maskId);
                             }
-                            patternBmp2 = maskBitmaps[maskIndex];
+                            maskBitmap = maskBitmaps[maskIndex];
 
                         }
 
-                        cells[i] = new PhotoCell(layout.items.get(k).points.get(i), photoBitmaps[i], null, offsetX, offsetY, patternBmp2, isScrapBook, i, false, deleteIcon, resizeIcon, canvasSize);
+                        cells[i] = new PhotoCell(layout.items.get(k).points.get(i), photoBitmaps[i], null, offsetX, offsetY, maskBitmap, isScrapBook, i, false, deleteIcon, resizeIcon, canvasSize);
                         if (isScrapBook) {
                             cells[i].setShadow(borderDrawable);
                         }
@@ -2447,33 +2447,33 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     PhotoCell[] cells = new PhotoCell[cellTotal];
                     for (int n = 0; n < count; n++) {
                         List<CellInfo> cellInfos = layout.items.get(u).cells;
-                        boolean foundFilterMask = false;
-                        int patternBmp = 0;
+                        boolean hasMask = false;
+                        int maskId = 0;
 
                         if (cellInfos != null && !layout.items.get(u).cells.isEmpty()) {
                             for (int l = 0; l < cellInfos.size(); l++) {
                                 if (n == cellInfos.get(l).index) {
-                                    patternBmp = cellInfos.get(l).value;
-                                    foundFilterMask = true;
+                                    maskId = cellInfos.get(l).value;
+                                    hasMask = true;
                                 }
                             }
                         }
 
-                        if (foundFilterMask) {
-                            int maskIndex = indexOfMask(patternBmp);
-                            Bitmap patternBmp2 = null;
+                        if (hasMask) {
+                            int maskIndex = indexOfMask(maskId);
+                            Bitmap maskBitmap = null;
                             if (maskIndex >= 0) {
                                 if (maskBitmaps == null) {
                                     maskBitmaps = new Bitmap[maskIcons.length];
                                 }
                                 if (maskBitmaps[maskIndex] == null) {
-                                    maskBitmaps[maskIndex] = loadMaskBitmap(patternBmp);
+                                    maskBitmaps[maskIndex] = loadMaskBitmap(maskId);
                                 }
-                                patternBmp2 = maskBitmaps[maskIndex];
+                                maskBitmap = maskBitmaps[maskIndex];
 
                             }
 
-                            cells[n] = new PhotoCell(layout.items.get(u).points.get(n), newBitmaps[n], null, offsetX, offsetY, patternBmp2, isScrapBook, n, true, deleteIcon, resizeIcon, canvasSize);
+                            cells[n] = new PhotoCell(layout.items.get(u).points.get(n), newBitmaps[n], null, offsetX, offsetY, maskBitmap, isScrapBook, n, true, deleteIcon, resizeIcon, canvasSize);
                             if (isScrapBook) {
                                 cells[n].setShadow(borderDrawable);
                             }
@@ -2575,7 +2575,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             } else if (CollageActivity.this.selectedPhotoIndex >= 0 && CollageActivity.this.selectedPhotoIndex < layouts.get(currentStyle).cells.length) {
                 PhotoCell last = layouts.get(currentStyle).cells[CollageActivity.this.selectedPhotoIndex];
                 Bitmap bitmap = photoBitmaps[CollageActivity.this.selectedPhotoIndex];
-                Adjustments updateOptions = photoSources[CollageActivity.this.selectedPhotoIndex];
+                Adjustments adjustments = photoSources[CollageActivity.this.selectedPhotoIndex];
                 // Moves the picked cell to the end of the array so it is drawn last, on top.
                 // photoBitmaps and photoSources shift the same way to stay aligned. Example:
                 // picking 1 of 4 gives the order 0, 2, 3, 1.
@@ -2587,7 +2587,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     } else if (j >= layouts.get(currentStyle).cells.length - 1) {
                         layouts.get(currentStyle).cells[j] = last;
                         photoBitmaps[j] = bitmap;
-                        photoSources[j] = updateOptions;
+                        photoSources[j] = adjustments;
                     }
                 }
 
@@ -2775,14 +2775,14 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         public void applyBlur(int progress, boolean fullBlur) {
             // A copy is shrunk, so shrinkBitmap's recycle never touches sourceBitmap. Example:
             // 1500 x 1200 becomes 500 x 400 before blurring.
-            Bitmap bmImg = shrinkBitmap(copySourceBitmap());
+            Bitmap shrunkBitmap = shrinkBitmap(copySourceBitmap());
 
-            if (bmImg != null) {
+            if (shrunkBitmap != null) {
                 editMode = EditMode.BLUR;
 
                 // The blur strength comes from the blurProgress field. The progress argument only
                 // decides whether mode 1 is switched on.
-                blurBitmap = BlurUtils.blur(bmImg, CollageActivity.this.blurProgress, true);
+                blurBitmap = BlurUtils.blur(shrunkBitmap, CollageActivity.this.blurProgress, true);
 
                 if (fullBlur) {
                     blurMode = 2;
