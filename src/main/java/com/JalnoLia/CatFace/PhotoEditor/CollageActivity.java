@@ -104,13 +104,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     private int canvasWidth;
     private int canvasHeight;
     /**
-     * The loaded photos, one per cell in order. photoSources holds the Adjustments for the photo
+     * The loaded photos, one per cell in order. photoAdjustments holds the Adjustments for the photo
      * at the same index.
      */
     private Bitmap[] photoBitmaps;
     private Bitmap croppedBitmap;
-    private Adjustments[] photoSources;
-    private int selectedIndex = 0;
+    private Adjustments[] photoAdjustments;
+    private int selectedStyleIndex = 0;
     private boolean saved = false;
     private String savedPath;
     private LinearLayout colorLayout;
@@ -148,7 +148,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     private int blurProgress = 50;
     private RelativeLayout mainLayout;
 
-    private ImageView selectedTextView;
+    private ImageView selectedSampleBackground;
     private Bitmap deleteIcon = null;
     private Bitmap resizeIcon = null;
     private TabLayout toolTabs;
@@ -169,7 +169,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     String longDateFormat = "MMMM dd, yyyy";
     private List<ColorPalette> patterns;
     private int[] patternIds;
-    private String patternName = "";
+    private String stickerCategory = "";
     private f_2 patternDialog;
     private f_2 textDialog;
     private NinePatchDrawable borderDrawable;
@@ -274,18 +274,18 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     // On the first tap, the tile becomes the selection and then goes through the
                     // recolour below like any other change. A tap on the current tile does
                     // nothing.
-                    if (selectedTextView == null) {
+                    if (selectedSampleBackground == null) {
 
-                        selectedTextView = background;
+                        selectedSampleBackground = background;
 
-                    } else if (selectedTextView == background) {
+                    } else if (selectedSampleBackground == background) {
 
                         return;
                     }
 
-                    selectedTextView.findViewById(R.id.imgBg).setBackgroundColor(ContextCompat.getColor(CollageActivity.this, R.color.colorPrimary));
-                    selectedTextView = background;
-                    selectedTextView.findViewById(R.id.imgBg).setBackgroundColor(ContextCompat.getColor(CollageActivity.this, R.color.colorPrimaryDark));
+                    selectedSampleBackground.findViewById(R.id.imgBg).setBackgroundColor(ContextCompat.getColor(CollageActivity.this, R.color.colorPrimary));
+                    selectedSampleBackground = background;
+                    selectedSampleBackground.findViewById(R.id.imgBg).setBackgroundColor(ContextCompat.getColor(CollageActivity.this, R.color.colorPrimaryDark));
                     textEditor.setText(texts[index]);
                     textEditor.setTypeface(textTypeface);
                     textEditor.postDelayed(new Runnable() {
@@ -408,9 +408,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
             }
             // One default Adjustments per slot, parallel to photoBitmaps.
-            photoSources = new Adjustments[this.count];
-            for (; i < photoSources.length; i++) {
-                photoSources[i] = new Adjustments();
+            photoAdjustments = new Adjustments[this.count];
+            for (; i < photoAdjustments.length; i++) {
+                photoAdjustments[i] = new Adjustments();
             }
             return null;
         }
@@ -473,7 +473,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     }
 
     /**
-     * The category strip switches the grid's sticker set. patternName tracks the category so a
+     * The category strip switches the grid's sticker set. stickerCategory tracks the category so a
      * grid click can build the sticker's resource name.
      */
     private void setupEmoticons() {
@@ -490,7 +490,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             }
         });
         emoticonDialog = builder.a();
-        patternName = StickerData.getStickerCategories().get(0).getName();
+        stickerCategory = StickerData.getStickerCategories().get(0).getName();
         View v = emoticonDialog.d();
         if (v != null) {
             final GridView grid = v.findViewById(R.id.gridPageFragment);
@@ -520,7 +520,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 public void onItemClick(RecyclerView recyclerView, int position, View v) {
                     stickerAdapter.setColors(StickerData.getStickerCategories().get(position).getColors());
                     stickerAdapter.notifyDataSetChanged();
-                    patternName = StickerData.getStickerCategories().get(position).getName();
+                    stickerCategory = StickerData.getStickerCategories().get(position).getName();
                     grid.setAdapter(stickerAdapter);
                 }
             });
@@ -530,7 +530,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                    addStickerView(patternName, position);
+                    addStickerView(stickerCategory, position);
                     emoticonDialog.dismiss();
 
                 }
@@ -1361,8 +1361,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                selectedIndex = position;
-                contentView.setStyle(selectedIndex);
+                selectedStyleIndex = position;
+                contentView.setStyle(selectedStyleIndex);
 
             }
         });
@@ -1750,7 +1750,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 default:
                     break;
             }
-            contentView.cellCount = progress + 1;
+            contentView.frameCount = progress + 1;
             contentView.invalidate();
         }
 
@@ -1842,16 +1842,16 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         float minScale = 0.1f;
         RectF topBand = new RectF();
         /**
-         * Number of nested frames drawn in blur mode 2, one per entry in cellRects at the default.
+         * Number of nested frames drawn in blur mode 2, one per entry in frameRects at the default.
          */
-        int cellCount = 4;
-        RectF[] cellRects = {new RectF(), new RectF(), new RectF(), new RectF()};
+        int frameCount = 4;
+        RectF[] frameRects = {new RectF(), new RectF(), new RectF(), new RectF()};
         float gridWidth = 120.0f;
         float gridHeight = 120.0f;
         int saveFlags = Canvas.ALL_SAVE_FLAG;
         /**
          * 0 draws fillPaint (a colour or a tiled pattern). 1 draws the blurred image over the
-         * collage area. 2 also redraws it in cellCount nested frames.
+         * collage area. 2 also redraws it in frameCount nested frames.
          */
         int blurMode = 0;
         RectF blurDest = new RectF();
@@ -2073,13 +2073,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     if (blurMode == 2) {
                         int quarterWidth = contentWidth / 4;
                         // integer division, as in the on-screen layout of the frames
-                        float xOff = quarterWidth / (cellCount + 1);
-                        float yOff = contentHeight / 4 / (cellCount + 1);
-                        for (int i = 0; i < cellCount; i++) {
+                        float xOff = quarterWidth / (frameCount + 1);
+                        float yOff = contentHeight / 4 / (frameCount + 1);
+                        for (int i = 0; i < frameCount; i++) {
                             float step = i + 1;
                             float rectX = step * xOff;
                             float rectY = step * yOff;
-                            cellRects[i].set(rectX, rectY, contentWidth - rectX, contentHeight - rectY);
+                            frameRects[i].set(rectX, rectY, contentWidth - rectX, contentHeight - rectY);
                         }
                     }
                     RectF fullDest = new RectF(0.0f, 0.0f, contentWidth, contentHeight);
@@ -2088,9 +2088,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     }
 
                     if (blurMode == 2) {
-                        for (int i = 0; i < cellCount; i++) {
+                        for (int i = 0; i < frameCount; i++) {
                             if (blurBitmap != null && !blurBitmap.isRecycled()) {
-                                canvas.drawBitmap(blurBitmap, blurSrc, cellRects[i], bitmapPaint);
+                                canvas.drawBitmap(blurBitmap, blurSrc, frameRects[i], bitmapPaint);
                             }
                         }
                     }
@@ -2397,14 +2397,14 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 layouts.get(i).cells[secondIndex].setBitmap(firstBitmap, false);
             }
 
-            // photoBitmaps and photoSources are swapped too, so index i keeps referring to the
+            // photoBitmaps and photoAdjustments are swapped too, so index i keeps referring to the
             // same photo everywhere.
             Bitmap tempBit = photoBitmaps[firstIndex];
             photoBitmaps[firstIndex] = photoBitmaps[secondIndex];
             photoBitmaps[secondIndex] = tempBit;
-            Adjustments tempAdj = photoSources[firstIndex];
-            photoSources[firstIndex] = photoSources[secondIndex];
-            photoSources[secondIndex] = tempAdj;
+            Adjustments tempAdj = photoAdjustments[firstIndex];
+            photoAdjustments[firstIndex] = photoAdjustments[secondIndex];
+            photoAdjustments[secondIndex] = tempAdj;
 
             clearSelection();
 
@@ -2509,7 +2509,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 // The rebuilt set has a different preset list, so the style resets to the first
                 // preset and the picker is refilled for the new photo count.
                 currentStyle = 0;
-                CollageActivity.this.selectedIndex = count - 1;
+                CollageActivity.this.selectedStyleIndex = count - 1;
                 setupStylePicker(CollageLayout.presets[count - 1]);
                 if (!isScrapBook) {
                     applyLayoutSize(parentW, parentH);
@@ -2575,19 +2575,19 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             } else if (CollageActivity.this.selectedPhotoIndex >= 0 && CollageActivity.this.selectedPhotoIndex < layouts.get(currentStyle).cells.length) {
                 PhotoCell last = layouts.get(currentStyle).cells[CollageActivity.this.selectedPhotoIndex];
                 Bitmap bitmap = photoBitmaps[CollageActivity.this.selectedPhotoIndex];
-                Adjustments adjustments = photoSources[CollageActivity.this.selectedPhotoIndex];
+                Adjustments adjustments = photoAdjustments[CollageActivity.this.selectedPhotoIndex];
                 // Moves the picked cell to the end of the array so it is drawn last, on top.
-                // photoBitmaps and photoSources shift the same way to stay aligned. Example:
+                // photoBitmaps and photoAdjustments shift the same way to stay aligned. Example:
                 // picking 1 of 4 gives the order 0, 2, 3, 1.
                 for (int j = 0; j < layouts.get(currentStyle).cells.length; j++) {
                     if (j >= CollageActivity.this.selectedPhotoIndex && j < layouts.get(currentStyle).cells.length - 1) {
                         layouts.get(currentStyle).cells[j] = layouts.get(currentStyle).cells[j + 1];
                         photoBitmaps[j] = photoBitmaps[j + 1];
-                        photoSources[j] = photoSources[j + 1];
+                        photoAdjustments[j] = photoAdjustments[j + 1];
                     } else if (j >= layouts.get(currentStyle).cells.length - 1) {
                         layouts.get(currentStyle).cells[j] = last;
                         photoBitmaps[j] = bitmap;
-                        photoSources[j] = adjustments;
+                        photoAdjustments[j] = adjustments;
                     }
                 }
 
@@ -2854,16 +2854,16 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             // the chosen ratio. Example: w=1080 at 9:16 gives 607.5 x 1080.
             canvasRect.set(offsetX, offsetY, offsetX + (fitScaleX * w), offsetY + (fitScaleY * w));
             canvas.drawPaint(bgPaint);
-            // In mode 2, frame i is inset by (i+1) steps of gridWidth/(cellCount+1) horizontally
-            // and of gridHeight/(cellCount+1) vertically. Example: 120/5 = 24, so four frames are
+            // In mode 2, frame i is inset by (i+1) steps of gridWidth/(frameCount+1) horizontally
+            // and of gridHeight/(frameCount+1) vertically. Example: 120/5 = 24, so four frames are
             // inset 24, 48, 72 and 96 px.
             if (blurMode == 2) {
-                float stepX = gridWidth / (cellCount + 1);
-                float stepY = gridHeight / (cellCount + 1);
-                for (int i = 0; i < cellCount; i++) {
+                float stepX = gridWidth / (frameCount + 1);
+                float stepY = gridHeight / (frameCount + 1);
+                for (int i = 0; i < frameCount; i++) {
                     float rectX = stepX * (i + 1);
                     float rectY = stepY * (i + 1);
-                    cellRects[i].set(offsetX + rectX, offsetY + rectY, (offsetX + (fitScaleX * w)) - rectX, (offsetY + (fitScaleY * w)) - rectY);
+                    frameRects[i].set(offsetX + rectX, offsetY + rectY, (offsetX + (fitScaleX * w)) - rectX, (offsetY + (fitScaleY * w)) - rectY);
                 }
             }
             if (blurMode == 0) {
@@ -2877,8 +2877,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 this.blurDest.set(this.canvasRect);
                 canvas.drawBitmap(this.blurBitmap, this.blurSrc, this.blurDest, this.bitmapPaint);
                 if (blurMode == 2) {
-                    for (int i = 0; i < cellCount; i++) {
-                        canvas.drawBitmap(this.blurBitmap, this.blurSrc, this.cellRects[i], this.bitmapPaint);
+                    for (int i = 0; i < frameCount; i++) {
+                        canvas.drawBitmap(this.blurBitmap, this.blurSrc, this.frameRects[i], this.bitmapPaint);
                     }
                 }
             }
