@@ -1772,7 +1772,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             // Ignored on the delete handle, so releasing there opens the delete prompt without
             // changing the selection.
             if (!contentView.deleteHit)
-            contentView.handleDrag(e.getX(), e.getY(), true);
+            contentView.selectAt(e.getX(), e.getY(), true);
             return true;
         }
 
@@ -2006,7 +2006,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         /**
          * Maps the size slider to a scale. Example: 0 gives 1.0, 40 gives 0.8 and 100 gives 0.5.
          */
-        private float fadeFromProgress(float progress) {
+        private float scaleFromProgress(float progress) {
             return 1.0f - (progress / 200.0f);
         }
 
@@ -2169,11 +2169,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         /**
          * Scrapbook and grid collages use different hit tests and selection rules.
          */
-        private void handleDrag(float x, float y, boolean start) {
+        private void selectAt(float x, float y, boolean click) {
             if (isScrapBook) {
-                selectCellAt(x, y, start);
+                selectCellAt(x, y, click);
             } else {
-                handleTouchSelect(x, y, start);
+                handleTouchSelect(x, y, click);
             }
         }
 
@@ -2285,7 +2285,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             scaleMatrix.reset();
             // The scale is rebuilt from scratch each time, so repeated slider events do not
             // compound.
-            this.baseScale = fadeFromProgress(currentValue);
+            this.baseScale = scaleFromProgress(currentValue);
             // The pivot is the centre of the collage area, (offsetX + canvasWidth*fitScaleX/2,
             // offsetY + canvasWidth*fitScaleY/2). The collage shrinks in place and the margin
             // grows evenly on all sides.
@@ -2550,7 +2550,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             postInvalidate();
         }
 
-        private void selectCellAt(float x, float y, boolean start) {
+        private void selectCellAt(float x, float y, boolean click) {
             // Searches from the last cell down because later cells are drawn on top, so the
             // topmost photo under the finger wins.
             int i = layouts.get(currentStyle).cells.length - 1;
@@ -2976,7 +2976,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                         // With nothing selected, the cell under the finger is picked first, so the
                         // same drag starts moving it at once.
                         if (selectedPhotoIndex < 0) {
-                            handleDrag(x, y, false);
+                            selectAt(x, y, false);
                         }
                         if (selectedPhotoIndex >= 0) {
 
