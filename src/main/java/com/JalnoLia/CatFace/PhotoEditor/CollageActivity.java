@@ -28,10 +28,13 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -79,7 +82,6 @@ import com.ahihi.filter.echo.libs.FilterFactory;
 import com.ahihi.filter.echo.libs.GPUImageFilter;
 import com.ahihi.filter.echo.libs.GPUImageView;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.moviemaker.libs.blur.BlurUtils;
 
@@ -103,13 +105,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     private int canvasWidth;
     private int canvasHeight;
     /**
-     * The loaded photos, one per cell in order. photoSources holds the Adjustments for the photo
+     * The loaded photos, one per cell in order. photoAdjustments holds the Adjustments for the photo
      * at the same index.
      */
     private Bitmap[] photoBitmaps;
     private Bitmap croppedBitmap;
-    private Adjustments[] photoSources;
-    private int selectedIndex = 0;
+    private Adjustments[] photoAdjustments;
+    private int selectedStyleIndex = 0;
     private boolean saved = false;
     private String savedPath;
     private LinearLayout colorLayout;
@@ -147,7 +149,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     private int blurProgress = 50;
     private RelativeLayout mainLayout;
 
-    private ImageView selectedTextView;
+    private ImageView selectedSampleBackground;
     private Bitmap deleteIcon = null;
     private Bitmap resizeIcon = null;
     private TabLayout toolTabs;
@@ -168,7 +170,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     String longDateFormat = "MMMM dd, yyyy";
     private List<ColorPalette> patterns;
     private int[] patternIds;
-    private String patternName = "";
+    private String stickerCategory = "";
     private MaterialDialog patternDialog;
     private MaterialDialog textDialog;
     private NinePatchDrawable borderDrawable;
@@ -260,9 +262,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         String[] texts = getDateTexts();
         for (int i = 0; i < texts.length; i++) {
             View v = View.inflate(CollageActivity.this, R.layout.item_text, null);
-            ImageView background = (ImageView) v.findViewById(R.id.imgBg);
+            ImageView background = v.findViewById(R.id.imgBg);
             background.getLayoutParams().height = (toolbarHeight * 2) / 3;
-            TextView label = (TextView) v.findViewById(R.id.txtNumber);
+            TextView label = v.findViewById(R.id.txtNumber);
             label.setText(texts[i]);
             label.setTypeface(textTypeface);
             final int index = i;
@@ -273,18 +275,18 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     // On the first tap, the tile becomes the selection and then goes through the
                     // recolour below like any other change. A tap on the current tile does
                     // nothing.
-                    if (selectedTextView == null) {
+                    if (selectedSampleBackground == null) {
 
-                        selectedTextView = background;
+                        selectedSampleBackground = background;
 
-                    } else if (selectedTextView == background) {
+                    } else if (selectedSampleBackground == background) {
 
                         return;
                     }
 
-                    selectedTextView.findViewById(R.id.imgBg).setBackgroundColor(ContextCompat.getColor(CollageActivity.this, R.color.colorPrimary));
-                    selectedTextView = background;
-                    selectedTextView.findViewById(R.id.imgBg).setBackgroundColor(ContextCompat.getColor(CollageActivity.this, R.color.colorPrimaryDark));
+                    selectedSampleBackground.findViewById(R.id.imgBg).setBackgroundColor(ContextCompat.getColor(CollageActivity.this, R.color.colorPrimary));
+                    selectedSampleBackground = background;
+                    selectedSampleBackground.findViewById(R.id.imgBg).setBackgroundColor(ContextCompat.getColor(CollageActivity.this, R.color.colorPrimaryDark));
                     textEditor.setText(texts[index]);
                     textEditor.setTypeface(textTypeface);
                     textEditor.postDelayed(new Runnable() {
@@ -337,7 +339,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         MaterialDialog dialog = builder.show();
         View v = dialog.getCustomView();
         if (v != null) {
-            cropView = (CropperImageView) v.findViewById(R.id.cropImageView);
+            cropView = v.findViewById(R.id.cropImageView);
             // Cropping starts from the original photo, so an earlier filter or crop on the cell is
             // replaced by the new result.
             cropView.setImageBitmap(photoBitmaps[selectedPhotoIndex]);
@@ -353,7 +355,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         protected Void doInBackground(Bundle... bundles) {
             // The sample size is chosen for at least three photos, so one or two photos load at
             // the same resolution as three.
-            int d = 3;
+            int sampleCount = 3;
             int i = 0;
             this.args = bundles[0];
             isScrapBook = this.args.getBoolean("is_scrap_book", false);
@@ -364,31 +366,31 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 this.count = photoIds.length;
                 photoBitmaps = new Bitmap[this.count];
                 if (this.count >= 3) {
-                    d = this.count;
+                    sampleCount = this.count;
                 }
-                int sampleSize = BitmapUtils.getSampleSizeFor(CollageActivity.this, d, 1500.0F);
-                int numCansNotOpen = 0;
-                for (int i2 = 0; i2 < this.count; i2++) {
-                    Bitmap bitmap = BitmapUtils.loadMediaBitmap(CollageActivity.this, photoIds[i2], orientations[i2], sampleSize, isScrapBook);
+                int sampleSize = BitmapUtils.getSampleSizeFor(CollageActivity.this, sampleCount, 1500.0F);
+                int failedCount = 0;
+                for (int j = 0; j < this.count; j++) {
+                    Bitmap bitmap = BitmapUtils.loadMediaBitmap(CollageActivity.this, photoIds[j], orientations[j], sampleSize, isScrapBook);
                     if (bitmap != null) {
-                        photoBitmaps[i2] = bitmap;
+                        photoBitmaps[j] = bitmap;
                     } else {
-                        numCansNotOpen++;
+                        failedCount++;
                     }
                 }
                 // Photos that fail to load are dropped and the rest compacted. photoBitmaps never
                 // holds nulls, and count matches the photos actually shown.
-                if (numCansNotOpen > 0) {
-                    Bitmap[] photoBitmaps2 = new Bitmap[(this.count - numCansNotOpen)];
+                if (failedCount > 0) {
+                    Bitmap[] loadedBitmaps = new Bitmap[(this.count - failedCount)];
                     int loadedIndex = 0;
-                    for (int i3 = 0; i3 < this.count; i3++) {
-                        if (photoBitmaps[i3] != null) {
-                            photoBitmaps2[loadedIndex] = photoBitmaps[i3];
+                    for (int j = 0; j < this.count; j++) {
+                        if (photoBitmaps[j] != null) {
+                            loadedBitmaps[loadedIndex] = photoBitmaps[j];
                             loadedIndex++;
                         }
                     }
-                    this.count = photoBitmaps2.length;
-                    photoBitmaps = photoBitmaps2;
+                    this.count = loadedBitmaps.length;
+                    photoBitmaps = loadedBitmaps;
                 }
             } else {
                 // Without an id list, a single file path is the source.
@@ -407,9 +409,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
             }
             // One default Adjustments per slot, parallel to photoBitmaps.
-            photoSources = new Adjustments[this.count];
-            for (; i < photoSources.length; i++) {
-                photoSources[i] = new Adjustments();
+            photoAdjustments = new Adjustments[this.count];
+            for (; i < photoAdjustments.length; i++) {
+                photoAdjustments[i] = new Adjustments();
             }
             return null;
         }
@@ -431,11 +433,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 CollageActivity.this.finish();
                 return;
             }
-            // Scrapbook mode hides the layout picker (8 is View.GONE). It loads the handle icons
+            // Scrapbook mode hides the layout picker. It loads the handle icons
             // and shadow now, before EditorView exists, because its constructor passes them into
             // every cell.
             if (CollageActivity.this.isScrapBook) {
-                CollageActivity.this.styleTabsLayout.setVisibility(8);
+                CollageActivity.this.styleTabsLayout.setVisibility(View.GONE);
                 deleteIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_delete);
                 resizeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_resize);
                 borderDrawable = (NinePatchDrawable) ContextCompat.getDrawable(CollageActivity.this, R.mipmap.shadow8);
@@ -447,11 +449,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     CollageActivity.this.canvasWidth,
                     CollageActivity.this.canvasHeight);
             mirrorLayer.addView(contentView);
-            ((RelativeLayout) CollageActivity.this.findViewById(R.id.rlMainMainViewEdit)).bringToFront();
-            ((RelativeLayout) CollageActivity.this.findViewById(R.id.actionbarCustom)).bringToFront();
+            CollageActivity.this.findViewById(R.id.rlMainMainViewEdit).bringToFront();
+            CollageActivity.this.findViewById(R.id.actionbarCustom).bringToFront();
             // The picker's preset list is chosen by the count of loaded photos, counting from 1.
             CollageActivity.this.setupStylePicker(CollageLayout.presets[CollageActivity.this.photoBitmaps.length - 1]);
-            ((AppBarLayout) CollageActivity.this.findViewById(R.id.appBarLayout)).bringToFront();
+            CollageActivity.this.findViewById(R.id.appBarLayout).bringToFront();
 
 
             CollageActivity.this.setupStyleTabs();
@@ -472,7 +474,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     }
 
     /**
-     * The category strip switches the grid's sticker set. patternName tracks the category so a
+     * The category strip switches the grid's sticker set. stickerCategory tracks the category so a
      * grid click can build the sticker's resource name.
      */
     private void setupEmoticons() {
@@ -489,47 +491,47 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             }
         });
         emoticonDialog = builder.build();
-        patternName = StickerData.getStickerCategories().get(0).getName();
+        stickerCategory = StickerData.getStickerCategories().get(0).getName();
         View v = emoticonDialog.getCustomView();
         if (v != null) {
-            final GridView grid = (GridView) v.findViewById(R.id.gridPageFragment);
+            final GridView grid = v.findViewById(R.id.gridPageFragment);
             // Four columns with five 2 dp gaps. Example: at 1080 px wide and 3x density, (1080 -
             // 30)/4 = 262 px.
-            int photoSize = (AppConfig.screenWidth - (5 * dpToPx(2.0f))) / 4;
+            int itemSize = (AppConfig.screenWidth - (5 * dpToPx(2.0f))) / 4;
             grid.setNumColumns(4);
-            grid.setColumnWidth(photoSize);
-            List<ColorPalette> patternsCat = StickerData.getStickerCategories();
-            int[] ids = new int[patternsCat.size()];
-            for (int i = 0; i < patternsCat.size(); i++) {
-                ids[i] = patternsCat.get(i).getId();
+            grid.setColumnWidth(itemSize);
+            List<ColorPalette> categories = StickerData.getStickerCategories();
+            int[] ids = new int[categories.size()];
+            for (int i = 0; i < categories.size(); i++) {
+                ids[i] = categories.get(i).getId();
             }
-            ((LinearLayout) v.findViewById(R.id.appBarSticker)).getLayoutParams().height = toolbarHeight;
-            RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler_sticker);
+            v.findViewById(R.id.appBarSticker).getLayoutParams().height = toolbarHeight;
+            RecyclerView recyclerView = v.findViewById(R.id.recycler_sticker);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             StyleAdapter adapter = new StyleAdapter(this, ids, toolbarHeight);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            final ResourceListAdapter adapter2 = new ResourceListAdapter(this, StickerData.getStickerCategories().get(0).getColors(), photoSize);
-            grid.setAdapter(adapter2);
+            final ResourceListAdapter stickerAdapter = new ResourceListAdapter(this, StickerData.getStickerCategories().get(0).getColors(), itemSize);
+            grid.setAdapter(stickerAdapter);
             ItemClickSupport.of(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                    adapter2.setColors(StickerData.getStickerCategories().get(position).getColors());
-                    adapter2.notifyDataSetChanged();
-                    patternName = StickerData.getStickerCategories().get(position).getName();
-                    grid.setAdapter(adapter2);
+                    stickerAdapter.setColors(StickerData.getStickerCategories().get(position).getColors());
+                    stickerAdapter.notifyDataSetChanged();
+                    stickerCategory = StickerData.getStickerCategories().get(position).getName();
+                    grid.setAdapter(stickerAdapter);
                 }
             });
 
             grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                    addStickerView(patternName, i);
+                    addStickerView(stickerCategory, position);
                     emoticonDialog.dismiss();
 
                 }
@@ -623,10 +625,10 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
      */
     private void addImageFromPath(String filePath) {
 
-        File f = new File(filePath);
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), o);
+        File file = new File(filePath);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         resetBlurState();
         contentView.setFillShader(0, bitmap);
         patternDialog.dismiss();
@@ -639,29 +641,29 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     private String saveRawResourceToFile(int resourceId) {
 
         Resources res = getResources();
-        String fileUrl = "";
+        String filePath = "";
         try {
-            InputStream in_s = res.openRawResource(resourceId);
-            fileUrl = "/data/data/" + getPackageName() + "/temp.png";
-            OutputStream out = new FileOutputStream(fileUrl);
+            InputStream in = res.openRawResource(resourceId);
+            filePath = "/data/data/" + getPackageName() + "/temp.png";
+            OutputStream out = new FileOutputStream(filePath);
 
-            byte[] b = new byte[1024];
+            byte[] buffer = new byte[1024];
             int read;
-            while ((read = in_s.read(b)) != -1) {
-                out.write(b, 0, read);
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
             }
 
 
-            in_s.close();
+            in.close();
             out.flush();
             out.close();
-            return fileUrl;
+            return filePath;
 
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
         }
 
-        return fileUrl;
+        return filePath;
     }
 
     /**
@@ -686,7 +688,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         textDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                ((InputMethodManager) getSystemService("input_method")).showSoftInput(textEditor, 1);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textEditor, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         textDialog.show();
@@ -716,39 +718,39 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             patternIds = patterns.get(0).getColors();
             View v = patternDialog.getCustomView();
             if (v != null) {
-                final GridView grid = (GridView) v.findViewById(R.id.gridPageFragment);
-                int photoSize = (AppConfig.screenWidth - (5 * dpToPx(2.0f))) / 4;
+                final GridView grid = v.findViewById(R.id.gridPageFragment);
+                int itemSize = (AppConfig.screenWidth - (5 * dpToPx(2.0f))) / 4;
                 grid.setNumColumns(4);
-                grid.setColumnWidth(photoSize);
-                TabLayout tabEmoticon = (TabLayout) v.findViewById(R.id.tabsEmoticon);
-                tabEmoticon.setTabMode(1);
+                grid.setColumnWidth(itemSize);
+                TabLayout tabEmoticon = v.findViewById(R.id.tabsEmoticon);
+                tabEmoticon.setTabMode(TabLayout.MODE_FIXED);
                 tabEmoticon.getLayoutParams().height = toolbarHeight;
-                final ResourceListAdapter adapter = new ResourceListAdapter(this, patternIds, photoSize);
+                final ResourceListAdapter adapter = new ResourceListAdapter(this, patternIds, itemSize);
                 grid.setAdapter(adapter);
                 for (int i = 0; i < patterns.size(); i++) {
-                    TabLayout.Tab t1Tab = tabEmoticon.newTab();
+                    TabLayout.Tab tab = tabEmoticon.newTab();
                     ImageView imageView = new ImageView(this);
                     imageView.setImageResource(patterns.get(i).getId());
-                    t1Tab.setCustomView(imageView);
-                    tabEmoticon.addTab(t1Tab);
+                    tab.setCustomView(imageView);
+                    tabEmoticon.addTab(tab);
                 }
 
                 tabEmoticon.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                     @Override
-                    public void onTabReselected(TabLayout.Tab g) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void onTabUnselected(TabLayout.Tab g) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void onTabSelected(TabLayout.Tab g) {
+                    public void onTabSelected(TabLayout.Tab tab) {
 
-                        int position = g.getPosition();
+                        int position = tab.getPosition();
                         patternIds = patterns.get(position).getColors();
                         adapter.setColors(patternIds);
                         adapter.notifyDataSetChanged();
@@ -759,11 +761,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                         // The pattern goes through a temporary file because addImageFromPath
                         // decodes from a path.
-                        addImageFromPath(saveRawResourceToFile(patternIds[i]));
+                        addImageFromPath(saveRawResourceToFile(patternIds[position]));
                         patternDialog.dismiss();
 
                     }
@@ -975,37 +977,37 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     private void setupToolTabs() {
         TabLayout.Tab tab;
         if (!isScrapBook) {
-            toolTabs = (TabLayout) findViewById(R.id.itemTabsTools);
+            toolTabs = findViewById(R.id.itemTabsTools);
             toolTabs.getLayoutParams().height = toolbarHeight;
             if (toolTabs == null) {
                 return;
             }
             toolTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColor), ContextCompat.getColor(this, R.color.textColor));
-            TabLayout.Tab tab2 = toolTabs.newTab();
-            tab2.setText("Delete");
-            tab2.setIcon(R.mipmap.ic_delete_forever_white);
-            toolTabs.addTab(tab2);
-            TabLayout.Tab tab3 = toolTabs.newTab();
-            tab3.setText("Swap");
-            tab3.setIcon(R.mipmap.ic_swap_horizontal_white);
-            toolTabs.addTab(tab3);
-            TabLayout.Tab tab4 = toolTabs.newTab();
-            tab4.setText("Fill");
-            tab4.setIcon(R.mipmap.ic_fullscreen_white);
-            toolTabs.addTab(tab4);
-            TabLayout.Tab tab5 = toolTabs.newTab();
-            tab5.setText("Inside");
-            tab5.setIcon(R.mipmap.ic_fullscreen_exit_white);
-            toolTabs.addTab(tab5);
-            TabLayout.Tab tab6 = toolTabs.newTab();
-            tab6.setText("Filter");
-            tab6.setIcon(R.mipmap.ic_filter_white);
-            toolTabs.addTab(tab6);
+            TabLayout.Tab deleteTab = toolTabs.newTab();
+            deleteTab.setText("Delete");
+            deleteTab.setIcon(R.mipmap.ic_delete_forever_white);
+            toolTabs.addTab(deleteTab);
+            TabLayout.Tab swapTab = toolTabs.newTab();
+            swapTab.setText("Swap");
+            swapTab.setIcon(R.mipmap.ic_swap_horizontal_white);
+            toolTabs.addTab(swapTab);
+            TabLayout.Tab fillTab = toolTabs.newTab();
+            fillTab.setText("Fill");
+            fillTab.setIcon(R.mipmap.ic_fullscreen_white);
+            toolTabs.addTab(fillTab);
+            TabLayout.Tab insideTab = toolTabs.newTab();
+            insideTab.setText("Inside");
+            insideTab.setIcon(R.mipmap.ic_fullscreen_exit_white);
+            toolTabs.addTab(insideTab);
+            TabLayout.Tab filterTab = toolTabs.newTab();
+            filterTab.setText("Filter");
+            filterTab.setIcon(R.mipmap.ic_filter_white);
+            toolTabs.addTab(filterTab);
             tab = toolTabs.newTab();
             tab.setText("Crop");
             tab.setIcon(R.mipmap.ic_crop_white);
         } else {
-            toolTabs = (TabLayout) findViewById(R.id.itemTabsTools);
+            toolTabs = findViewById(R.id.itemTabsTools);
             if (toolTabs == null) {
                 return;
             }
@@ -1015,45 +1017,45 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             tab.setIcon(R.mipmap.ic_filter_white);
         }
         toolTabs.addTab(tab);
-        TabLayout.Tab g2 = toolTabs.newTab();
-        g2.setText("Left");
-        g2.setIcon(R.mipmap.ic_rotate_left_white);
-        toolTabs.addTab(g2);
-        TabLayout.Tab g3 = toolTabs.newTab();
-        g3.setText("Right");
-        g3.setIcon(R.mipmap.ic_rotate_right_white);
-        toolTabs.addTab(g3);
-        TabLayout.Tab g4 = toolTabs.newTab();
-        g4.setText("horizontal");
-        g4.setIcon(R.mipmap.ic_flip_h_white);
-        toolTabs.addTab(g4);
-        TabLayout.Tab g5 = toolTabs.newTab();
-        g5.setText("Vertical");
-        g5.setIcon(R.mipmap.ic_flip_v_white);
-        toolTabs.addTab(g5);
-        TabLayout.Tab g6 = toolTabs.newTab();
-        g6.setText("Zoom In");
-        g6.setIcon(R.mipmap.ic_plus_circle_white);
-        toolTabs.addTab(g6);
-        TabLayout.Tab g7 = toolTabs.newTab();
-        g7.setText("Zoom Out");
-        g7.setIcon(R.mipmap.ic_minus_circle_white);
-        toolTabs.addTab(g7);
+        TabLayout.Tab rotateLeftTab = toolTabs.newTab();
+        rotateLeftTab.setText("Left");
+        rotateLeftTab.setIcon(R.mipmap.ic_rotate_left_white);
+        toolTabs.addTab(rotateLeftTab);
+        TabLayout.Tab rotateRightTab = toolTabs.newTab();
+        rotateRightTab.setText("Right");
+        rotateRightTab.setIcon(R.mipmap.ic_rotate_right_white);
+        toolTabs.addTab(rotateRightTab);
+        TabLayout.Tab flipHorizontalTab = toolTabs.newTab();
+        flipHorizontalTab.setText("horizontal");
+        flipHorizontalTab.setIcon(R.mipmap.ic_flip_h_white);
+        toolTabs.addTab(flipHorizontalTab);
+        TabLayout.Tab flipVerticalTab = toolTabs.newTab();
+        flipVerticalTab.setText("Vertical");
+        flipVerticalTab.setIcon(R.mipmap.ic_flip_v_white);
+        toolTabs.addTab(flipVerticalTab);
+        TabLayout.Tab zoomInTab = toolTabs.newTab();
+        zoomInTab.setText("Zoom In");
+        zoomInTab.setIcon(R.mipmap.ic_plus_circle_white);
+        toolTabs.addTab(zoomInTab);
+        TabLayout.Tab zoomOutTab = toolTabs.newTab();
+        zoomOutTab.setText("Zoom Out");
+        zoomOutTab.setIcon(R.mipmap.ic_minus_circle_white);
+        toolTabs.addTab(zoomOutTab);
         toolTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void onTabReselected(TabLayout.Tab g) {
-                selectToolTab(g.getPosition());
+            public void onTabReselected(TabLayout.Tab tab) {
+                selectToolTab(tab.getPosition());
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab g) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabSelected(TabLayout.Tab g) {
-                selectToolTab(g.getPosition());
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectToolTab(tab.getPosition());
             }
         });
     }
@@ -1068,57 +1070,57 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
         if (!isScrapBook) {
             editMode = EditMode.LAYOUT;
-            styleTabs = (TabLayout) findViewById(R.id.tabs);
+            styleTabs = findViewById(R.id.tabs);
             styleTabs.getLayoutParams().height = toolbarHeight;
             if (styleTabs == null) {
                 return;
             }
             styleTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
-            TabLayout.Tab tab1 = styleTabs.newTab();
-            tab1.setText("LAYOUT");
-            tab1.setIcon(R.mipmap.ic_collage_grey);
+            TabLayout.Tab layoutTab = styleTabs.newTab();
+            layoutTab.setText("LAYOUT");
+            layoutTab.setIcon(R.mipmap.ic_collage_grey);
 
-            styleTabs.addTab(tab1);
-            TabLayout.Tab tab2 = styleTabs.newTab();
-            tab2.setText("PATTERN");
-            tab2.setIcon(R.mipmap.ic_pattern_gray);
-            styleTabs.addTab(tab2);
+            styleTabs.addTab(layoutTab);
+            TabLayout.Tab patternTab = styleTabs.newTab();
+            patternTab.setText("PATTERN");
+            patternTab.setIcon(R.mipmap.ic_pattern_gray);
+            styleTabs.addTab(patternTab);
 
-            TabLayout.Tab tab3 = styleTabs.newTab();
-            tab3.setText("COLOR");
-            tab3.setIcon(R.mipmap.ic_palette_grey);
-            styleTabs.addTab(tab3);
+            TabLayout.Tab colorTab = styleTabs.newTab();
+            colorTab.setText("COLOR");
+            colorTab.setIcon(R.mipmap.ic_palette_grey);
+            styleTabs.addTab(colorTab);
 
-            TabLayout.Tab tab4 = styleTabs.newTab();
-            tab4.setText("BLUR");
-            tab4.setIcon(R.mipmap.ic_invert_colors_grey);
-            styleTabs.addTab(tab4);
-            TabLayout.Tab tab5 = styleTabs.newTab();
-            tab5.setText("SPACE");
-            tab5.setIcon(R.mipmap.ic_tune_gray);
-            styleTabs.addTab(tab5);
+            TabLayout.Tab blurTab = styleTabs.newTab();
+            blurTab.setText("BLUR");
+            blurTab.setIcon(R.mipmap.ic_invert_colors_grey);
+            styleTabs.addTab(blurTab);
+            TabLayout.Tab spaceTab = styleTabs.newTab();
+            spaceTab.setText("SPACE");
+            spaceTab.setIcon(R.mipmap.ic_tune_gray);
+            styleTabs.addTab(spaceTab);
 
         } else {
             editMode = EditMode.RATIO;
-            styleTabs = (TabLayout) findViewById(R.id.tabs);
+            styleTabs = findViewById(R.id.tabs);
             if (styleTabs == null) {
                 return;
             }
             styleTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
-            TabLayout.Tab tab1 = styleTabs.newTab();
-            tab1.setText("PATTERN");
-            tab1.setIcon(R.mipmap.ic_pattern_gray);
-            styleTabs.addTab(tab1);
+            TabLayout.Tab patternTab = styleTabs.newTab();
+            patternTab.setText("PATTERN");
+            patternTab.setIcon(R.mipmap.ic_pattern_gray);
+            styleTabs.addTab(patternTab);
 
-            TabLayout.Tab tab2 = styleTabs.newTab();
-            tab2.setText("COLOR");
-            tab2.setIcon(R.mipmap.ic_palette_grey);
-            styleTabs.addTab(tab2);
+            TabLayout.Tab colorTab = styleTabs.newTab();
+            colorTab.setText("COLOR");
+            colorTab.setIcon(R.mipmap.ic_palette_grey);
+            styleTabs.addTab(colorTab);
 
-            TabLayout.Tab tab3 = styleTabs.newTab();
-            tab3.setText("BLUR");
-            tab3.setIcon(R.mipmap.ic_invert_colors_grey);
-            styleTabs.addTab(tab3);
+            TabLayout.Tab blurTab = styleTabs.newTab();
+            blurTab.setText("BLUR");
+            blurTab.setIcon(R.mipmap.ic_invert_colors_grey);
+            styleTabs.addTab(blurTab);
 
         }
 
@@ -1138,18 +1140,18 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         styleTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void onTabReselected(TabLayout.Tab g) {
-                selectStyleTab(g.getPosition());
+            public void onTabReselected(TabLayout.Tab tab) {
+                selectStyleTab(tab.getPosition());
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab g) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabSelected(TabLayout.Tab g) {
-                selectStyleTab(g.getPosition());
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectStyleTab(tab.getPosition());
             }
         });
     }
@@ -1239,10 +1241,10 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         textTypeface = Typeface.createFromAsset(getAssets(), "font/UVNBaiSau.TTF");
         View v = textDialog.getCustomView();
         if (v != null) {
-            fontTabs = (TabLayout) v.findViewById(R.id.tabsStyle);
-            textEditor = (EditText) v.findViewById(R.id.edtMain);
-            textSamplesLayout = (LinearLayout) v.findViewById(R.id.llListText);
-            LineColorPicker picker = (LineColorPicker) v.findViewById(R.id.lineColorPick);
+            fontTabs = v.findViewById(R.id.tabsStyle);
+            textEditor = v.findViewById(R.id.edtMain);
+            textSamplesLayout = v.findViewById(R.id.llListText);
+            LineColorPicker picker = v.findViewById(R.id.lineColorPick);
             picker.setColors(lineColors);
             picker.setSelectedColor(lineColors[0]);
             picker.setOnColorChangedListener(new OnColorChangedListener() {
@@ -1254,15 +1256,14 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     textEditor.setHintTextColor(textColor);
                 }
             });
-            SeekBar sizeSeekBar = (SeekBar) v.findViewById(R.id.sbTextSize);
+            SeekBar textSizeBar = v.findViewById(R.id.sbTextSize);
             // Starts at the editor's current text size in pixels.
-            sizeSeekBar.setProgress((int) textEditor.getTextSize());
-            sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            textSizeBar.setProgress((int) textEditor.getTextSize());
+            textSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the bar value is the text size in
-                    // pixels.
-                    textEditor.setTextSize(0, (float) progress);
+                    // The bar value is the text size in pixels.
+                    textEditor.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
                 }
 
                 @Override
@@ -1293,15 +1294,15 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             textEditor.setSelected(false);
             textEditor.clearComposingText();
             Bitmap bubbleBitmap = Bitmap.createBitmap(textEditor.getWidth(), textEditor.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvs = new Canvas(bubbleBitmap);
+            Canvas canvas = new Canvas(bubbleBitmap);
             // Lays the editor out at its current size before drawing, so the text renders at the
             // editor's own size.
             textEditor.layout(0, 0, textEditor.getWidth(), textEditor.getHeight());
-            textEditor.draw(canvs);
+            textEditor.draw(canvas);
             final StickerView view = new StickerView(this, false);
             view.setBitmap(bubbleBitmap);
-            final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
-            stickerLayer.addView(view, layout);
+            final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            stickerLayer.addView(view, params);
             final StickerOperation operation = new StickerOperation(view, bubbleBitmap);
             setActiveSticker(view);
             view.setOperationListener(new StickerView.OperationListener() {
@@ -1315,7 +1316,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 public void onTop(StickerView stickerView) {
 
                     stickerLayer.removeView(operation.stickerView);
-                    stickerLayer.addView(stickerView, layout);
+                    stickerLayer.addView(stickerView, params);
                 }
 
                 @Override
@@ -1349,7 +1350,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     }
 
     private void setupStylePicker(int[] ids) {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_style);
+        RecyclerView recyclerView = findViewById(R.id.recycler_style);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         StyleAdapter adapter = new StyleAdapter(this, ids, toolbarHeight);
@@ -1361,8 +1362,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                selectedIndex = position;
-                contentView.setStyle(selectedIndex);
+                selectedStyleIndex = position;
+                contentView.setStyle(selectedStyleIndex);
 
             }
         });
@@ -1411,22 +1412,22 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         }
     }
 
-    public void addStickerView(String sticker, int img) {
-        Bitmap bitmap1 = null;
+    public void addStickerView(String categoryName, int position) {
+        Bitmap drawableBitmap = null;
         final StickerView view = new StickerView(this);
         try {
-            // Sticker resources are numbered from 1, hence img + 1.
-            BitmapDrawable drawable = (BitmapDrawable) AppConfig.getDrawableByName(this, AppConstants.ecoIconDir + sticker + (img + 1));
+            // Sticker resources are numbered from 1, hence position + 1.
+            BitmapDrawable drawable = (BitmapDrawable) AppConfig.getDrawableByName(this, AppConstants.ecoIconDir + categoryName + (position + 1));
 
             if (drawable != null) {
-                bitmap1 = drawable.getBitmap();
+                drawableBitmap = drawable.getBitmap();
             }
 
-            Bitmap bitmap = BitmapScaler.scaleBitmap(bitmap1, Math.max(AppConfig.screenHeight, AppConfig.screenHeight));
+            Bitmap bitmap = BitmapScaler.scaleBitmap(drawableBitmap, Math.max(AppConfig.screenHeight, AppConfig.screenHeight));
 
             view.setBitmap(bitmap);
-            final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
-            stickerLayer.addView(view, layout);
+            final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            stickerLayer.addView(view, params);
 
 
             final StickerOperation operation = new StickerOperation(view, bitmap);
@@ -1444,7 +1445,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     // Removing and re-adding puts the sticker last among the layer's children, so
                     // it is drawn above the others.
                     stickerLayer.removeView(operation.stickerView);
-                    stickerLayer.addView(stickerView, layout);
+                    stickerLayer.addView(stickerView, params);
                 }
 
                 @Override
@@ -1467,21 +1468,21 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
     private void initViews() {
         lineColors = getResources().getIntArray(R.array.color_items);
-        ToolbarView toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        ToolbarView toolbar = findViewById(R.id.mMainToolbar);
         toolbar.setNavigationListener(this);
         toolbar.setActionListener(this);
         toolbar.setTitleText(getString(R.string.collage_activity));
         toolbar.setActionText(getString(R.string.strSave));
         toolbar.setTextBack(getString(R.string.icon_back_md));
         toolbar.refresh();
-        styleTabsLayout = (LinearLayout) findViewById(R.id.tabsStyle);
+        styleTabsLayout = findViewById(R.id.tabsStyle);
         styleTabsLayout.getLayoutParams().height = toolbarHeight;
-        colorLayout = (LinearLayout) findViewById(R.id.lineColorPickLL);
-        LineColorPicker lineColor = (LineColorPicker) colorLayout.findViewById(R.id.lineColorPick);
-        lineColor.getLayoutParams().height = toolbarHeight;
-        lineColor.setColors(lineColors);
-        lineColor.setSelectedColor(lineColors[1]);
-        lineColor.setOnColorChangedListener(new OnColorChangedListener() {
+        colorLayout = findViewById(R.id.lineColorPickLL);
+        LineColorPicker colorPicker = colorLayout.findViewById(R.id.lineColorPick);
+        colorPicker.getLayoutParams().height = toolbarHeight;
+        colorPicker.setColors(lineColors);
+        colorPicker.setSelectedColor(lineColors[1]);
+        colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int selectedColor) {
                 Log.d("CollageActivity", "Selected color " + Integer.toHexString(selectedColor));
@@ -1490,16 +1491,16 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             }
         });
 
-        spaceLayout = (LinearLayout) findViewById(R.id.llSpace);
+        spaceLayout = findViewById(R.id.llSpace);
         ((SeekBar) findViewById(R.id.sb_padding)).setOnSeekBarChangeListener(sizeSeekListener);
         ((SeekBar) findViewById(R.id.sb_round)).setOnSeekBarChangeListener(sizeSeekListener);
         // The padding, round and size bars share one listener that dispatches on the view id.
-        sizeSeekBar = (SeekBar) findViewById(R.id.sb_size);
+        sizeSeekBar = findViewById(R.id.sb_size);
         sizeSeekBar.setOnSeekBarChangeListener(sizeSeekListener);
 
-        ratioTabsLayout = (LinearLayout) findViewById(R.id.tabsRatio);
+        ratioTabsLayout = findViewById(R.id.tabsRatio);
         ratioTabsLayout.getLayoutParams().height = toolbarHeight;
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_ratio);
+        RecyclerView recyclerView = findViewById(R.id.recycler_ratio);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         RatioAdapter adapter = new RatioAdapter(this, ratioLabels, toolbarHeight);
@@ -1515,17 +1516,17 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         });
 
 
-        blurLayout = (LinearLayout) findViewById(R.id.llSeekbarBlur);
+        blurLayout = findViewById(R.id.llSeekbarBlur);
         ((SeekBar) blurLayout.findViewById(R.id.seekbarBlur)).setOnSeekBarChangeListener(blurSeekListener);
-        mainLayout = (RelativeLayout) findViewById(R.id.rlMainALl);
+        mainLayout = findViewById(R.id.rlMainALl);
         if (mainLayout != null) {
             // The main layout takes the full screen size. exportCollage renders the sticker layer
             // at this size.
             mainLayout.getLayoutParams().width = canvasWidth;
             mainLayout.getLayoutParams().height = canvasHeight;
         }
-        stickerLayer = (RelativeLayout) findViewById(R.id.rlMainSticker);
-        mirrorLayer = (RelativeLayout) findViewById(R.id.rlMainMirror);
+        stickerLayer = findViewById(R.id.rlMainSticker);
+        mirrorLayer = findViewById(R.id.rlMainMirror);
         // The dialogs are built once and reused. setupTextDialog needs lineColors and
         // toolbarHeight, both set above.
         setupPatterns();
@@ -1541,9 +1542,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         // AppConfig is initialised first, because the screen sizes read below come from it.
         AppConfig.init(this);
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_collage);
 
         // These sizes must be set before initViews, which sizes the panels and the main layout
@@ -1626,20 +1626,20 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     }
 
     /**
-     * -1 is Activity.RESULT_OK. Request 200 returns a picked image, which becomes the blur source
+     * Request 200 returns a picked image, which becomes the blur source
      * and is blurred at once.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 if (requestCode != 200) {
 
                     break;
                 } else {
-                    Uri imageuri = data.getData();
+                    Uri imageUri = data.getData();
                     try {
-                        sourceBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageuri);
+                        sourceBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                     } catch (IOException e) {
                         Log.e("CollageActivity", e.getMessage());
                     }
@@ -1685,14 +1685,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
      * time it opens.
      */
     private String[] getDateTexts() {
-        long dateTaken = System.currentTimeMillis();
-        Date date = new Date(dateTaken);
-        String[] stringArray = new String[4];
-        stringArray[0] = "#Sorry! I Love u";
-        stringArray[1] = "#Happy";
-        stringArray[2] = DateFormat.format(shortDateFormat, date).toString();
-        stringArray[3] = DateFormat.format(longDateFormat, date).toString();
-        return stringArray;
+        Date date = new Date(System.currentTimeMillis());
+        String[] texts = new String[4];
+        texts[0] = "#Sorry! I Love u";
+        texts[1] = "#Happy";
+        texts[2] = DateFormat.format(shortDateFormat, date).toString();
+        texts[3] = DateFormat.format(longDateFormat, date).toString();
+        return texts;
     }
 
     /**
@@ -1730,13 +1729,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             switch (seekBar.getId()) {
                 case R.id.sb_padding:
                     if (contentView != null) {
-                        contentView.setSpacing((float) progress);
+                        contentView.setSpacing(progress);
                         break;
                     }
                     break;
                 case R.id.sb_round:
                     if (contentView != null) {
-                        contentView.setCornerRadius((float) progress);
+                        contentView.setCornerRadius(progress);
                         break;
                     }
                     break;
@@ -1752,7 +1751,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 default:
                     break;
             }
-            contentView.cellCount = progress + 1;
+            contentView.frameCount = progress + 1;
             contentView.invalidate();
         }
 
@@ -1774,7 +1773,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             // Ignored on the delete handle, so releasing there opens the delete prompt without
             // changing the selection.
             if (!contentView.deleteHit)
-            contentView.handleDrag(e.getX(), e.getY(), true);
+            contentView.selectAt(e.getX(), e.getY(), true);
             return true;
         }
 
@@ -1799,7 +1798,6 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
 
             contentView.scaleFactor = detector.getScaleFactor();
-            detector.isInProgress();
             // The detector's factor applies to one event only, so clamping it to 0.1..5 limits
             // each step, not the photo's total size.
             contentView.scaleFactor =
@@ -1845,21 +1843,21 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         float minScale = 0.1f;
         RectF topBand = new RectF();
         /**
-         * Number of nested frames drawn in blur mode 2, one per entry in cellRects at the default.
+         * Number of nested frames drawn in blur mode 2, one per entry in frameRects at the default.
          */
-        int cellCount = 4;
-        RectF[] cellRects = {new RectF(), new RectF(), new RectF(), new RectF()};
+        int frameCount = 4;
+        RectF[] frameRects = {new RectF(), new RectF(), new RectF(), new RectF()};
         float gridWidth = 120.0f;
         float gridHeight = 120.0f;
-        int saveFlags = 31;
+        int saveFlags = Canvas.ALL_SAVE_FLAG;
         /**
          * 0 draws fillPaint (a colour or a tiled pattern). 1 draws the blurred image over the
-         * collage area. 2 also redraws it in cellCount nested frames.
+         * collage area. 2 also redraws it in frameCount nested frames.
          */
         int blurMode = 0;
         RectF blurDest = new RectF();
         Rect blurSrc = new Rect();
-        Paint borderPaint = new Paint(1);
+        Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         RectF bottomBand = new RectF();
         Paint redPaint = new Paint();
         float cornerRadius = 0.0f;
@@ -1879,8 +1877,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         float[] matrixValues = new float[9];
         float spacing = 0.0f;
         Paint bitmapPaint = new Paint();
-        Paint bgPaint = new Paint(1);
-        Paint fillPaint = new Paint(1);
+        Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         RectF rightBand = new RectF();
         List<ItemSelector> layouts = new ArrayList<>();
         Matrix baseMatrix = new Matrix();
@@ -1950,7 +1948,6 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
         public EditorView(Context context, int w, int h) {
             super(context);
-            int halfSaveFlags = saveFlags / 2;
             rotateListener = new RotationGestureDetector.OnRotateListener() {
                 @Override
                 public void onRotate(RotationGestureDetector detector) {
@@ -1973,12 +1970,12 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             this.borderPaint.setStrokeWidth(10.0f);
 
             canvasSize = w;
-            this.redPaint.setColor(-65536);
+            this.redPaint.setColor(Color.RED);
             transform.reset();
-            rectTopLeft = new RectF(0.0f, 0.0f, 0.5f * (float) w, h * 0.5f);
-            rectTopRight = new RectF(0.5f * (float) w, 0.0f * (float) h, 1.0f * (float) w, 0.5f * (float) h);
-            rectBottomLeft = new RectF(0.0f, 0.5f * (float) h, 0.5f * (float) w, 1.0f * (float) h);
-            rectBottomRight = new RectF(0.5f * (float) w, 0.5f * (float) h, 1.0f * (float) w, 1.0f * (float) h);
+            rectTopLeft = new RectF(0.0f, 0.0f, 0.5f * w, h * 0.5f);
+            rectTopRight = new RectF(0.5f * w, 0.0f * h, 1.0f * w, 0.5f * h);
+            rectBottomLeft = new RectF(0.0f, 0.5f * h, 0.5f * w, 1.0f * h);
+            rectBottomRight = new RectF(0.5f * w, 0.5f * h, 1.0f * w, 1.0f * h);
 
             final Path rectTopLeftPath = new Path();
             final Path rectTopRightPath = new Path();
@@ -1999,18 +1996,18 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             // Offsets must be known before buildLayout, because each PhotoCell is created with
             // offsetX and offsetY.
             computeLayoutOffsets();
-            this.fillPaint.setColor(-1);
+            this.fillPaint.setColor(Color.WHITE);
             // The layout is built on a square of the canvas width. All later ratio scaling starts
             // from that square.
             buildLayout(photoBitmaps.length, w, w);
-            this.bgPaint.setColor(-7829368);
+            this.bgPaint.setColor(Color.GRAY);
 
         }
 
         /**
          * Maps the size slider to a scale. Example: 0 gives 1.0, 40 gives 0.8 and 100 gives 0.5.
          */
-        private float fadeFromProgress(float progress) {
+        private float scaleFromProgress(float progress) {
             return 1.0f - (progress / 200.0f);
         }
 
@@ -2061,40 +2058,40 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 adjustedHeight = contentHeight;
             }
             Bitmap bmp = Bitmap.createBitmap(adjustedWidth, adjustedHeight, Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(bmp);
+            Canvas canvas = new Canvas(bmp);
             ItemSelector layout = layouts.get(currentStyle);
             Matrix canvasMatrix = new Matrix();
             canvasMatrix.reset();
-            canvasMatrix.preScale((float) scale, (float) scale);
-            c.setMatrix(canvasMatrix);
+            canvasMatrix.preScale(scale, scale);
+            canvas.setMatrix(canvasMatrix);
             // The background follows the same rules as onDraw: plain fill only in mode 0, blurred
             // image in modes 1 and 2.
             if (blurMode == 0) {
-                c.drawRect(0.0f, 0.0f, (float) contentWidth, (float) contentHeight, fillPaint);
+                canvas.drawRect(0.0f, 0.0f, contentWidth, contentHeight, fillPaint);
             }
             if (blurBitmap != null && !blurBitmap.isRecycled()) {
                 if (blurMode == 1 || blurMode == 2) {
                     if (blurMode == 2) {
                         int quarterWidth = contentWidth / 4;
                         // integer division, as in the on-screen layout of the frames
-                        float xOff = quarterWidth / (cellCount + 1);
-                        float yOff = contentHeight / 4 / (cellCount + 1);
-                        for (int i = 0; i < cellCount; i++) {
+                        float xOff = quarterWidth / (frameCount + 1);
+                        float yOff = contentHeight / 4 / (frameCount + 1);
+                        for (int i = 0; i < frameCount; i++) {
                             float step = i + 1;
                             float rectX = step * xOff;
                             float rectY = step * yOff;
-                            cellRects[i].set(rectX, rectY, contentWidth - rectX, contentHeight - rectY);
+                            frameRects[i].set(rectX, rectY, contentWidth - rectX, contentHeight - rectY);
                         }
                     }
-                    RectF fullDest = new RectF(0.0f, 0.0f, (float) contentWidth, (float) contentHeight);
+                    RectF fullDest = new RectF(0.0f, 0.0f, contentWidth, contentHeight);
                     if (blurBitmap != null && !blurBitmap.isRecycled()) {
-                        c.drawBitmap(blurBitmap, blurSrc, fullDest, bitmapPaint);
+                        canvas.drawBitmap(blurBitmap, blurSrc, fullDest, bitmapPaint);
                     }
 
                     if (blurMode == 2) {
-                        for (int i2 = 0; i2 < cellCount; i2++) {
+                        for (int i = 0; i < frameCount; i++) {
                             if (blurBitmap != null && !blurBitmap.isRecycled()) {
-                                c.drawBitmap(blurBitmap, blurSrc, cellRects[i2], bitmapPaint);
+                                canvas.drawBitmap(blurBitmap, blurSrc, frameRects[i], bitmapPaint);
                             }
                         }
                     }
@@ -2105,17 +2102,17 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             // A cell point is therefore first shifted by -offsetX/-offsetY (from view position to
             // collage origin), then scaled by the export factor, then by baseScale around the
             // output centre, as the size bar shrinks the cells on screen.
-            canvasMatrix.postScale(baseScale, baseScale, (float) (adjustedWidth / 2), (float) (adjustedHeight / 2));
-            canvasMatrix.preTranslate((float) (-offsetX), (float) (-offsetY));
-            c.setMatrix(canvasMatrix);
-            int saved = c.saveLayer(-width / baseScale, -height / baseScale, offsetX + widthF / baseScale, offsetY + height / baseScale, null, 31);
-            for (int i3 = 0; i3 < layout.cells.length; i3++) {
-                boolean z = i3 == layout.getSelectedIndex();
+            canvasMatrix.postScale(baseScale, baseScale, adjustedWidth / 2, adjustedHeight / 2);
+            canvasMatrix.preTranslate(-offsetX, -offsetY);
+            canvas.setMatrix(canvasMatrix);
+            int saveCount = canvas.saveLayer(-width / baseScale, -height / baseScale, offsetX + widthF / baseScale, offsetY + height / baseScale, null, Canvas.ALL_SAVE_FLAG);
+            for (int i = 0; i < layout.cells.length; i++) {
+                boolean selected = i == layout.getSelectedIndex();
 
                 if (isScrapBook) {
-                    layout.cells[i3].draw(c, adjustedWidth, adjustedHeight, false);
+                    layout.cells[i].draw(canvas, adjustedWidth, adjustedHeight, false);
                 } else {
-                    layout.cells[i3].draw(c, adjustedWidth, adjustedHeight, saved, z);
+                    layout.cells[i].draw(canvas, adjustedWidth, adjustedHeight, saveCount, selected);
                 }
             }
             if (stickerLayer != null && stickerLayer.getChildCount() != 0) {
@@ -2125,14 +2122,14 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 Bitmap stickers = Bitmap.createBitmap(mainLayout.getWidth(), mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
                 stickerLayer.draw(new Canvas(stickers));
                 Matrix stickerMatrix = new Matrix();
-                stickerMatrix.setScale((float) scale, (float) scale);
-                stickerMatrix.preTranslate((float) (-offsetX), (float) (-offsetY));
-                c.setMatrix(stickerMatrix);
+                stickerMatrix.setScale(scale, scale);
+                stickerMatrix.preTranslate(-offsetX, -offsetY);
+                canvas.setMatrix(stickerMatrix);
                 if (!stickers.isRecycled()) {
-                    c.drawBitmap(stickers, 0.0f, 0.0f, null);
+                    canvas.drawBitmap(stickers, 0.0f, 0.0f, null);
                 }
             }
-            c.restoreToCount(saved);
+            canvas.restoreToCount(saveCount);
             // The millisecond timestamp keeps each saved file's name distinct.
             String path = Environment.getExternalStorageDirectory() + AppConstants.saveFolderPath + "/" + AppConstants.saveFolderName + System.currentTimeMillis() + ".png";
             try {
@@ -2173,11 +2170,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         /**
          * Scrapbook and grid collages use different hit tests and selection rules.
          */
-        private void handleDrag(float x, float y, boolean start) {
+        private void selectAt(float x, float y, boolean click) {
             if (isScrapBook) {
-                selectCellAt(x, y, start);
+                selectCellAt(x, y, click);
             } else {
-                handleTouchSelect(x, y, start);
+                handleTouchSelect(x, y, click);
             }
         }
 
@@ -2186,25 +2183,25 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
          * records each preset's smallest cell score in weights at the same index. Presets are
          * always built on a w x w square, and h is not used.
          */
-        private void buildLayout(int photoCount2, int w, int h) {
+        private void buildLayout(int photoCount, int w, int h) {
 
             layouts.clear();
             weights.clear();
-            CollageLayout layout = CollageLayout.create(photoCount2, w, w, isScrapBook);
+            CollageLayout layout = CollageLayout.create(photoCount, w, w, isScrapBook);
             // Every preset gets a cell array sized by the first preset's point count. Only the
-            // first photoCount2 slots are filled.
-            int n = layout.items.get(0).points.size();
-            int m = layout.items.size();
+            // first photoCount slots are filled.
+            int cellTotal = layout.items.get(0).points.size();
+            int presetCount = layout.items.size();
             // The loop runs one step past the last preset. That last pass applies the default
             // spacing and size margin, then returns.
-            for (int k = 0; k <= m; k++) {
-                if (k >= m) {
+            for (int k = 0; k <= presetCount; k++) {
+                if (k >= presetCount) {
                     if (!isScrapBook) {
                         CollageActivity.this.sizeValue = getResources().getInteger(R.integer.default_ssize_value);
                         // Default spacing is applied only with more than one photo. A single photo
                         // gets only the default size margin.
-                        if (photoCount2 != 1) {
-                            setSpacing((float) getResources().getInteger(R.integer.default_space_value));
+                        if (photoCount != 1) {
+                            setSpacing(getResources().getInteger(R.integer.default_space_value));
                             applyScale(baseMatrix, CollageActivity.this.sizeValue);
                         } else if (CollageActivity.this.photoBitmaps.length == 1) {
                             applyScale(baseMatrix, CollageActivity.this.sizeValue);
@@ -2212,28 +2209,28 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     }
                     return;
                 }
-                PhotoCell[] cells = new PhotoCell[n];
+                PhotoCell[] cells = new PhotoCell[cellTotal];
 
 
-                for (int i = 0; i < photoCount2; i++) {
+                for (int i = 0; i < photoCount; i++) {
 
                     List<CellInfo> cellInfos = layout.items.get(k).cells;
-                    boolean foundFilterMask = false;
-                    int patternBmp = 0;
+                    boolean hasMask = false;
+                    int maskId = 0;
                     if (cellInfos != null && !layout.items.get(k).cells.isEmpty()) {
                         for (int l = 0; l < cellInfos.size(); l++) {
                             CellInfo cellInfo = cellInfos.get(l);
                             // When several entries name the same cell index, the last one wins.
                             if (i == cellInfo.index) {
-                                patternBmp = cellInfo.value;
-                                foundFilterMask = true;
+                                maskId = cellInfo.value;
+                                hasMask = true;
                             }
                         }
                     }
 
-                    if (foundFilterMask) {
-                        int maskIndex = indexOfMask(patternBmp);
-                        Bitmap patternBmp2 = null;
+                    if (hasMask) {
+                        int maskIndex = indexOfMask(maskId);
+                        Bitmap maskBitmap = null;
                         // Each mask is decoded once and shared by every cell and preset that uses
                         // it. Ids not found in maskIcons give a null mask.
                         if (maskIndex >= 0) {
@@ -2241,13 +2238,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                                 maskBitmaps = new Bitmap[maskIcons.length];
                             }
                             if (maskBitmaps[maskIndex] == null) {
-                                maskBitmaps[maskIndex] = loadMaskBitmap(patternBmp);
+                                maskBitmaps[maskIndex] = loadMaskBitmap(maskId);
                             }
-                            patternBmp2 = maskBitmaps[maskIndex];
+                            maskBitmap = maskBitmaps[maskIndex];
 
                         }
 
-                        cells[i] = new PhotoCell(layout.items.get(k).points.get(i), photoBitmaps[i], null, offsetX, offsetY, patternBmp2, isScrapBook, i, false, deleteIcon, resizeIcon, canvasSize);
+                        cells[i] = new PhotoCell(layout.items.get(k).points.get(i), photoBitmaps[i], null, offsetX, offsetY, maskBitmap, isScrapBook, i, false, deleteIcon, resizeIcon, canvasSize);
                         if (isScrapBook) {
                             cells[i].setShadow(borderDrawable);
                         }
@@ -2289,11 +2286,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             scaleMatrix.reset();
             // The scale is rebuilt from scratch each time, so repeated slider events do not
             // compound.
-            this.baseScale = fadeFromProgress((float) currentValue);
+            this.baseScale = scaleFromProgress(currentValue);
             // The pivot is the centre of the collage area, (offsetX + canvasWidth*fitScaleX/2,
             // offsetY + canvasWidth*fitScaleY/2). The collage shrinks in place and the margin
             // grows evenly on all sides.
-            scaleMatrix.postScale(this.baseScale, this.baseScale, (this.offsetX + this.offsetX + (((float) CollageActivity.this.canvasWidth) * fitScaleX)) / 2.0f, (this.offsetY + this.offsetY + (((float) CollageActivity.this.canvasWidth) * fitScaleY)) / 2.0f);
+            scaleMatrix.postScale(this.baseScale, this.baseScale, (this.offsetX + this.offsetX + (CollageActivity.this.canvasWidth * fitScaleX)) / 2.0f, (this.offsetY + this.offsetY + (CollageActivity.this.canvasWidth * fitScaleY)) / 2.0f);
             invalidate();
         }
 
@@ -2401,14 +2398,14 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 layouts.get(i).cells[secondIndex].setBitmap(firstBitmap, false);
             }
 
-            // photoBitmaps and photoSources are swapped too, so index i keeps referring to the
+            // photoBitmaps and photoAdjustments are swapped too, so index i keeps referring to the
             // same photo everywhere.
             Bitmap tempBit = photoBitmaps[firstIndex];
             photoBitmaps[firstIndex] = photoBitmaps[secondIndex];
             photoBitmaps[secondIndex] = tempBit;
-            Adjustments tempAdj = photoSources[firstIndex];
-            photoSources[firstIndex] = photoSources[secondIndex];
-            photoSources[secondIndex] = tempAdj;
+            Adjustments tempAdj = photoAdjustments[firstIndex];
+            photoAdjustments[firstIndex] = photoAdjustments[secondIndex];
+            photoAdjustments[secondIndex] = tempAdj;
 
             clearSelection();
 
@@ -2426,13 +2423,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 Bitmap[] newBitmaps = new Bitmap[count];
                 Bitmap[] newSources = new Bitmap[count];
                 int k = 0;
-                // count is one less than the old cell total, so j2 <= count visits every old cell.
-                for (int j2 = 0; j2 <= count; j2++) {
-                    if (j2 != removeIndex) {
+                // count is one less than the old cell total, so j <= count visits every old cell.
+                for (int j = 0; j <= count; j++) {
+                    if (j != removeIndex) {
                         // The cell's current bitmap, with any crop or filter, is kept for display.
                         // photoBitmaps keeps the unedited originals.
-                        newBitmaps[k] = layouts.get(0).cells[j2].getBitmap();
-                        newSources[k] = photoBitmaps[j2];
+                        newBitmaps[k] = layouts.get(0).cells[j].getBitmap();
+                        newSources[k] = photoBitmaps[j];
                         k++;
                     }
                 }
@@ -2445,39 +2442,39 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 CollageLayout layout = CollageLayout.create(count, parentW, parentW, isScrapBook);
                 int cellTotal = layout.items.get(0).points.size();
                 photoBitmaps = newSources;
-                int m = layout.items.size();
+                int presetCount = layout.items.size();
 
-                for (int u = 0; u < m; u++) {
+                for (int u = 0; u < presetCount; u++) {
                     PhotoCell[] cells = new PhotoCell[cellTotal];
                     for (int n = 0; n < count; n++) {
                         List<CellInfo> cellInfos = layout.items.get(u).cells;
-                        boolean foundFilterMask = false;
-                        int patternBmp = 0;
+                        boolean hasMask = false;
+                        int maskId = 0;
 
                         if (cellInfos != null && !layout.items.get(u).cells.isEmpty()) {
                             for (int l = 0; l < cellInfos.size(); l++) {
                                 if (n == cellInfos.get(l).index) {
-                                    patternBmp = cellInfos.get(l).value;
-                                    foundFilterMask = true;
+                                    maskId = cellInfos.get(l).value;
+                                    hasMask = true;
                                 }
                             }
                         }
 
-                        if (foundFilterMask) {
-                            int maskIndex = indexOfMask(patternBmp);
-                            Bitmap patternBmp2 = null;
+                        if (hasMask) {
+                            int maskIndex = indexOfMask(maskId);
+                            Bitmap maskBitmap = null;
                             if (maskIndex >= 0) {
                                 if (maskBitmaps == null) {
                                     maskBitmaps = new Bitmap[maskIcons.length];
                                 }
                                 if (maskBitmaps[maskIndex] == null) {
-                                    maskBitmaps[maskIndex] = loadMaskBitmap(patternBmp);
+                                    maskBitmaps[maskIndex] = loadMaskBitmap(maskId);
                                 }
-                                patternBmp2 = maskBitmaps[maskIndex];
+                                maskBitmap = maskBitmaps[maskIndex];
 
                             }
 
-                            cells[n] = new PhotoCell(layout.items.get(u).points.get(n), newBitmaps[n], null, offsetX, offsetY, patternBmp2, isScrapBook, n, true, deleteIcon, resizeIcon, canvasSize);
+                            cells[n] = new PhotoCell(layout.items.get(u).points.get(n), newBitmaps[n], null, offsetX, offsetY, maskBitmap, isScrapBook, n, true, deleteIcon, resizeIcon, canvasSize);
                             if (isScrapBook) {
                                 cells[n].setShadow(borderDrawable);
                             }
@@ -2495,12 +2492,12 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                         int oldCount = oldCells.length;
                         // Scrapbook cells keep their old positions. Cells before the removed one
                         // keep their index, and cells after it move down by one.
-                        for (int i3 = 0; i3 < oldCount; i3++) {
-                            if (i3 < removeIndex) {
-                                cells[i3].rect.set(oldCells[i3].rect);
+                        for (int i = 0; i < oldCount; i++) {
+                            if (i < removeIndex) {
+                                cells[i].rect.set(oldCells[i].rect);
                             }
-                            if (i3 > removeIndex) {
-                                cells[i3 - 1].rect.set(oldCells[i3].rect);
+                            if (i > removeIndex) {
+                                cells[i - 1].rect.set(oldCells[i].rect);
                             }
                         }
                     }
@@ -2513,7 +2510,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 // The rebuilt set has a different preset list, so the style resets to the first
                 // preset and the picker is refilled for the new photo count.
                 currentStyle = 0;
-                CollageActivity.this.selectedIndex = count - 1;
+                CollageActivity.this.selectedStyleIndex = count - 1;
                 setupStylePicker(CollageLayout.presets[count - 1]);
                 if (!isScrapBook) {
                     applyLayoutSize(parentW, parentH);
@@ -2536,11 +2533,11 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             PointF scale = computeFitScale();
             // Centres the collage horizontally. Example: a 9:16 ratio on a 1080 px screen gives
             // (1080 - 1080*0.5625)/2 = 236.
-            offsetX = (int) (((float) CollageActivity.this.canvasWidth) - (((float) CollageActivity.this.canvasWidth) * scale.x)) / 2;
+            offsetX = (int) (CollageActivity.this.canvasWidth - (CollageActivity.this.canvasWidth * scale.x)) / 2;
             // Vertically, the collage is centred in the space between the top toolbar and the
             // bottom tab bar, each toolbarHeight tall. Example: height 1920, toolbar 150, width
             // 1080 and fitScaleY 1 give 150 + (1620 - 1080)/2 = 420.
-            offsetY = (int) (((float) CollageActivity.this.toolbarHeight) + ((((float) CollageActivity.this.canvasHeight) - (((float) CollageActivity.this.toolbarHeight) * 2.0f)) - (((float) CollageActivity.this.canvasWidth) * scale.y)) / 2.0f);
+            offsetY = (int) (CollageActivity.this.toolbarHeight + ((CollageActivity.this.canvasHeight - (CollageActivity.this.toolbarHeight * 2.0f)) - (CollageActivity.this.canvasWidth * scale.y)) / 2.0f);
 
         }
 
@@ -2554,7 +2551,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             postInvalidate();
         }
 
-        private void selectCellAt(float x, float y, boolean start) {
+        private void selectCellAt(float x, float y, boolean click) {
             // Searches from the last cell down because later cells are drawn on top, so the
             // topmost photo under the finger wins.
             int i = layouts.get(currentStyle).cells.length - 1;
@@ -2579,19 +2576,19 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             } else if (CollageActivity.this.selectedPhotoIndex >= 0 && CollageActivity.this.selectedPhotoIndex < layouts.get(currentStyle).cells.length) {
                 PhotoCell last = layouts.get(currentStyle).cells[CollageActivity.this.selectedPhotoIndex];
                 Bitmap bitmap = photoBitmaps[CollageActivity.this.selectedPhotoIndex];
-                Adjustments updateOptions = photoSources[CollageActivity.this.selectedPhotoIndex];
+                Adjustments adjustments = photoAdjustments[CollageActivity.this.selectedPhotoIndex];
                 // Moves the picked cell to the end of the array so it is drawn last, on top.
-                // photoBitmaps and photoSources shift the same way to stay aligned. Example:
+                // photoBitmaps and photoAdjustments shift the same way to stay aligned. Example:
                 // picking 1 of 4 gives the order 0, 2, 3, 1.
                 for (int j = 0; j < layouts.get(currentStyle).cells.length; j++) {
                     if (j >= CollageActivity.this.selectedPhotoIndex && j < layouts.get(currentStyle).cells.length - 1) {
                         layouts.get(currentStyle).cells[j] = layouts.get(currentStyle).cells[j + 1];
                         photoBitmaps[j] = photoBitmaps[j + 1];
-                        photoSources[j] = photoSources[j + 1];
+                        photoAdjustments[j] = photoAdjustments[j + 1];
                     } else if (j >= layouts.get(currentStyle).cells.length - 1) {
                         layouts.get(currentStyle).cells[j] = last;
                         photoBitmaps[j] = bitmap;
-                        photoSources[j] = updateOptions;
+                        photoAdjustments[j] = adjustments;
                     }
                 }
 
@@ -2683,7 +2680,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
          */
         private void setFillColor(int color) {
             if (this.fillPaint == null) {
-                this.fillPaint = new Paint(1);
+                this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             }
             this.fillPaint.setShader(null);
             this.fillPaint.setColor(color);
@@ -2753,12 +2750,12 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             dialog.getWindow().clearFlags(2);
             View v = dialog.getCustomView();
             if (v != null) {
-                filterView = (GPUImageView) v.findViewById(R.id.imageFilter);
+                filterView = v.findViewById(R.id.imageFilter);
                 // The preview starts from the original photo, so applying a filter discards any
                 // crop or earlier filter on that cell.
                 fitFilterView(filterView, photoBitmaps[selectedPhotoIndex], canvasWidth);
-                ((LinearLayout) v.findViewById(R.id.tabFilter)).getLayoutParams().height = toolbarHeight;
-                RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler_filter);
+                v.findViewById(R.id.tabFilter).getLayoutParams().height = toolbarHeight;
+                RecyclerView recyclerView = v.findViewById(R.id.recycler_filter);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(CollageActivity.this);
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 StyleAdapter adapter = new StyleAdapter(CollageActivity.this, filterIcons, toolbarHeight);
@@ -2777,17 +2774,16 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         }
 
         public void applyBlur(int progress, boolean fullBlur) {
-            Bitmap editBitmap = copySourceBitmap();
             // A copy is shrunk, so shrinkBitmap's recycle never touches sourceBitmap. Example:
             // 1500 x 1200 becomes 500 x 400 before blurring.
-            Bitmap bmImg = shrinkBitmap(editBitmap);
+            Bitmap shrunkBitmap = shrinkBitmap(copySourceBitmap());
 
-            if (bmImg != null) {
+            if (shrunkBitmap != null) {
                 editMode = EditMode.BLUR;
 
                 // The blur strength comes from the blurProgress field. The progress argument only
                 // decides whether mode 1 is switched on.
-                blurBitmap = BlurUtils.blur(bmImg, CollageActivity.this.blurProgress, true);
+                blurBitmap = BlurUtils.blur(shrunkBitmap, CollageActivity.this.blurProgress, true);
 
                 if (fullBlur) {
                     blurMode = 2;
@@ -2812,10 +2808,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         }
 
         public void applyBlur(boolean fullBlur) {
-            Bitmap editBitmap = copySourceBitmap();
             // Like the method above but without blurring: the shrunk copy itself becomes the
             // background.
-            this.blurBitmap = shrinkBitmap(editBitmap);
+            this.blurBitmap = shrinkBitmap(copySourceBitmap());
             if (this.blurBitmap != null) {
                 if (fullBlur) {
                     blurMode = 2;
@@ -2858,18 +2853,18 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             // Both axes of the collage area are sized from the view width, because layouts are
             // built on a square of the canvas width. fitScaleX and fitScaleY then trim one side to
             // the chosen ratio. Example: w=1080 at 9:16 gives 607.5 x 1080.
-            canvasRect.set((float) offsetX, (float) offsetY, ((float) offsetX) + (fitScaleX * ((float) w)), ((float) offsetY) + (fitScaleY * ((float) w)));
+            canvasRect.set(offsetX, offsetY, offsetX + (fitScaleX * w), offsetY + (fitScaleY * w));
             canvas.drawPaint(bgPaint);
-            // In mode 2, frame i is inset by (i+1) steps of gridWidth/(cellCount+1) horizontally
-            // and of gridHeight/(cellCount+1) vertically. Example: 120/5 = 24, so four frames are
+            // In mode 2, frame i is inset by (i+1) steps of gridWidth/(frameCount+1) horizontally
+            // and of gridHeight/(frameCount+1) vertically. Example: 120/5 = 24, so four frames are
             // inset 24, 48, 72 and 96 px.
             if (blurMode == 2) {
-                float size = gridWidth / ((float) (cellCount + 1));
-                float size2 = gridHeight / ((float) (cellCount + 1));
-                for (int i = 0; i < cellCount; i++) {
-                    float rectX = size * ((float) (i + 1));
-                    float rectY = size2 * ((float) (i + 1));
-                    cellRects[i].set(((float) offsetX) + rectX, ((float) offsetY) + rectY, (((float) offsetX) + (fitScaleX * ((float) w))) - rectX, (((float) offsetY) + (fitScaleY * ((float) w))) - rectY);
+                float stepX = gridWidth / (frameCount + 1);
+                float stepY = gridHeight / (frameCount + 1);
+                for (int i = 0; i < frameCount; i++) {
+                    float rectX = stepX * (i + 1);
+                    float rectY = stepY * (i + 1);
+                    frameRects[i].set(offsetX + rectX, offsetY + rectY, (offsetX + (fitScaleX * w)) - rectX, (offsetY + (fitScaleY * w)) - rectY);
                 }
             }
             if (blurMode == 0) {
@@ -2883,8 +2878,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 this.blurDest.set(this.canvasRect);
                 canvas.drawBitmap(this.blurBitmap, this.blurSrc, this.blurDest, this.bitmapPaint);
                 if (blurMode == 2) {
-                    for (int i2 = 0; i2 < cellCount; i2++) {
-                        canvas.drawBitmap(this.blurBitmap, this.blurSrc, this.cellRects[i2], this.bitmapPaint);
+                    for (int i = 0; i < frameCount; i++) {
+                        canvas.drawBitmap(this.blurBitmap, this.blurSrc, this.frameRects[i], this.bitmapPaint);
                     }
                 }
             }
@@ -2894,19 +2889,18 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 canvas.setMatrix(this.baseMatrix);
             }
 
-            int saved = 0;
+            int saveCount = 0;
             if (!isScrapBook) {
 
                 // The layer bounds are divided by baseScale because they are given in scaled
                 // coordinates. At baseScale 0.8, a 1080 px wide view needs a 1350 px wide layer to
-                // stay covered. 31 is Canvas.ALL_SAVE_FLAG, and the layer handle goes to each
-                // cell's draw.
-                saved = canvas.saveLayer(0.0f, 0.0f, ((float) w) / this.baseScale, ((float) h) / this.baseScale, null, 31);
+                // stay covered. The layer handle goes to each cell's draw.
+                saveCount = canvas.saveLayer(0.0f, 0.0f, w / this.baseScale, h / this.baseScale, null, Canvas.ALL_SAVE_FLAG);
             }
 
             for (int j = 0; j < this.layouts.get(currentStyle).cells.length; j++) {
 
-                boolean flip = j == this.layouts.get(currentStyle).getSelectedIndex();
+                boolean selected = j == this.layouts.get(currentStyle).getSelectedIndex();
 
                 if (isScrapBook) {
 
@@ -2916,7 +2910,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
                 } else {
 
-                    this.layouts.get(currentStyle).cells[j].draw(canvas, w, h, saved, flip);
+                    this.layouts.get(currentStyle).cells[j].draw(canvas, w, h, saveCount, selected);
                 }
 
 
@@ -2948,10 +2942,10 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 canvas.restore();
                 // Scrapbook photos can be dragged past the collage area. These four bands paint
                 // the background grey over everything outside canvasRect.
-                topBand.set(0.0f, 0.0f, (float) canvas.getWidth(), this.canvasRect.top);
+                topBand.set(0.0f, 0.0f, canvas.getWidth(), this.canvasRect.top);
                 leftBand.set(0.0f, this.canvasRect.top, this.canvasRect.left, this.canvasRect.bottom);
-                rightBand.set(this.canvasRect.right, this.canvasRect.top, (float) canvas.getWidth(), this.canvasRect.bottom);
-                bottomBand.set(0.0f, this.canvasRect.bottom, (float) canvas.getWidth(), (float) canvas.getHeight());
+                rightBand.set(this.canvasRect.right, this.canvasRect.top, canvas.getWidth(), this.canvasRect.bottom);
+                bottomBand.set(0.0f, this.canvasRect.bottom, canvas.getWidth(), canvas.getHeight());
                 canvas.drawRect(this.topBand, this.bgPaint);
                 canvas.drawRect(this.leftBand, this.bgPaint);
                 canvas.drawRect(this.rightBand, this.bgPaint);
@@ -2970,20 +2964,20 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 rotationDetector.handleTouch(ev);
             }
             final int action = ev.getAction();
-            int pointerIndex;
+            int newPointerIndex;
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_MOVE:
                     // While the touch started on the delete handle, moves are ignored so the photo
                     // stays put until ACTION_UP opens the delete prompt.
                     if (!deleteHit) {
-                        int pointerIndex3 = ev.findPointerIndex(activePointerId);
-                        float x = ev.getX(pointerIndex3);
-                        float y = ev.getY(pointerIndex3);
+                        int activePointerIndex = ev.findPointerIndex(activePointerId);
+                        float x = ev.getX(activePointerIndex);
+                        float y = ev.getY(activePointerIndex);
 
                         // With nothing selected, the cell under the finger is picked first, so the
                         // same drag starts moving it at once.
                         if (selectedPhotoIndex < 0) {
-                            handleDrag(x, y, false);
+                            selectAt(x, y, false);
                         }
                         if (selectedPhotoIndex >= 0) {
 
@@ -3005,7 +2999,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                                 // The scale is the finger's distance from the anchor now divided
                                 // by its distance at lastPoint. Example: anchor (0,0), lastPoint
                                 // (100,0) and finger (150,0) give 1.5.
-                                float scale2 = dst / dstOrigin;
+                                float scale = dst / dstOrigin;
 
 
                                 float currentScale = layouts.get(currentStyle).cells[selectedPhotoIndex].getScale();
@@ -3013,9 +3007,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                                 // Below minScale the cell can only grow. lastPoint moves only when
                                 // a scale is applied, so a refused shrink is measured again from
                                 // the same point on the next event.
-                                if (currentScale >= minScale || (currentScale < minScale && scale2 > 1.0f)) {
+                                if (currentScale >= minScale || (currentScale < minScale && scale > 1.0f)) {
 
-                                    layouts.get(currentStyle).cells[selectedPhotoIndex].scaleBy(scale2, scale2);
+                                    layouts.get(currentStyle).cells[selectedPhotoIndex].scaleBy(scale, scale);
                                     lastPoint.set(x, y);
 
                                 }
@@ -3088,19 +3082,19 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                     // The pointer-index bits of the action (mask 0xff00, shift 8) say which
                     // pointer went up. ACTION_CANCEL also falls through to here, and its index
                     // bits are zero.
-                    int pointerIndex5 = (65280 & action) >> 8;
+                    int upPointerIndex = (MotionEvent.ACTION_POINTER_INDEX_MASK & action) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     // Tracking moves only when the finger being tracked lifts. It then moves to
                     // the other of the first two pointers, and prevX and prevY restart from that
                     // finger so the next move delta does not make the photo jump.
-                    if (ev.getPointerId(pointerIndex5) == activePointerId) {
-                        if (pointerIndex5 == 0) {
-                            pointerIndex = 1;
+                    if (ev.getPointerId(upPointerIndex) == activePointerId) {
+                        if (upPointerIndex == 0) {
+                            newPointerIndex = 1;
                         } else {
-                            pointerIndex = 0;
+                            newPointerIndex = 0;
                         }
-                        prevX = ev.getX(pointerIndex);
-                        prevY = ev.getY(pointerIndex);
-                        activePointerId = ev.getPointerId(pointerIndex);
+                        prevX = ev.getX(newPointerIndex);
+                        prevY = ev.getY(newPointerIndex);
+                        activePointerId = ev.getPointerId(newPointerIndex);
                     }
                     break;
                 default:
