@@ -105,13 +105,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     private int canvasWidth;
     private int canvasHeight;
     /**
-     * The loaded photos, one per cell in order. photoAdjustments holds the Adjustments for the photo
+     * The loaded photos, one per cell in order. photoSources holds the Adjustments for the photo
      * at the same index.
      */
     private Bitmap[] photoBitmaps;
     private Bitmap croppedBitmap;
-    private Adjustments[] photoAdjustments;
-    private int selectedStyleIndex = 0;
+    private Adjustments[] photoSources;
+    private int selectedIndex = 0;
     private boolean saved = false;
     private String savedPath;
     private LinearLayout colorLayout;
@@ -262,9 +262,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         String[] texts = getDateTexts();
         for (int i = 0; i < texts.length; i++) {
             View v = View.inflate(CollageActivity.this, R.layout.item_text, null);
-            ImageView background = v.findViewById(R.id.imgBg);
+            ImageView background = (ImageView) v.findViewById(R.id.imgBg);
             background.getLayoutParams().height = (toolbarHeight * 2) / 3;
-            TextView label = v.findViewById(R.id.txtNumber);
+            TextView label = (TextView) v.findViewById(R.id.txtNumber);
             label.setText(texts[i]);
             label.setTypeface(textTypeface);
             final int index = i;
@@ -339,7 +339,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         MaterialDialog dialog = builder.show();
         View v = dialog.getCustomView();
         if (v != null) {
-            cropView = v.findViewById(R.id.cropImageView);
+            cropView = (CropperImageView) v.findViewById(R.id.cropImageView);
             // Cropping starts from the original photo, so an earlier filter or crop on the cell is
             // replaced by the new result.
             cropView.setImageBitmap(photoBitmaps[selectedPhotoIndex]);
@@ -409,9 +409,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
             }
             // One default Adjustments per slot, parallel to photoBitmaps.
-            photoAdjustments = new Adjustments[this.count];
-            for (; i < photoAdjustments.length; i++) {
-                photoAdjustments[i] = new Adjustments();
+            photoSources = new Adjustments[this.count];
+            for (; i < photoSources.length; i++) {
+                photoSources[i] = new Adjustments();
             }
             return null;
         }
@@ -494,26 +494,26 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         stickerCategory = StickerData.getStickerCategories().get(0).getName();
         View v = emoticonDialog.getCustomView();
         if (v != null) {
-            final GridView grid = v.findViewById(R.id.gridPageFragment);
+            final GridView grid = (GridView) v.findViewById(R.id.gridPageFragment);
             // Four columns with five 2 dp gaps. Example: at 1080 px wide and 3x density, (1080 -
             // 30)/4 = 262 px.
-            int itemSize = (AppConfig.screenWidth - (5 * dpToPx(2.0f))) / 4;
+            int photoSize = (AppConfig.screenWidth - (5 * dpToPx(2.0f))) / 4;
             grid.setNumColumns(4);
-            grid.setColumnWidth(itemSize);
+            grid.setColumnWidth(photoSize);
             List<ColorPalette> categories = StickerData.getStickerCategories();
             int[] ids = new int[categories.size()];
             for (int i = 0; i < categories.size(); i++) {
                 ids[i] = categories.get(i).getId();
             }
             v.findViewById(R.id.appBarSticker).getLayoutParams().height = toolbarHeight;
-            RecyclerView recyclerView = v.findViewById(R.id.recycler_sticker);
+            RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler_sticker);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             StyleAdapter adapter = new StyleAdapter(this, ids, toolbarHeight);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            final ResourceListAdapter stickerAdapter = new ResourceListAdapter(this, StickerData.getStickerCategories().get(0).getColors(), itemSize);
+            final ResourceListAdapter stickerAdapter = new ResourceListAdapter(this, StickerData.getStickerCategories().get(0).getColors(), photoSize);
             grid.setAdapter(stickerAdapter);
             ItemClickSupport.of(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
 
@@ -718,14 +718,14 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             patternIds = patterns.get(0).getColors();
             View v = patternDialog.getCustomView();
             if (v != null) {
-                final GridView grid = v.findViewById(R.id.gridPageFragment);
-                int itemSize = (AppConfig.screenWidth - (5 * dpToPx(2.0f))) / 4;
+                final GridView grid = (GridView) v.findViewById(R.id.gridPageFragment);
+                int photoSize = (AppConfig.screenWidth - (5 * dpToPx(2.0f))) / 4;
                 grid.setNumColumns(4);
-                grid.setColumnWidth(itemSize);
-                TabLayout tabEmoticon = v.findViewById(R.id.tabsEmoticon);
+                grid.setColumnWidth(photoSize);
+                TabLayout tabEmoticon = (TabLayout) v.findViewById(R.id.tabsEmoticon);
                 tabEmoticon.setTabMode(TabLayout.MODE_FIXED);
                 tabEmoticon.getLayoutParams().height = toolbarHeight;
-                final ResourceListAdapter adapter = new ResourceListAdapter(this, patternIds, itemSize);
+                final ResourceListAdapter adapter = new ResourceListAdapter(this, patternIds, photoSize);
                 grid.setAdapter(adapter);
                 for (int i = 0; i < patterns.size(); i++) {
                     TabLayout.Tab tab = tabEmoticon.newTab();
@@ -977,7 +977,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     private void setupToolTabs() {
         TabLayout.Tab tab;
         if (!isScrapBook) {
-            toolTabs = findViewById(R.id.itemTabsTools);
+            toolTabs = (TabLayout) findViewById(R.id.itemTabsTools);
             toolTabs.getLayoutParams().height = toolbarHeight;
             if (toolTabs == null) {
                 return;
@@ -1007,7 +1007,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             tab.setText("Crop");
             tab.setIcon(R.mipmap.ic_crop_white);
         } else {
-            toolTabs = findViewById(R.id.itemTabsTools);
+            toolTabs = (TabLayout) findViewById(R.id.itemTabsTools);
             if (toolTabs == null) {
                 return;
             }
@@ -1070,7 +1070,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
         if (!isScrapBook) {
             editMode = EditMode.LAYOUT;
-            styleTabs = findViewById(R.id.tabs);
+            styleTabs = (TabLayout) findViewById(R.id.tabs);
             styleTabs.getLayoutParams().height = toolbarHeight;
             if (styleTabs == null) {
                 return;
@@ -1102,7 +1102,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
         } else {
             editMode = EditMode.RATIO;
-            styleTabs = findViewById(R.id.tabs);
+            styleTabs = (TabLayout) findViewById(R.id.tabs);
             if (styleTabs == null) {
                 return;
             }
@@ -1241,10 +1241,10 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         textTypeface = Typeface.createFromAsset(getAssets(), "font/UVNBaiSau.TTF");
         View v = textDialog.getCustomView();
         if (v != null) {
-            fontTabs = v.findViewById(R.id.tabsStyle);
-            textEditor = v.findViewById(R.id.edtMain);
-            textSamplesLayout = v.findViewById(R.id.llListText);
-            LineColorPicker picker = v.findViewById(R.id.lineColorPick);
+            fontTabs = (TabLayout) v.findViewById(R.id.tabsStyle);
+            textEditor = (EditText) v.findViewById(R.id.edtMain);
+            textSamplesLayout = (LinearLayout) v.findViewById(R.id.llListText);
+            LineColorPicker picker = (LineColorPicker) v.findViewById(R.id.lineColorPick);
             picker.setColors(lineColors);
             picker.setSelectedColor(lineColors[0]);
             picker.setOnColorChangedListener(new OnColorChangedListener() {
@@ -1350,7 +1350,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
     }
 
     private void setupStylePicker(int[] ids) {
-        RecyclerView recyclerView = findViewById(R.id.recycler_style);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_style);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         StyleAdapter adapter = new StyleAdapter(this, ids, toolbarHeight);
@@ -1362,8 +1362,8 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                selectedStyleIndex = position;
-                contentView.setStyle(selectedStyleIndex);
+                selectedIndex = position;
+                contentView.setStyle(selectedIndex);
 
             }
         });
@@ -1468,21 +1468,21 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
     private void initViews() {
         lineColors = getResources().getIntArray(R.array.color_items);
-        ToolbarView toolbar = findViewById(R.id.mMainToolbar);
+        ToolbarView toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
         toolbar.setNavigationListener(this);
         toolbar.setActionListener(this);
         toolbar.setTitleText(getString(R.string.collage_activity));
         toolbar.setActionText(getString(R.string.strSave));
         toolbar.setTextBack(getString(R.string.icon_back_md));
         toolbar.refresh();
-        styleTabsLayout = findViewById(R.id.tabsStyle);
+        styleTabsLayout = (LinearLayout) findViewById(R.id.tabsStyle);
         styleTabsLayout.getLayoutParams().height = toolbarHeight;
-        colorLayout = findViewById(R.id.lineColorPickLL);
-        LineColorPicker colorPicker = colorLayout.findViewById(R.id.lineColorPick);
-        colorPicker.getLayoutParams().height = toolbarHeight;
-        colorPicker.setColors(lineColors);
-        colorPicker.setSelectedColor(lineColors[1]);
-        colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
+        colorLayout = (LinearLayout) findViewById(R.id.lineColorPickLL);
+        LineColorPicker lineColor = colorLayout.findViewById(R.id.lineColorPick);
+        lineColor.getLayoutParams().height = toolbarHeight;
+        lineColor.setColors(lineColors);
+        lineColor.setSelectedColor(lineColors[1]);
+        lineColor.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int selectedColor) {
                 Log.d("CollageActivity", "Selected color " + Integer.toHexString(selectedColor));
@@ -1491,16 +1491,16 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             }
         });
 
-        spaceLayout = findViewById(R.id.llSpace);
+        spaceLayout = (LinearLayout) findViewById(R.id.llSpace);
         ((SeekBar) findViewById(R.id.sb_padding)).setOnSeekBarChangeListener(sizeSeekListener);
         ((SeekBar) findViewById(R.id.sb_round)).setOnSeekBarChangeListener(sizeSeekListener);
         // The padding, round and size bars share one listener that dispatches on the view id.
-        sizeSeekBar = findViewById(R.id.sb_size);
+        sizeSeekBar = (SeekBar) findViewById(R.id.sb_size);
         sizeSeekBar.setOnSeekBarChangeListener(sizeSeekListener);
 
-        ratioTabsLayout = findViewById(R.id.tabsRatio);
+        ratioTabsLayout = (LinearLayout) findViewById(R.id.tabsRatio);
         ratioTabsLayout.getLayoutParams().height = toolbarHeight;
-        RecyclerView recyclerView = findViewById(R.id.recycler_ratio);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_ratio);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         RatioAdapter adapter = new RatioAdapter(this, ratioLabels, toolbarHeight);
@@ -1516,17 +1516,17 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         });
 
 
-        blurLayout = findViewById(R.id.llSeekbarBlur);
+        blurLayout = (LinearLayout) findViewById(R.id.llSeekbarBlur);
         ((SeekBar) blurLayout.findViewById(R.id.seekbarBlur)).setOnSeekBarChangeListener(blurSeekListener);
-        mainLayout = findViewById(R.id.rlMainALl);
+        mainLayout = (RelativeLayout) findViewById(R.id.rlMainALl);
         if (mainLayout != null) {
             // The main layout takes the full screen size. exportCollage renders the sticker layer
             // at this size.
             mainLayout.getLayoutParams().width = canvasWidth;
             mainLayout.getLayoutParams().height = canvasHeight;
         }
-        stickerLayer = findViewById(R.id.rlMainSticker);
-        mirrorLayer = findViewById(R.id.rlMainMirror);
+        stickerLayer = (RelativeLayout) findViewById(R.id.rlMainSticker);
+        mirrorLayer = (RelativeLayout) findViewById(R.id.rlMainMirror);
         // The dialogs are built once and reused. setupTextDialog needs lineColors and
         // toolbarHeight, both set above.
         setupPatterns();
@@ -1637,9 +1637,9 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
 
                     break;
                 } else {
-                    Uri imageUri = data.getData();
+                    Uri imageuri = data.getData();
                     try {
-                        sourceBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                        sourceBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageuri);
                     } catch (IOException e) {
                         Log.e("CollageActivity", e.getMessage());
                     }
@@ -1729,13 +1729,13 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             switch (seekBar.getId()) {
                 case R.id.sb_padding:
                     if (contentView != null) {
-                        contentView.setSpacing(progress);
+                        contentView.setSpacing((float) progress);
                         break;
                     }
                     break;
                 case R.id.sb_round:
                     if (contentView != null) {
-                        contentView.setCornerRadius(progress);
+                        contentView.setCornerRadius((float) progress);
                         break;
                     }
                     break;
@@ -1972,10 +1972,10 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             canvasSize = w;
             this.redPaint.setColor(Color.RED);
             transform.reset();
-            rectTopLeft = new RectF(0.0f, 0.0f, 0.5f * w, h * 0.5f);
-            rectTopRight = new RectF(0.5f * w, 0.0f * h, 1.0f * w, 0.5f * h);
-            rectBottomLeft = new RectF(0.0f, 0.5f * h, 0.5f * w, 1.0f * h);
-            rectBottomRight = new RectF(0.5f * w, 0.5f * h, 1.0f * w, 1.0f * h);
+            rectTopLeft = new RectF(0.0f, 0.0f, 0.5f * (float) w, h * 0.5f);
+            rectTopRight = new RectF(0.5f * (float) w, 0.0f * (float) h, 1.0f * (float) w, 0.5f * (float) h);
+            rectBottomLeft = new RectF(0.0f, 0.5f * (float) h, 0.5f * (float) w, 1.0f * (float) h);
+            rectBottomRight = new RectF(0.5f * (float) w, 0.5f * (float) h, 1.0f * (float) w, 1.0f * (float) h);
 
             final Path rectTopLeftPath = new Path();
             final Path rectTopRightPath = new Path();
@@ -2062,7 +2062,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             ItemSelector layout = layouts.get(currentStyle);
             Matrix canvasMatrix = new Matrix();
             canvasMatrix.reset();
-            canvasMatrix.preScale(scale, scale);
+            canvasMatrix.preScale((float) scale, (float) scale);
             canvas.setMatrix(canvasMatrix);
             // The background follows the same rules as onDraw: plain fill only in mode 0, blurred
             // image in modes 1 and 2.
@@ -2083,7 +2083,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                             frameRects[i].set(rectX, rectY, contentWidth - rectX, contentHeight - rectY);
                         }
                     }
-                    RectF fullDest = new RectF(0.0f, 0.0f, contentWidth, contentHeight);
+                    RectF fullDest = new RectF(0.0f, 0.0f, (float) contentWidth, (float) contentHeight);
                     if (blurBitmap != null && !blurBitmap.isRecycled()) {
                         canvas.drawBitmap(blurBitmap, blurSrc, fullDest, bitmapPaint);
                     }
@@ -2201,7 +2201,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                         // Default spacing is applied only with more than one photo. A single photo
                         // gets only the default size margin.
                         if (photoCount != 1) {
-                            setSpacing(getResources().getInteger(R.integer.default_space_value));
+                            setSpacing((float) getResources().getInteger(R.integer.default_space_value));
                             applyScale(baseMatrix, CollageActivity.this.sizeValue);
                         } else if (CollageActivity.this.photoBitmaps.length == 1) {
                             applyScale(baseMatrix, CollageActivity.this.sizeValue);
@@ -2398,14 +2398,14 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 layouts.get(i).cells[secondIndex].setBitmap(firstBitmap, false);
             }
 
-            // photoBitmaps and photoAdjustments are swapped too, so index i keeps referring to the
+            // photoBitmaps and photoSources are swapped too, so index i keeps referring to the
             // same photo everywhere.
             Bitmap tempBit = photoBitmaps[firstIndex];
             photoBitmaps[firstIndex] = photoBitmaps[secondIndex];
             photoBitmaps[secondIndex] = tempBit;
-            Adjustments tempAdj = photoAdjustments[firstIndex];
-            photoAdjustments[firstIndex] = photoAdjustments[secondIndex];
-            photoAdjustments[secondIndex] = tempAdj;
+            Adjustments tempAdj = photoSources[firstIndex];
+            photoSources[firstIndex] = photoSources[secondIndex];
+            photoSources[secondIndex] = tempAdj;
 
             clearSelection();
 
@@ -2510,7 +2510,7 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 // The rebuilt set has a different preset list, so the style resets to the first
                 // preset and the picker is refilled for the new photo count.
                 currentStyle = 0;
-                CollageActivity.this.selectedStyleIndex = count - 1;
+                CollageActivity.this.selectedIndex = count - 1;
                 setupStylePicker(CollageLayout.presets[count - 1]);
                 if (!isScrapBook) {
                     applyLayoutSize(parentW, parentH);
@@ -2576,19 +2576,19 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             } else if (CollageActivity.this.selectedPhotoIndex >= 0 && CollageActivity.this.selectedPhotoIndex < layouts.get(currentStyle).cells.length) {
                 PhotoCell last = layouts.get(currentStyle).cells[CollageActivity.this.selectedPhotoIndex];
                 Bitmap bitmap = photoBitmaps[CollageActivity.this.selectedPhotoIndex];
-                Adjustments adjustments = photoAdjustments[CollageActivity.this.selectedPhotoIndex];
+                Adjustments adjustments = photoSources[CollageActivity.this.selectedPhotoIndex];
                 // Moves the picked cell to the end of the array so it is drawn last, on top.
-                // photoBitmaps and photoAdjustments shift the same way to stay aligned. Example:
+                // photoBitmaps and photoSources shift the same way to stay aligned. Example:
                 // picking 1 of 4 gives the order 0, 2, 3, 1.
                 for (int j = 0; j < layouts.get(currentStyle).cells.length; j++) {
                     if (j >= CollageActivity.this.selectedPhotoIndex && j < layouts.get(currentStyle).cells.length - 1) {
                         layouts.get(currentStyle).cells[j] = layouts.get(currentStyle).cells[j + 1];
                         photoBitmaps[j] = photoBitmaps[j + 1];
-                        photoAdjustments[j] = photoAdjustments[j + 1];
+                        photoSources[j] = photoSources[j + 1];
                     } else if (j >= layouts.get(currentStyle).cells.length - 1) {
                         layouts.get(currentStyle).cells[j] = last;
                         photoBitmaps[j] = bitmap;
-                        photoAdjustments[j] = adjustments;
+                        photoSources[j] = adjustments;
                     }
                 }
 
@@ -2750,12 +2750,12 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
             dialog.getWindow().clearFlags(2);
             View v = dialog.getCustomView();
             if (v != null) {
-                filterView = v.findViewById(R.id.imageFilter);
+                filterView = (GPUImageView) v.findViewById(R.id.imageFilter);
                 // The preview starts from the original photo, so applying a filter discards any
                 // crop or earlier filter on that cell.
                 fitFilterView(filterView, photoBitmaps[selectedPhotoIndex], canvasWidth);
                 v.findViewById(R.id.tabFilter).getLayoutParams().height = toolbarHeight;
-                RecyclerView recyclerView = v.findViewById(R.id.recycler_filter);
+                RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler_filter);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(CollageActivity.this);
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 StyleAdapter adapter = new StyleAdapter(CollageActivity.this, filterIcons, toolbarHeight);
@@ -2776,14 +2776,14 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         public void applyBlur(int progress, boolean fullBlur) {
             // A copy is shrunk, so shrinkBitmap's recycle never touches sourceBitmap. Example:
             // 1500 x 1200 becomes 500 x 400 before blurring.
-            Bitmap shrunkBitmap = shrinkBitmap(copySourceBitmap());
+            Bitmap bmImg = shrinkBitmap(copySourceBitmap());
 
-            if (shrunkBitmap != null) {
+            if (bmImg != null) {
                 editMode = EditMode.BLUR;
 
                 // The blur strength comes from the blurProgress field. The progress argument only
                 // decides whether mode 1 is switched on.
-                blurBitmap = BlurUtils.blur(shrunkBitmap, CollageActivity.this.blurProgress, true);
+                blurBitmap = BlurUtils.blur(bmImg, CollageActivity.this.blurProgress, true);
 
                 if (fullBlur) {
                     blurMode = 2;
@@ -2942,10 +2942,10 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
                 canvas.restore();
                 // Scrapbook photos can be dragged past the collage area. These four bands paint
                 // the background grey over everything outside canvasRect.
-                topBand.set(0.0f, 0.0f, canvas.getWidth(), this.canvasRect.top);
+                topBand.set(0.0f, 0.0f, (float) canvas.getWidth(), this.canvasRect.top);
                 leftBand.set(0.0f, this.canvasRect.top, this.canvasRect.left, this.canvasRect.bottom);
-                rightBand.set(this.canvasRect.right, this.canvasRect.top, canvas.getWidth(), this.canvasRect.bottom);
-                bottomBand.set(0.0f, this.canvasRect.bottom, canvas.getWidth(), canvas.getHeight());
+                rightBand.set(this.canvasRect.right, this.canvasRect.top, (float) canvas.getWidth(), this.canvasRect.bottom);
+                bottomBand.set(0.0f, this.canvasRect.bottom, (float) canvas.getWidth(), (float) canvas.getHeight());
                 canvas.drawRect(this.topBand, this.bgPaint);
                 canvas.drawRect(this.leftBand, this.bgPaint);
                 canvas.drawRect(this.rightBand, this.bgPaint);
