@@ -144,7 +144,7 @@ public class SplashActivity extends BaseActivity {
             return SplashActivity.this.ads;
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPostExecute(ArrayList<AdItem> result) {
             super.onPostExecute(result);
             // Nothing happens if the splash is already finishing.
@@ -172,7 +172,7 @@ public class SplashActivity extends BaseActivity {
             }
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
