@@ -1849,7 +1849,6 @@ public class CollageActivity extends BaseActivity implements ToolbarView.Toolbar
         RectF[] frameRects = {new RectF(), new RectF(), new RectF(), new RectF()};
         float gridWidth = 120.0f;
         float gridHeight = 120.0f;
-        int saveFlags = Canvas.ALL_SAVE_FLAG;
         /**
          * 0 draws fillPaint (a colour or a tiled pattern). 1 draws the blurred image over the
          * collage area. 2 also redraws it in frameCount nested frames.
